@@ -1538,6 +1538,21 @@ public class SkinStealerMod {
         if (oldData.m_128441_("SS_BossDefeated")) {
             newData.m_128379_("SS_BossDefeated", oldData.m_128471_("SS_BossDefeated"));
         }
+        if (oldData.m_128441_("SS_InMarathon")) {
+            newData.m_128379_("SS_InMarathon", oldData.m_128471_("SS_InMarathon"));
+        }
+        if (oldData.m_128441_("SS_MarathonStage")) {
+            newData.m_128405_("SS_MarathonStage", oldData.m_128451_("SS_MarathonStage"));
+        }
+        if (oldData.m_128441_("SS_NotesMask")) {
+            newData.m_128405_("SS_NotesMask", oldData.m_128451_("SS_NotesMask"));
+        }
+        if (oldData.m_128441_("SS_EmptyCity")) {
+            newData.m_128379_("SS_EmptyCity", oldData.m_128471_("SS_EmptyCity"));
+        }
+        if (oldData.m_128441_("SS_SecretEnding")) {
+            newData.m_128379_("SS_SecretEnding", oldData.m_128471_("SS_SecretEnding"));
+        }
 
         // Sanity and the zero-sanity counter survive only non-death clones. After a death the new
         // player has neither key, so it starts from whatever default the sanity code uses when

@@ -404,7 +404,7 @@ public class PinkEndingOverlay implements IGuiOverlay {
             float tx = w * tr[0], s = h * 0.09f * tr[1], base = horizon + h * 0.03f * tr[1];
             Draw2D.line(tx, base, tx, base - s * 1.4f, s * 0.18f, 0xFF3A2228, 0xFF4A2C32);
             for (int k = 0; k < 7; k++) {
-                Draw2D.ellipse(tx + (rnd(k + (int) tr[0] * 99) - 0.5f) * s * 1.6f,
+                Draw2D.ellipse(tx + (rnd(k + (int) (tr[0] * 99)) - 0.5f) * s * 1.6f,
                         base - s * (1.6f + rnd(k * 7) * 0.7f), s * 0.6f, s * 0.45f, 0xFFF0A0C4, 0xFFD27AA4, 16);
             }
         }

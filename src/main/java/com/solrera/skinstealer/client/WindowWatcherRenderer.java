@@ -24,11 +24,11 @@ public class WindowWatcherRenderer extends HumanoidMobRenderer<WindowWatcher, Hu
         // shadow radius, so no shadow is drawn.
         super(ctx, new HumanoidModel<>(ctx.bakeLayer(ModelLayers.PLAYER)) {
             @Override
-            public void setupAnim(WindowWatcher e, float limbSwing, float limbSwingAmount,
+            public void m_6973_(WindowWatcher e, float limbSwing, float limbSwingAmount,
                                   float age, float yaw, float pitch) {
                 // Passing zero limb swing removes the walking motion, while the inherited code
                 // still turns the head by yaw and pitch.
-                super.setupAnim(e, 0, 0, age, yaw, pitch);
+                super.m_6973_(e, 0, 0, age, yaw, pitch);
                 // Arms hang straight down, slightly splayed
                 rightArm.xRot = 0.0F;
                 leftArm.xRot = 0.0F;
@@ -43,12 +43,12 @@ public class WindowWatcherRenderer extends HumanoidMobRenderer<WindowWatcher, Hu
     }
 
     @Override
-    public ResourceLocation getTextureLocation(WindowWatcher e) {
+    public ResourceLocation m_5478_(WindowWatcher e) {
         return TEX;
     }
 
     @Override
-    protected void scale(WindowWatcher e, PoseStack pose, float partialTick) {
+    protected void m_7546_(WindowWatcher e, PoseStack pose, float partialTick) {
         // Narrowed to 90% and stretched to 112% on the vertical axis.
         pose.scale(0.90F, 1.12F, 0.90F); // slightly taller — wrong proportions
     }

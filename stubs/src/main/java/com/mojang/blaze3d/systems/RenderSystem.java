@@ -1,0 +1,190 @@
+// Stand-in for Minecraft's RenderSystem: render state kept in fields (readable back), draw calls recorded and counted.
+package com.mojang.blaze3d.systems;
+
+import com.mojang.blaze3d.platform.GlStateManager;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexSorting;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.resources.ResourceLocation;
+import org.joml.Matrix4f;
+
+public class RenderSystem {
+    // One recorded draw: where it came from, what was drawn and the state it was drawn with.
+    public record Draw(String source, String mode, String format, int vertices, int primitives, String shader,
+                       ResourceLocation texture, float[] color, boolean blend, String blendSrc, String blendDst,
+                       boolean depthTest, boolean depthMask, boolean cull) {
+    }
+
+    private static final int KEEP = 4096;
+    private static final List<Draw> DRAWS = new ArrayList<>();
+    private static long drawCalls;
+    private static long clears;
+
+    private static final float[] shaderColor = {1, 1, 1, 1};
+    private static final float[] shaderFogColor = {0, 0, 0, 0};
+    private static float fogStart;
+    private static float fogEnd = 1.0F;
+    private static boolean blend;
+    private static GlStateManager.SourceFactor blendSrc = GlStateManager.SourceFactor.ONE;
+    private static GlStateManager.DestFactor blendDst = GlStateManager.DestFactor.ZERO;
+    private static boolean depthTest;
+    private static boolean depthMask = true;
+    private static boolean cull = true;
+    private static ShaderInstance shader;
+    private static final Map<Integer, ResourceLocation> shaderTextures = new HashMap<>();
+    private static final Map<Integer, Integer> shaderTextureIds = new HashMap<>();
+    private static final Map<String, Integer> texParams = new HashMap<>();
+    private static Matrix4f projection = new Matrix4f();
+    private static Matrix4f savedProjection = new Matrix4f();
+    private static VertexSorting sorting = VertexSorting.f_276450_;
+    private static VertexSorting savedSorting = VertexSorting.f_276450_;
+    private static final PoseStack modelViewStack = new PoseStack();
+    private static Matrix4f modelViewMatrix = new Matrix4f();
+
+    public static void enableBlend() { blend = true; }
+
+    public static void disableBlend() { blend = false; }
+
+    public static void blendFunc(GlStateManager.SourceFactor src, GlStateManager.DestFactor dst) {
+        blendSrc = src;
+        blendDst = dst;
+    }
+
+    public static void defaultBlendFunc() {
+        blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
+    }
+
+    public static void blendFuncSeparate(GlStateManager.SourceFactor src, GlStateManager.DestFactor dst, GlStateManager.SourceFactor srcA, GlStateManager.DestFactor dstA) {
+        blendFunc(src, dst);
+    }
+
+    public static void enableDepthTest() { depthTest = true; }
+
+    public static void disableDepthTest() { depthTest = false; }
+
+    public static void depthMask(boolean mask) { depthMask = mask; }
+
+    public static void enableCull() { cull = true; }
+
+    public static void disableCull() { cull = false; }
+
+    public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier.get(); }
+
+    public static ShaderInstance getShader() { return shader; }
+
+    public static void setShaderColor(float r, float g, float b, float a) {
+        shaderColor[0] = r; shaderColor[1] = g; shaderColor[2] = b; shaderColor[3] = a;
+    }
+
+    public static float[] getShaderColor() { return shaderColor; }
+
+    public static void setShaderFogColor(float r, float g, float b, float a) {
+        shaderFogColor[0] = r; shaderFogColor[1] = g; shaderFogColor[2] = b; shaderFogColor[3] = a;
+    }
+
+    public static void setShaderFogColor(float r, float g, float b) { setShaderFogColor(r, g, b, 1.0F); }
+
+    public static float[] getShaderFogColor() { return shaderFogColor; }
+
+    public static void setShaderFogStart(float start) { fogStart = start; }
+
+    public static void setShaderFogEnd(float end) { fogEnd = end; }
+
+    public static float getShaderFogStart() { return fogStart; }
+
+    public static float getShaderFogEnd() { return fogEnd; }
+
+    // The texture is recorded by location; its id is the one the TextureManager gave it.
+    public static void setShaderTexture(int unit, ResourceLocation texture) {
+        shaderTextures.put(unit, texture);
+        shaderTextureIds.put(unit, net.minecraft.client.renderer.texture.TextureManager.idOf(texture));
+    }
+
+    public static void setShaderTexture(int unit, int glId) {
+        shaderTextures.remove(unit);
+        shaderTextureIds.put(unit, glId);
+    }
+
+    public static ResourceLocation getShaderTextureLocation(int unit) { return shaderTextures.get(unit); }
+
+    public static int getShaderTexture(int unit) { return shaderTextureIds.getOrDefault(unit, 0); }
+
+    public static void texParameter(int target, int name, int value) { texParams.put(target + ":" + name, value); }
+
+    public static int getTexParameter(int target, int name) { return texParams.getOrDefault(target + ":" + name, 0); }
+
+    public static void clear(int mask, boolean onMac) { clears++; }
+
+    public static long clearCount() { return clears; }
+
+    public static void setProjectionMatrix(Matrix4f m, VertexSorting s) {
+        projection = new Matrix4f(m);
+        sorting = s;
+    }
+
+    public static Matrix4f getProjectionMatrix() { return projection; }
+
+    public static VertexSorting getVertexSorting() { return sorting; }
+
+    public static void backupProjectionMatrix() {
+        savedProjection = projection;
+        savedSorting = sorting;
+    }
+
+    public static void restoreProjectionMatrix() {
+        projection = savedProjection;
+        sorting = savedSorting;
+    }
+
+    public static PoseStack getModelViewStack() { return modelViewStack; }
+
+    public static void applyModelViewMatrix() { modelViewMatrix = new Matrix4f(modelViewStack.m_85850_().m_252922_()); }
+
+    public static Matrix4f getModelViewMatrix() { return modelViewMatrix; }
+
+    public static boolean isBlendEnabled() { return blend; }
+
+    public static GlStateManager.SourceFactor blendSource() { return blendSrc; }
+
+    public static GlStateManager.DestFactor blendDest() { return blendDst; }
+
+    public static boolean isDepthTestEnabled() { return depthTest; }
+
+    public static boolean isDepthMaskEnabled() { return depthMask; }
+
+    public static boolean isCullEnabled() { return cull; }
+
+    public static boolean isOnRenderThread() { return true; }
+
+    public static void assertOnRenderThread() {
+    }
+
+    public static void recordRenderCall(Runnable r) { r.run(); }
+
+    // Internal: called by BufferUploader and by buffer sources when a batch is drawn.
+    public static void recordDraw(String source, BufferBuilder.RenderedBuffer buf) {
+        drawCalls++;
+        Draw d = new Draw(source, buf.mode().name(), buf.format().getName(), buf.vertexCount(), buf.primitiveCount(),
+                shader == null ? null : shader.getName(), shaderTextures.get(0), shaderColor.clone(), blend,
+                blendSrc.name(), blendDst.name(), depthTest, depthMask, cull);
+        if (DRAWS.size() >= KEEP) DRAWS.remove(0);
+        DRAWS.add(d);
+    }
+
+    public static long drawCalls() { return drawCalls; }
+
+    public static List<Draw> draws() { return Collections.unmodifiableList(DRAWS); }
+
+    public static void resetRecording() {
+        DRAWS.clear();
+        drawCalls = 0;
+        clears = 0;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Brigadier's RootCommandNode: the nameless root every command hangs from.
+package com.mojang.brigadier.tree;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() {
+        super(null, s -> true);
+    }
+
+    @Override
+    public String getName() { return ""; }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's EditGameRulesScreen: a plain screen with the vanilla layout's widgets; Esc/cancel returns to the previous screen.
+package net.minecraft.client.gui.screens.worldselection;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class EditGameRulesScreen extends Screen {
+    private final Screen lastScreen;
+    private EditBox input;
+
+    public EditGameRulesScreen(Screen lastScreen) {
+        super(Component.m_237115_("editGamerule.title"));
+        this.lastScreen = lastScreen;
+    }
+
+    protected void m_7856_() {
+
+        m_142416_(new RuleList(f_96541_, f_96543_, f_96544_, 43, f_96544_ - 32, 24));
+        m_142416_(Button.m_253074_(Component.m_237115_("gui.done"), b -> m_7379_()).m_252987_(f_96543_ / 2 - 100, f_96544_ / 4 + 96 + 12, 200, 20).m_253136_());
+        m_142416_(Button.m_253074_(Component.m_237115_("gui.cancel"), b -> m_7379_()).m_252987_(f_96543_ / 2 - 100, f_96544_ / 4 + 120 + 12, 200, 20).m_253136_());
+    }
+
+    public String inputValue() { return input == null ? "" : input.m_94155_(); }
+
+    public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
+        m_280273_(g);
+        g.m_280653_(f_96547_, f_96539_, f_96543_ / 2, 20, 0xFFFFFF);
+        super.m_88315_(g, mx, my, pt);
+    }
+
+    public void m_7379_() { f_96541_.m_91152_(lastScreen); }
+
+    static class RuleList extends net.minecraft.client.gui.components.AbstractSelectionList<RuleList.Entry> {
+        RuleList(net.minecraft.client.Minecraft mc, int w, int h, int y0, int y1, int itemH) { super(mc, w, h, y0, y1, itemH); }
+        abstract static class Entry extends net.minecraft.client.gui.components.AbstractSelectionList.Entry<Entry> {}
+    }
+}

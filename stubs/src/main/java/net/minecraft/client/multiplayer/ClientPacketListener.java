@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's ClientPacketListener: the client's view of the connection (tab list mirrored from the server's player list).
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class ClientPacketListener {
+    private final Minecraft minecraft;
+    private final MinecraftServer server;
+    private final Map<UUID, PlayerInfo> playerInfoMap = new LinkedHashMap<>();
+
+    public ClientPacketListener(Minecraft mc, MinecraftServer server) {
+        this.minecraft = mc;
+        this.server = server;
+    }
+
+    // Adds/removes tab-list entries to match the server's players (what the player-info packets carry).
+    public void tick() {
+        Set<UUID> online = new HashSet<>();
+        for (ServerPlayer sp : server.m_6846_().m_11314_()) {
+            online.add(sp.m_20148_());
+            PlayerInfo info = playerInfoMap.computeIfAbsent(sp.m_20148_(), id -> new PlayerInfo(sp.m_36316_(), false));
+            info.setGameMode(sp.f_8941_.m_9290_());
+        }
+        playerInfoMap.keySet().retainAll(online);
+    }
+
+    public PlayerInfo m_104949_(UUID id) { return playerInfoMap.get(id); }
+    public PlayerInfo m_104938_(String name) {
+        for (PlayerInfo p : playerInfoMap.values()) if (p.m_105312_().getName().equals(name)) return p;
+        return null;
+    }
+    public Collection<PlayerInfo> m_105142_() { return playerInfoMap.values(); } // getOnlinePlayers
+    public MinecraftServer server() { return server; }
+}

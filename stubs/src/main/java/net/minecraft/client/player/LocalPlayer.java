@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's LocalPlayer: the client's own player, following its server player (item use, inventory, health).
+package net.minecraft.client.player;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+
+public class LocalPlayer extends AbstractClientPlayer {
+    public final Minecraft f_108619_; // minecraft
+
+    public LocalPlayer(Minecraft mc, ClientLevel level, ServerPlayer source) {
+        super(level, source);
+        this.f_108619_ = mc;
+    }
+
+    // playSound: heard at once on the client.
+    @Override
+    public void m_5496_(SoundEvent sound, float volume, float pitch) {
+        ((ClientLevel) m_9236_()).m_7785_(m_20185_(), m_20186_(), m_20189_(), sound, m_5720_(), volume, pitch, false);
+    }
+
+    @Override public boolean m_6117_() { return source != null && source.m_6117_(); } // isUsingItem
+    @Override public ItemStack m_21211_() { return source == null ? ItemStack.f_41583_ : source.m_21211_(); } // getUseItem
+    @Override public int m_21212_() { return source == null ? 0 : source.m_21212_(); } // getUseItemRemainingTicks
+    @Override public InteractionHand m_7655_() { return source == null ? InteractionHand.MAIN_HAND : source.m_7655_(); } // getUsedItemHand
+
+    // Mouse wheel in game: move the selected hotbar slot.
+    public void scrollHotbar(double delta) {
+        int d = (int) Math.signum(delta);
+        var inv = m_150109_();
+        inv.f_35977_ = Math.floorMod(inv.f_35977_ - d, 9);
+    }
+}

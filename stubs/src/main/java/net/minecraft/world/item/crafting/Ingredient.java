@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's Ingredient: a set of item stacks that match a recipe slot.
+package net.minecraft.world.item.crafting;
+
+import java.util.Arrays;
+import java.util.function.Predicate;
+import javax.annotation.Nullable;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+
+public class Ingredient implements Predicate<ItemStack> {
+    public static final Ingredient f_43901_ = new Ingredient(new ItemStack[0]); // EMPTY
+    private final ItemStack[] items;
+
+    protected Ingredient(ItemStack[] items) { this.items = items; }
+
+    public static Ingredient m_43929_(ItemLike... likes) { // of(ItemLike...)
+        return new Ingredient(Arrays.stream(likes).map(ItemStack::new).filter(s -> !s.m_41619_()).toArray(ItemStack[]::new));
+    }
+    public static Ingredient m_43927_(ItemStack... stacks) { // of(ItemStack...)
+        return new Ingredient(Arrays.stream(stacks).filter(s -> !s.m_41619_()).map(ItemStack::m_41777_).toArray(ItemStack[]::new));
+    }
+
+    public ItemStack[] m_43908_() { return items; } // getItems
+    public boolean m_43947_() { return items.length == 0; } // isEmpty
+
+    @Override public boolean test(@Nullable ItemStack stack) {
+        if (stack == null) return false;
+        if (items.length == 0) return stack.m_41619_();
+        for (ItemStack s : items) if (s.m_150930_(stack.m_41720_())) return true;
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's BaseEntityBlock: a block with a block entity.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public abstract class BaseEntityBlock extends Block implements EntityBlock {
+    protected BaseEntityBlock(BlockBehaviour.Properties p) { super(p); }
+}

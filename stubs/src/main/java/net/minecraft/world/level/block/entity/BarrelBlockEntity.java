@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's BarrelBlockEntity: a 27-slot barrel.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BarrelBlockEntity extends RandomizableContainerBlockEntity {
+    public BarrelBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.f_58934_, pos, state, 27); }
+}

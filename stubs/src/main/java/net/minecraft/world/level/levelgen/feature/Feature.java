@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's Feature: a placeable world-generation feature.
+package net.minecraft.world.level.levelgen.feature;
+
+import com.mojang.serialization.Codec;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LevelWriter;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+import java.util.Optional;
+
+public abstract class Feature<FC extends FeatureConfiguration> {
+    private final Codec<FC> configCodec;
+
+    public Feature(Codec<FC> configCodec) { this.configCodec = configCodec; }
+
+    public Codec<FC> configCodec() { return configCodec; }
+
+    public abstract boolean m_142674_(FeaturePlaceContext<FC> context); // place
+
+    // place(config, level, generator, random, origin)
+    public boolean m_225028_(FC config, WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
+        return m_142674_(new FeaturePlaceContext<>(Optional.empty(), level, generator, random, origin, config));
+    }
+
+    protected void m_5974_(LevelWriter level, BlockPos pos, BlockState state) { level.m_7731_(pos, state, 3); } // setBlock
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge's FakePlayer: a server player with no client, used by code that needs a player to act.
+package net.minecraftforge.common.util;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+public class FakePlayer extends ServerPlayer {
+    public FakePlayer(ServerLevel level, GameProfile name) {
+        super(level.m_7654_(), level, name);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Forge's LogicalSide: the logical client or server a piece of code runs for.
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT, SERVER;
+
+    public boolean isServer() {
+        return this == SERVER;
+    }
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Forge's NetworkRegistry: creates and keeps the named mod channels.
+package net.minecraftforge.network;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+public class NetworkRegistry {
+    private static final Map<ResourceLocation, SimpleChannel> CHANNELS = new LinkedHashMap<>();
+
+    public static synchronized SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
+                                                              Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
+        String version = networkProtocolVersion.get();
+        if (!clientAcceptedVersions.test(version) || !serverAcceptedVersions.test(version))
+            throw new IllegalStateException("Channel " + name + " does not accept its own protocol version " + version);
+        if (CHANNELS.containsKey(name)) throw new IllegalArgumentException("Network channel " + name + " already registered");
+        SimpleChannel channel = new SimpleChannel(name, version);
+        CHANNELS.put(name, channel);
+        return channel;
+    }
+
+    // Internal: a registered channel by name, or null.
+    public static synchronized SimpleChannel getChannel(ResourceLocation name) {
+        return CHANNELS.get(name);
+    }
+}
