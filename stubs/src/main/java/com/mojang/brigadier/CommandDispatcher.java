@@ -86,10 +86,7 @@ public class CommandDispatcher<S> {
             if (error == null || child instanceof LiteralCommandNode) error = m.error;
         }
         reader.setCursor(start);
-        if (error == null) {
-            error = new CommandSyntaxException(atRoot ? "Unknown or incomplete command, see below for error"
-                    : "Incorrect argument for command");
-        }
+        if (error == null) error = new CommandSyntaxException("Unknown or incomplete command, see below for error");
         return new Match<>(null, args, error);
     }
 }

@@ -106,6 +106,7 @@ public class Minecraft {
         singleplayerServer = server;
         connection = new ClientPacketListener(this, server);
         f_91072_ = new MultiPlayerGameMode(this);
+        f_91065_.m_93006_();
         f_91073_ = ClientLevel.of(this, sp);
         f_91074_ = new LocalPlayer(this, f_91073_, sp);
         sync();
@@ -179,12 +180,9 @@ public class Minecraft {
         connection = null;
         singleplayerServer = null;
         sync();
-        f_91080_ = shown;
-        if (shown != null) shown.m_6575_(this, window.m_85445_(), window.m_85446_());
-        sync();
-        updatePause();
+        m_91152_(shown);
     }
-    public void m_91399_() { m_91320_(null); }
+    public void m_91399_() { m_91320_(new net.minecraft.client.gui.screens.GenericDirtMessageScreen(net.minecraft.network.chat.Component.m_237113_(""))); } // clearLevel: a blank progress screen until the next setScreen
 
     public void m_91395_() { running = false; log.add("stop"); } // stop
     public boolean isRunning() { return running; }

@@ -51,6 +51,7 @@ public abstract class AbstractClientPlayer extends net.minecraft.world.entity.pl
         m_20124_(sp.m_20089_());
         m_21153_(sp.m_21223_());
         f_19797_ = sp.f_19797_;
+        tickCount = f_19797_;
     }
 
     protected PlayerInfo m_108558_() { // getPlayerInfo

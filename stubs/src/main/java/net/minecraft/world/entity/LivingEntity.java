@@ -604,7 +604,8 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance lev = m_21124_(MobEffects.f_19620_);
         if (lev != null) vy += (0.05 * (lev.m_19564_() + 1) - vy) * 0.2;
         else if (!m_20068_()) vy -= gravity;
-        m_20334_(dm.x * friction, vy * 0.98, dm.z * friction);
+        // without gravity (hovering flyers) vertical motion is damped like horizontal air motion
+        m_20334_(dm.x * friction, vy * (m_20068_() && !m_20096_() ? 0.91 : 0.98), dm.z * friction);
     }
     public void m_19920_(float accel, Vec3 input) { // moveRelative
         double len2 = input.m_82556_();

@@ -111,7 +111,7 @@ public class BookViewScreen extends Screen {
     public List<String> visibleLines() {
         List<String> out = new ArrayList<>();
         for (FormattedCharSequence s : f_96547_.m_92923_(bookAccess.m_98310_(currentPage), TEXT_WIDTH))
-            if (out.size() < MAX_LINES) out.add(net.minecraft.client.gui.Font.text(s));
+            if (out.size() < MAX_LINES) out.add(net.minecraft.client.gui.Font.plain(net.minecraft.client.gui.Font.text(s)));
         return out;
     }
 }

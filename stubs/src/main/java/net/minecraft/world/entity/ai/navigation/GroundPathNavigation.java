@@ -20,12 +20,12 @@ public class GroundPathNavigation extends PathNavigation {
 
     @Override protected boolean arrived(Vec3 from, Vec3 to) {
         double dx = to.x - from.x, dz = to.z - from.z;
-        return dx * dx + dz * dz < reach() * reach() && Math.abs(to.y - from.y) < 1.0;
+        return dx * dx + dz * dz < reach() * reach() && Math.abs(groundY(to.x, to.y, to.z) - from.y) < 1.0;
     }
 
     @Override protected Vec3 nextWaypoint(Vec3 from, Vec3 to) {
         double dx = to.x - from.x, dz = to.z - from.z, h = Math.sqrt(dx * dx + dz * dz);
-        if (h <= 0.8) return to;
+        if (h <= 0.8) return new Vec3(to.x, groundY(to.x, to.y, to.z), to.z);
         double wx = from.x + dx / h * 0.8, wz = from.z + dz / h * 0.8;
         return new Vec3(wx, groundY(wx, from.y, wz), wz);
     }
