@@ -27,8 +27,10 @@ public final class ExampleHost {
         MinecraftServer server = new MinecraftServer(worldDir);
         server.start();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
-        ServerPlayer player = server.m_6846_().login(profile, true);
-        return new Booted(server, player, Minecraft.startIntegrated(server, player));
+        // The client exists first and joins on the login packet, so what the login handlers send reaches it.
+        Minecraft client = Minecraft.create();
+        ServerPlayer player = server.m_6846_().login(profile, true, sp -> client.joinWorld(server, sp));
+        return new Booted(server, player, client);
     }
 
     /** A line as the player types it: "/..." is a command, anything else chat. */

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MinecraftServer: the world's levels (overworld + data-pack dimensions), players, commands, advancements, loot tables and the tick loop.
 package net.minecraft.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
@@ -41,7 +42,9 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -79,6 +82,7 @@ public class MinecraftServer {
      */
     public void start() {
         ServerLifecycleHooks.setCurrentServer(this);
+        addBiomeModifierFeatures();
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, DimensionType.overworld(), new FlatLevelSource()));
         for (Map.Entry<ResourceLocation, JsonObject> e : DataPack.jsonFiles("dimension").entrySet()) {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, e.getKey());
@@ -92,6 +96,27 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
+    }
+
+    /**
+     * Forge's add_features biome modifiers (data/<ns>/forge/biome_modifier) put their placed
+     * features on the overworld: placed feature -> configured feature -> the registered Feature.
+     */
+    private static void addBiomeModifierFeatures() {
+        FlatLevelSource.BIOME_FEATURES.clear();
+        for (JsonObject modifier : DataPack.jsonFiles("forge/biome_modifier").values()) {
+            if (!modifier.get("type").getAsString().equals("forge:add_features")) continue;
+            JsonElement features = modifier.get("features");
+            List<JsonElement> ids = new ArrayList<>();
+            if (features.isJsonArray()) features.getAsJsonArray().forEach(ids::add);
+            else ids.add(features);
+            for (JsonElement id : ids) {
+                JsonObject placed = DataPack.json("worldgen/placed_feature", new ResourceLocation(id.getAsString()));
+                JsonObject configured = DataPack.json("worldgen/configured_feature", new ResourceLocation(placed.get("feature").getAsString()));
+                ResourceLocation type = new ResourceLocation(configured.get("type").getAsString());
+                FlatLevelSource.BIOME_FEATURES.add(() -> BuiltInRegistries.FEATURE.get(type));
+            }
+        }
     }
 
     private static ChunkGenerator decodeGenerator(JsonObject json) {

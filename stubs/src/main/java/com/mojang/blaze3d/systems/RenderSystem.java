@@ -19,8 +19,8 @@ public class RenderSystem {
     // One recorded draw: where it came from, what was drawn and the state it was drawn with.
     public record Draw(String source, String mode, String format, int vertices, int primitives, String shader,
                        ResourceLocation texture, float[] color, boolean blend, String blendSrc, String blendDst,
-                       boolean depthTest, boolean depthMask, boolean cull) {
-    }
+                       boolean depthTest, boolean depthMask, boolean cull, float[] box, int firstColor) {
+    } // box = min x, min y, max x, max y of the vertices; firstColor = ARGB of the first vertex
 
     private static final int KEEP = 4096;
     private static final List<Draw> DRAWS = new ArrayList<>();
@@ -173,9 +173,24 @@ public class RenderSystem {
         drawCalls++;
         Draw d = new Draw(source, buf.mode().name(), buf.format().getName(), buf.vertexCount(), buf.primitiveCount(),
                 shader == null ? null : shader.getName(), shaderTextures.get(0), shaderColor.clone(), blend,
-                blendSrc.name(), blendDst.name(), depthTest, depthMask, cull);
+                blendSrc.name(), blendDst.name(), depthTest, depthMask, cull, box(buf), firstColor(buf));
         if (DRAWS.size() >= KEEP) DRAWS.remove(0);
         DRAWS.add(d);
+    }
+
+    private static float[] box(BufferBuilder.RenderedBuffer buf) {
+        float[] b = {Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
+        for (float[] v : buf.vertices()) {
+            b[0] = Math.min(b[0], v[BufferBuilder.X]); b[1] = Math.min(b[1], v[BufferBuilder.Y]);
+            b[2] = Math.max(b[2], v[BufferBuilder.X]); b[3] = Math.max(b[3], v[BufferBuilder.Y]);
+        }
+        return b;
+    }
+
+    private static int firstColor(BufferBuilder.RenderedBuffer buf) {
+        if (buf.isEmpty()) return 0;
+        float[] v = buf.vertices().get(0);
+        return (int) v[BufferBuilder.A] << 24 | (int) v[BufferBuilder.R] << 16 | (int) v[BufferBuilder.G] << 8 | (int) v[BufferBuilder.B];
     }
 
     public static long drawCalls() { return drawCalls; }

@@ -53,6 +53,11 @@ public class PlayerList {
 
     /** Puts the player in the world where it was saved (or at the overworld spawn), then posts PlayerLoggedInEvent. */
     public ServerPlayer login(GameProfile profile, boolean op) {
+        return login(profile, op, null);
+    }
+
+    /** As above; joining (the client of this connection taking the login packet) runs before PlayerLoggedInEvent, as in placeNewPlayer. */
+    public ServerPlayer login(GameProfile profile, boolean op, @Nullable java.util.function.Consumer<ServerPlayer> joining) {
         if (op) server.op(profile);
         server.m_129927_().m_10991_(profile);
         CompoundTag saved = readPlayerData(profile.getId());
@@ -66,6 +71,7 @@ public class PlayerList {
         else player.moveToRespawn();
         players.add(player);
         level.m_8834_(player);
+        if (joining != null) joining.accept(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }

@@ -58,7 +58,20 @@ public class Items {
         }
     });
     public static final Item f_42679_ = reg("wither_skeleton_skull", new Item(new Item.Properties().m_41497_(Rarity.UNCOMMON)));
-    public static final Item f_42688_ = reg("firework_rocket", plain());
+    public static final Item f_42688_ = reg("firework_rocket", new Item(new Item.Properties()) {
+        // Used on a block: a rocket launches from just off the clicked face, owned by the player.
+        @Override public net.minecraft.world.InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext ctx) {
+            net.minecraft.world.level.Level level = ctx.m_43725_();
+            if (!level.f_46443_) {
+                net.minecraft.world.phys.Vec3 at = ctx.m_43720_();
+                net.minecraft.core.Direction face = ctx.m_43719_();
+                level.m_7967_(new net.minecraft.world.entity.projectile.FireworkRocketEntity(level, ctx.m_43723_(),
+                        at.f_82479_ + face.m_122429_() * 0.15, at.f_82480_ + face.m_122430_() * 0.15, at.f_82481_ + face.m_122431_() * 0.15, ctx.m_43722_()));
+                ctx.m_43722_().m_41774_(1);
+            }
+            return net.minecraft.world.InteractionResult.m_19078_(level.f_46443_);
+        }
+    });
     public static final Item f_42696_ = reg("heart_of_the_sea", new Item(new Item.Properties().m_41497_(Rarity.UNCOMMON)));
     public static final Item f_42716_ = reg("trident", new Item(new Item.Properties().m_41503_(250)));
     public static final Item f_42747_ = reg("totem_of_undying", new Item(new Item.Properties().m_41487_(1).m_41497_(Rarity.UNCOMMON)));

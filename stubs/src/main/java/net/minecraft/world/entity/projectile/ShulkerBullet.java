@@ -29,15 +29,10 @@ public class ShulkerBullet extends Projectile {
     public ShulkerBullet(Level level, LivingEntity shooter, Entity target, Direction.Axis axis) {
         this(EntityType.f_20522_, level);
         m_5602_(shooter);
-        BlockPosHelper.place(this, shooter);
+        m_7678_(Math.floor(shooter.m_20185_()) + 0.5, Math.floor(shooter.m_20186_()) + 0.5 + shooter.m_20206_() / 2.0, Math.floor(shooter.m_20189_()) + 0.5, shooter.m_146908_(), shooter.m_146909_());
         this.finalTarget = target;
         this.targetId = target.m_20148_();
         this.axis = axis;
-    }
-    static final class BlockPosHelper {
-        static void place(Entity e, Entity shooter) {
-            e.m_7678_(Math.floor(shooter.m_20185_()) + 0.5, Math.floor(shooter.m_20186_()) + 0.5 + shooter.m_20206_() / 2.0, Math.floor(shooter.m_20189_()) + 0.5, shooter.m_146908_(), shooter.m_146909_());
-        }
     }
     @Override public SoundSource m_5720_() { return SoundSource.HOSTILE; }
     @Override protected void m_8097_() {}

@@ -24,6 +24,7 @@ public abstract class ChunkAccess implements BlockGetter {
     // Bumped on every block change; the light engine compares it.
     public int changeCount;
 
+    private static final Heightmap.Types[] TYPES = Heightmap.Types.values();
     protected final ChunkPos chunkPos;
     protected final LevelHeightAccessor heightAccessor;
     protected final LevelChunkSection[] sections;
@@ -41,7 +42,7 @@ public abstract class ChunkAccess implements BlockGetter {
         this.heightAccessor = heightAccessor;
         this.sections = new LevelChunkSection[heightAccessor.m_151559_()];
         for (int i = 0; i < sections.length; i++) sections[i] = new LevelChunkSection();
-        for (int[] h : heights) java.util.Arrays.fill(h, Integer.MIN_VALUE);
+        for (int[] h : heights) java.util.Arrays.fill(h, heightAccessor.m_141937_()); // a new chunk is all air
     }
 
     public ChunkPos m_7697_() { return chunkPos; } // getPos
@@ -69,7 +70,14 @@ public abstract class ChunkAccess implements BlockGetter {
         BlockState old = sections[i].m_62986_(x, y & 15, z, state);
         if (old == state) return null;
         int col = z << 4 | x;
-        for (int[] h : heights) h[col] = Integer.MIN_VALUE;
+        // Keep cached heights current: raise on a matching block above the top, rescan lazily when the top is replaced.
+        for (Heightmap.Types t : TYPES) {
+            int[] h = heights[t.ordinal()];
+            int cur = h[col];
+            if (cur == Integer.MIN_VALUE) continue;
+            if (t.m_64299_().test(state)) { if (y + 1 > cur) h[col] = y + 1; }
+            else if (y + 1 == cur) h[col] = Integer.MIN_VALUE;
+        }
         int packed = ((y - m_141937_()) << 8) | col;
         if (state.m_60791_() > 0) lightSources.add(packed);
         else if (old.m_60791_() > 0) lightSources.remove(packed);
