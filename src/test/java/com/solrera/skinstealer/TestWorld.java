@@ -10,6 +10,12 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,8 +26,10 @@ public final class TestWorld implements AutoCloseable {
     public final MinecraftServer server;
     public final Minecraft client;
     private final UUID id;
+    private final java.nio.file.Path dir;
 
-    private TestWorld(ExampleHost.Booted b) {
+    private TestWorld(ExampleHost.Booted b, java.nio.file.Path dir) {
+        this.dir = dir;
         server = b.server();
         client = b.client();
         id = b.player().m_20148_();
@@ -29,7 +37,8 @@ public final class TestWorld implements AutoCloseable {
 
     public static TestWorld start() {
         try {
-            return new TestWorld(ExampleHost.boot(Files.createTempDirectory("ss-world")));
+            java.nio.file.Path dir = Files.createTempDirectory("ss-world");
+            return new TestWorld(ExampleHost.boot(dir), dir);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -71,8 +80,31 @@ public final class TestWorld implements AutoCloseable {
         return t.isEmpty() ? "" : t.get(t.size() - 1);
     }
 
+    /** A main-hand right-click on the top face of the block at pos, through the host's ServerPlayerGameMode. */
+    public InteractionResult click(ServerPlayer who, BlockPos pos) {
+        Vec3 top = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5);
+        BlockHitResult hit = new BlockHitResult(top, Direction.UP, pos, false);
+        return who.f_8941_.m_7179_(who, who.m_9236_(), who.m_21205_(), InteractionHand.MAIN_HAND, hit);
+    }
+
+    /** Clicks the button of the open screen whose label contains that text, as the player does. */
+    public void click(String label) {
+        for (var c : client.f_91080_.m_6702_())
+            if (c instanceof net.minecraft.client.gui.components.AbstractWidget b && b.m_6035_().getString().contains(label)) {
+                client.mouseClick(b.m_252754_() + 2, b.m_252907_() + 2, 0);
+                return;
+            }
+        throw new AssertionError("no button " + label + " on " + client.f_91080_);
+    }
+
     public GuiGraphics frame() {
         return client.renderFrame(0f);
+    }
+
+    /** Stops this world and boots the same world folder again. */
+    public TestWorld restart() {
+        close();
+        return new TestWorld(ExampleHost.boot(dir), dir);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class BalloonBlock extends Block {
             // The colour is read before the balloon is removed; FunQuest may put it back.
             int color = state.m_61143_(COLOR);
             sl.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-            sl.m_5594_(null, pos, SoundEvents.f_11913_, SoundSource.BLOCKS, 1.0F, 1.6F);
+            sl.m_5594_(null, pos, SoundEvents.f_12019_, SoundSource.BLOCKS, 1.0F, 0.6F);
             FunQuest.onBalloonPop(sl, pos, color, player);
         }
         return InteractionResult.m_19078_(level.f_46443_);

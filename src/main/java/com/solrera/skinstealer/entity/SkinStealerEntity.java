@@ -1179,13 +1179,13 @@ public class SkinStealerEntity extends Monster {
     }
 
     /**
-     * Blocks all potion effects while disguised.
+     * Blocks all potion effects while disguised, except the glow of the rift armour's aura.
      */
     @Override
     public boolean m_7301_(MobEffectInstance mobEffectInstance) {
         // Combined with the effect clear at the start of beginDisguise, a disguised mob carries no
-        // effects at all.
-        if (isDisguised()) return false;
+        // effects but that glow, which SanityManager gives it to spot it.
+        if (isDisguised() && mobEffectInstance.m_19544_() != MobEffects.f_19619_) return false;
         return super.m_7301_(mobEffectInstance);
     }
 

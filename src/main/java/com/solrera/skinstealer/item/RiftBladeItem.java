@@ -49,6 +49,9 @@ public class RiftBladeItem extends SwordItem {
 
             if (monster.isBoss()) {
                 // Boss: daha az büyü hasarı ve kısa sersemletme.
+                // The sword hit has just made the target invulnerable; clearing that lets the
+                // magic hit land as well.
+                monster.f_19802_ = 0;
                 monster.m_6469_(attacker.m_269291_().m_269425_(), 5f);
                 // Effects last 40 ticks with amplifier 0. The extra flags make them non-ambient
                 // and visible.
@@ -59,6 +62,7 @@ public class RiftBladeItem extends SwordItem {
                 if (!monster.isDisguised()) {
                     // A disguised non-boss takes no damage from this branch, although the effects
                     // below are still applied to it.
+                    monster.f_19802_ = 0;
                     monster.m_6469_(attacker.m_269291_().m_269425_(), 8f);
                 }
                 // Her iki durumda da efekt uygula (sersemlet etkisi).

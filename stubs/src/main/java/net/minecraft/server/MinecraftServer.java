@@ -76,7 +76,7 @@ public class MinecraftServer {
     }
 
     /**
-     * Creates the overworld (a plain flat world) and every dimension found in
+     * Creates the overworld (a plain flat world), an empty End and every dimension found in
      * data/<ns>/dimension/*.json on the classpath, loads advancements and loot tables, then posts
      * the starting events, registers commands and posts ServerStartedEvent.
      */
@@ -84,6 +84,7 @@ public class MinecraftServer {
         ServerLifecycleHooks.setCurrentServer(this);
         addBiomeModifierFeatures();
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, DimensionType.overworld(), new FlatLevelSource()));
+        levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, DimensionType.end(), new FlatLevelSource(false)));
         for (Map.Entry<ResourceLocation, JsonObject> e : DataPack.jsonFiles("dimension").entrySet()) {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, e.getKey());
             JsonObject dim = e.getValue();

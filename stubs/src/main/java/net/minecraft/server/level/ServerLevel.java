@@ -209,7 +209,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void m_8622_(ServerPlayer player) { m_143334_(player); } // addDuringPortalTeleport
 
     // removePlayerImmediately: leaves this level now (teleport, logout, respawn)
-    public void m_143261_(ServerPlayer player, Entity.RemovalReason reason) { removeEntityNow(player); }
+    public void m_143261_(ServerPlayer player, Entity.RemovalReason reason) { removeEntityNow(player); player.m_142687_(reason); } // the player is flagged removed (a teleport unsets it)
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { m_143261_(player, reason); }
 
     // ---------------------------------------------------------------- particles

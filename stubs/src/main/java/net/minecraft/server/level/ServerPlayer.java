@@ -166,6 +166,12 @@ public class ServerPlayer extends Player {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, fromKey, dest.m_46472_()));
     }
     public void teleportTo(ServerLevel dest, double x, double y, double z, float yRot, float xRot) { m_8999_(dest, x, y, z, yRot, xRot); }
+    // changeDimension (a portal): the player itself moves, to the other level's shared spawn
+    @Override @Nullable public net.minecraft.world.entity.Entity m_5489_(ServerLevel dest) {
+        BlockPos at = dest.m_220360_();
+        m_8999_(dest, at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, m_146908_(), m_146909_());
+        return m_9236_() == dest ? this : null;
+    }
 
     // --- tick, damage ---
     @Override public void m_8119_() { // tick

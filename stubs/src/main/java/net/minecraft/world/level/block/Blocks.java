@@ -108,7 +108,7 @@ public class Blocks {
     public static final Block DIRT_PATH = reg("dirt_path", new ShapedBlock(of(MapColor.DIRT).m_60978_(0.65F).m_60918_(SoundType.GRASS), Block.m_49796_(0, 0, 0, 16, 15, 16)));
     public static final Block DRIPSTONE_BLOCK = reg("dripstone_block", new Block(of(MapColor.TERRACOTTA_BROWN).m_60918_(SoundType.DRIPSTONE_BLOCK).m_60999_().m_60913_(1.5F, 1.0F)));
     public static final Block EMERALD_BLOCK = reg("emerald_block", new Block(of(MapColor.EMERALD).m_60999_().m_60913_(5.0F, 6.0F).m_60918_(SoundType.METAL)));
-    public static final Block END_PORTAL = reg("end_portal", new ShapedBlock(of(MapColor.COLOR_BLACK).m_60910_().m_60953_(s -> 15).m_60913_(-1.0F, 3600000.0F).m_222994_().m_278166_(PushReaction.BLOCK), Block.m_49796_(0, 6, 0, 16, 12, 16)));
+    public static final Block END_PORTAL = reg("end_portal", new EndPortalBlock(of(MapColor.COLOR_BLACK).m_60910_().m_60953_(s -> 15).m_60913_(-1.0F, 3600000.0F).m_222994_().m_278166_(PushReaction.BLOCK)));
     public static final Block END_PORTAL_FRAME = reg("end_portal_frame", new ShapedBlock.Facing(of(MapColor.COLOR_GREEN).m_60918_(SoundType.GLASS).m_60953_(s -> 1).m_60913_(-1.0F, 3600000.0F).m_222994_(), new double[]{0, 0, 0, 16, 13, 16}));
     public static final Block EXPOSED_CUT_COPPER = reg("exposed_cut_copper", new Block(of(MapColor.TERRACOTTA_LIGHT_GRAY).m_60999_().m_60913_(3.0F, 6.0F).m_60918_(SoundType.COPPER)));
     public static final Block FLOWERING_AZALEA = reg("flowering_azalea", new ShapedBlock(of(MapColor.PLANT).m_60966_().m_60918_(SoundType.FLOWERING_AZALEA).m_60955_().m_278166_(PushReaction.DESTROY), Shapes.m_83110_(Block.m_49796_(0, 8, 0, 16, 16, 16), Block.m_49796_(6, 0, 6, 10, 8, 10))));

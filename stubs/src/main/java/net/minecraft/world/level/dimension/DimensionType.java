@@ -20,6 +20,12 @@ public record DimensionType(OptionalLong fixedTime, boolean hasSkyLight, boolean
                 -64, 384, 384, "#minecraft:infiniburn_overworld", OVERWORLD_EFFECTS, 0.0f, false, true, 0);
     }
 
+    // The vanilla End's type: y 0..255, no sky light, fixed time.
+    public static DimensionType end() {
+        return new DimensionType(OptionalLong.of(6000L), false, false, false, false, 1.0, false, false,
+                0, 256, 256, "#minecraft:infiniburn_end", END_EFFECTS, 0.0f, false, true, 0);
+    }
+
     // Reads a data/<ns>/dimension_type/<id>.json object; absent keys take the overworld's values.
     public static DimensionType fromJson(JsonObject j) {
         DimensionType o = overworld();

@@ -38,11 +38,18 @@ public class FlatLevelSource extends ChunkGenerator {
     public static volatile boolean placeFeatures = true;
 
     private final BlockState[] layers;
+    private final boolean features;
     private final int minY = -64;
 
     public FlatLevelSource() {
-        super(new FixedBiomeSource(Biome.holder(new ResourceLocation("minecraft", "plains"))));
-        layers = new BlockState[]{Blocks.f_50752_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50440_.m_49966_()};
+        this(true, Blocks.f_50752_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50440_.m_49966_());
+    }
+
+    // given layers from y -64 up; features=false leaves out the biome-modifier hook (the End: no layers, empty)
+    public FlatLevelSource(boolean features, BlockState... layers) {
+        super(new FixedBiomeSource(Biome.holder(new ResourceLocation("minecraft", features ? "plains" : "the_end"))));
+        this.layers = layers;
+        this.features = features;
     }
 
     @Override protected Codec<? extends ChunkGenerator> m_6909_() { return CODEC; }
@@ -58,7 +65,7 @@ public class FlatLevelSource extends ChunkGenerator {
     @Override
     @SuppressWarnings("unchecked")
     public void m_213609_(WorldGenLevel level, ChunkAccess chunk, StructureManager structures) {
-        if (!placeFeatures || BIOME_FEATURES.isEmpty()) return;
+        if (!features || !placeFeatures || BIOME_FEATURES.isEmpty()) return;
         int x = chunk.m_7697_().m_45604_(), z = chunk.m_7697_().m_45605_();
         BlockPos origin = new BlockPos(x, level.m_6924_(Heightmap.Types.WORLD_SURFACE_WG, x, z), z);
         long seed = level.m_7328_() ^ (chunk.m_7697_().m_45588_() * 0x9E3779B97F4A7C15L);

@@ -22,7 +22,7 @@ public class JoinMultiplayerScreen extends Screen {
         m_142416_(Button.m_253074_(Component.m_237115_("selectServer.direct"), b -> f_96541_.m_91152_(new net.minecraft.client.gui.screens.DirectJoinServerScreen(this))).m_252987_(f_96543_ / 2 - 50, f_96544_ - 52, 100, 20).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237115_("selectServer.add"), b -> f_96541_.m_91152_(new net.minecraft.client.gui.screens.EditServerScreen(this))).m_252987_(f_96543_ / 2 + 4 + 50, f_96544_ - 52, 100, 20).m_253136_());
 
-        m_142416_(Button.m_253074_(Component.m_237115_("gui.cancel"), b -> m_7379_()).m_252987_(f_96543_ / 2 - 100, f_96544_ / 4 + 120 + 12, 200, 20).m_253136_());
+        m_142416_(Button.m_253074_(Component.m_237115_("gui.cancel"), b -> m_7379_()).m_252987_(f_96543_ / 2 + 4 + 76, f_96544_ - 28, 75, 20).m_253136_());
     }
 
     public String inputValue() { return input == null ? "" : input.m_94155_(); }
