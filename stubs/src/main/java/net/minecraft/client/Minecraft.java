@@ -223,14 +223,28 @@ public class Minecraft {
             if (f_91074_.m_9236_() != f_91073_) { f_91073_ = (ClientLevel) f_91074_.m_9236_(); sync(); }
         }
         updatePause();
+        pick();
         gui.tick(pause);
         if (f_91080_ != null) f_91080_.m_86600_();
         else if (f_91074_ != null) handleKeybinds();
-        if (f_91073_ != null && !pause) f_91073_.tickClient();
+        if (f_91073_ != null && !pause) {
+            f_91073_.tickClient();
+            if (f_91074_ != null) f_91073_.m_104784_(f_91074_.m_146903_(), f_91074_.m_146904_(), f_91074_.m_146907_());
+        }
         musicManager.m_120183_();
         soundManager.tick(pause);
         ticks++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    // What the crosshair points at: the block within reach along the player's view (entities are not picked).
+    private void pick() {
+        if (f_91074_ == null || f_91073_ == null) { f_91077_ = null; sync(); return; }
+        net.minecraft.world.phys.Vec3 eye = f_91074_.m_146892_();
+        net.minecraft.world.phys.Vec3 end = eye.m_82549_(f_91074_.m_20252_(1f).m_82490_(f_91074_.m_7500_() ? 5.0 : 4.5));
+        f_91077_ = f_91073_.m_45547_(new net.minecraft.world.level.ClipContext(eye, end, net.minecraft.world.level.ClipContext.Block.OUTLINE,
+                net.minecraft.world.level.ClipContext.Fluid.NONE, f_91074_));
+        sync();
     }
 
     // Vanilla key mappings pressed since the last tick (mods consume their own).

@@ -105,6 +105,22 @@ public class ClientLevel extends Level {
         clientLevelData.m_5565_(server.m_46471_());
     }
 
+    // animateTick: blocks at random spots around (x, y, z) show their client effects (667 tries within 16 and within 32).
+    public void m_104784_(int x, int y, int z) {
+        net.minecraft.core.BlockPos.MutableBlockPos pos = new net.minecraft.core.BlockPos.MutableBlockPos();
+        for (int i = 0; i < 667; i++) {
+            animateAt(x, y, z, 16, pos);
+            animateAt(x, y, z, 32, pos);
+        }
+    }
+
+    private void animateAt(int x, int y, int z, int range, net.minecraft.core.BlockPos.MutableBlockPos pos) {
+        pos.m_122178_(x + f_46441_.m_188503_(range) - f_46441_.m_188503_(range), y + f_46441_.m_188503_(range) - f_46441_.m_188503_(range),
+                z + f_46441_.m_188503_(range) - f_46441_.m_188503_(range));
+        net.minecraft.world.level.block.state.BlockState st = m_8055_(pos);
+        if (!st.m_60795_()) st.m_60734_().m_214162_(st, this, pos.m_7949_(), f_46441_);
+    }
+
     public void tickClient() {
         boolean cycle = server.m_46469_().m_46207_(GameRules.f_46140_);
         if (cycle) clientLevelData.m_104746_(clientLevelData.m_6792_() + 1);

@@ -23,6 +23,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         ((ClientLevel) m_9236_()).m_7785_(m_20185_(), m_20186_(), m_20189_(), sound, m_5720_(), volume, pitch, false);
     }
 
+    // displayClientMessage: the action bar or the chat of this client's HUD.
+    @Override
+    public void m_5661_(net.minecraft.network.chat.Component message, boolean actionBar) {
+        if (actionBar) f_108619_.f_91065_.m_93063_(message, false);
+        else f_108619_.f_91065_.chat.add(message.getString());
+    }
+
     @Override public boolean m_6117_() { return source != null && source.m_6117_(); } // isUsingItem
     @Override public ItemStack m_21211_() { return source == null ? ItemStack.f_41583_ : source.m_21211_(); } // getUseItem
     @Override public int m_21212_() { return source == null ? 0 : source.m_21212_(); } // getUseItemRemainingTicks
