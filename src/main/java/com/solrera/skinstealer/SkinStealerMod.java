@@ -1553,6 +1553,9 @@ public class SkinStealerMod {
         if (oldData.m_128441_("SS_SecretEnding")) {
             newData.m_128379_("SS_SecretEnding", oldData.m_128471_("SS_SecretEnding"));
         }
+        if (oldData.m_128441_("SS_PinkEnding")) {
+            newData.m_128379_("SS_PinkEnding", oldData.m_128471_("SS_PinkEnding"));
+        }
 
         // Sanity and the zero-sanity counter survive only non-death clones. After a death the new
         // player has neither key, so it starts from whatever default the sanity code uses when
