@@ -709,6 +709,8 @@ public class NightmareHandler {
             // Arenas are spaced 300 blocks apart along X at a fixed Y and Z. For example, slot 2
             // gives a base of 40600, 270, 40000.
             baseX = 40000 + slot * 300; baseY = 270; baseZ = 40000;
+            // A fight built anew in this slot ends any earlier phase 4 that left its key here.
+            PHASE4_ARENAS.remove(arenaKey(baseX, baseZ));
             BlockPos startPos = new BlockPos(baseX, baseY, baseZ);
             session = new NightmareSession(player.m_20148_(), origPos, origYaw, origPitch, startPos, NightmareType.BOSS_ARENA);
             buildBossArena(level, session, baseX, baseY, baseZ);

@@ -191,6 +191,7 @@ class AtmosphereTest {
 
     @Test
     void sanityPanelAndSmilerApparition() {
+        SmilerOverlay.reset(); // an earlier low-sanity test may have started the 16 s tinnitus timer
         w.type("/ss akil ayarla 5");
         w.tick(2);
         GuiGraphics g = frame();
