@@ -33,14 +33,25 @@ public final class TestWorld implements AutoCloseable {
         server = b.server();
         client = b.client();
         id = b.player().m_20148_();
+        // No fake "... joined the game" chat (a random roll each game minute) among what players are told,
+        // unless a test switches it on (NightScaresTest).
+        com.solrera.skinstealer.config.SSConfig.COMMON.fakeJoinMessages.set(false);
     }
 
+    /** The world seed of every test world unless -Dstandin.seed names another: generation is the same on every run. */
+    public static final String SEED = "424242";
+
     public static TestWorld start() {
+        boolean fixed = System.getProperty("standin.seed") == null;
+        if (fixed) System.setProperty("standin.seed", SEED);
         try {
-            java.nio.file.Path dir = Files.createTempDirectory("ss-world");
+            // Under target/, which the build owns and cleans, not the system's temp folder.
+            java.nio.file.Path dir = Files.createTempDirectory(Files.createDirectories(java.nio.file.Path.of("target", "test-worlds")), "ss-world");
             return new TestWorld(ExampleHost.boot(dir), dir);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } finally {
+            if (fixed) System.clearProperty("standin.seed");
         }
     }
 

@@ -135,8 +135,8 @@ public class StalkerDirector {
             // Random point on a ring 26 to 40 blocks from the player in any direction.
             double angle = player.m_217043_().m_188500_() * Math.PI * 2;
             double dist = 26 + player.m_217043_().m_188500_() * 14;
-            int x = (int) (player.m_20185_() + Math.cos(angle) * dist);
-            int z = (int) (player.m_20189_() + Math.sin(angle) * dist);
+            int x = (int) Math.floor(player.m_20185_() + Math.cos(angle) * dist);
+            int z = (int) Math.floor(player.m_20189_() + Math.sin(angle) * dist);
             BlockPos spawn = findGround(level, x, player.m_146904_(), z);
             if (spawn == null) return;
             // A rejected spot is not rescheduled; the next attempt simply comes 60 ticks later
@@ -193,8 +193,8 @@ public class StalkerDirector {
         double angle = player.m_217043_().m_188500_() * Math.PI * 2;
         // Caves use a closer ring, 16 to 26 blocks, than the surface, 30 to 44 blocks.
         double dist = inCave ? 16 + player.m_217043_().m_188500_() * 10 : 30 + player.m_217043_().m_188500_() * 14;
-        int x = (int) (player.m_20185_() + Math.cos(angle) * dist);
-        int z = (int) (player.m_20189_() + Math.sin(angle) * dist);
+        int x = (int) Math.floor(player.m_20185_() + Math.cos(angle) * dist);
+        int z = (int) Math.floor(player.m_20189_() + Math.sin(angle) * dist);
         BlockPos spawn = findGround(level, x, player.m_146904_(), z);
         // No standing room found: retry after 200 ticks rather than waiting a full cycle.
         if (spawn == null) {

@@ -152,7 +152,12 @@ class BossTest {
     @Test
     void withoutTheSecretPhaseItsDeathOpensThePortalToTheFinaleForEachFighter() throws Exception {
         SSConfig.COMMON.bossSecretPhase.set(false);
-        ServerPlayer p = w.player(), ally = w.join("Ally", true);
+        ServerPlayer p = w.player();
+        // Wherever the fights before threw him (maybe still in the air), he starts standing still.
+        p.m_6021_(-20.5, -60, -20.5);
+        p.m_20256_(Vec3.f_82478_);
+        w.tick(2);
+        ServerPlayer ally = w.join("Ally", true);
         Vec3 home = p.m_20182_();
         w.type("/ss boss arena");
         w.type("/ss boss arena Ally");
@@ -166,6 +171,9 @@ class BossTest {
         w.tick(1);
         assertEquals(273.0, ally.m_20186_(), 0.01, "a fallen fighter respawns in the arena");
         assertTrue(ally.told.get(ally.told.size() - 1).contains("DÖVÜŞ DEVAM EDİYOR"));
+        // It respawned on the pad where the player stands and in front of the portal, on the walkway:
+        // it steps aside, or the two shove each other (and then one of them into the portal).
+        ally.m_6478_(MoverType.SELF, new Vec3(3, 0, 0));
 
         Vec3 fell = boss.m_20182_();
         boss.m_6469_(p.m_269291_().m_269075_(p), 1000f);

@@ -190,12 +190,18 @@ class AtmosphereTest {
     }
 
     @Test
-    void sanityPanelAndSmilerApparition() {
+    void sanityPanelAndSmilerApparition() throws Exception {
         SmilerOverlay.reset(); // an earlier low-sanity test may have started the 16 s tinnitus timer
         w.type("/ss akil ayarla 5");
         w.tick(2);
         GuiGraphics g = frame();
         assertTrue(g.strings().contains("%5"), g.strings().toString());
+        // The apparition spawns on that frame and lights up (eyes, shadow, vignette) over the next
+        // wall-clock milliseconds, so the frames run on, as the game runs them, until it shows.
+        for (int i = 0; i < 40 && g.blits().stream().noneMatch(b -> b.texture().m_135815_().contains("smiler")); i++) {
+            Thread.sleep(16);
+            g = frame();
+        }
         assertTrue(g.blits().stream().anyMatch(b -> b.texture().m_135815_().contains("smiler")), g.blits().toString());
         assertTrue(played("skin_stealer.tinnitus") && played("smiler.appear"));
         w.type("/ss akil ayarla 100");
@@ -222,6 +228,9 @@ class AtmosphereTest {
         for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) l.m_46597_(c.m_7918_(dx, 3, dz), Blocks.f_50069_.m_49966_());
         BlockPos glass = c.m_7918_(4, 1, 4);
         l.m_46597_(glass, Blocks.f_50058_.m_49966_());
+        // The client learns the new time of day from the server's next time update (once a second);
+        // only its rolls (one per 100 player ticks) after that see the night.
+        for (int i = 0; i < 40 && w.client.f_91073_.m_46468_() % 24000 < 13000; i++) w.tick(1);
         w.tick(101);
         // Its eyes fade in over the first second and a half of wall-clock time: real frames until they show.
         for (int i = 0; i < 40 && !drew("smiler_eyes_v3.png"); i++) { Thread.sleep(50); frame(); }

@@ -30,7 +30,7 @@ class DevSwitchesTest {
 
     /** The child: boots, leaves the world for the title screen if asked, then runs server ticks and client frames until the client stops. */
     public static void main(String[] a) throws Exception {
-        ExampleHost.Booted b = ExampleHost.boot(Files.createTempDirectory("ss-dev"));
+        ExampleHost.Booted b = ExampleHost.boot(Files.createTempDirectory(Files.createDirectories(java.nio.file.Path.of("target", "test-worlds")), "ss-dev"));
         Minecraft mc = b.client();
         if (a[0].equals("menu")) { mc.m_91399_(); mc.m_91152_(null); }
         int ticks = Integer.parseInt(a[1]);
@@ -53,6 +53,8 @@ class DevSwitchesTest {
     static Process child(String mode, int ticks, long sleep, String... properties) throws IOException {
         List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
         for (String p : properties) cmd.add("-D" + p + "=true");
+        // The world seed the test worlds use: what the self-test finds in the generated levels is the same every run.
+        cmd.add("-Dstandin.seed=" + System.getProperty("standin.seed", com.solrera.skinstealer.TestWorld.SEED));
         cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), DevSwitchesTest.class.getName(), mode, "" + ticks, "" + sleep));
         return new ProcessBuilder(cmd).redirectErrorStream(true).start();
     }

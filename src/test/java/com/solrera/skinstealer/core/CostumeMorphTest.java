@@ -86,6 +86,8 @@ class CostumeMorphTest {
         assertFalse(s.isHunting());
         assertNull(s.m_5448_());
         assertEquals(20f, p.m_21223_());
+        // Ignored, it may have strolled off meanwhile (a random walk): it stands beside him again.
+        s.m_6034_(p.m_20185_() + 2, p.m_20186_(), p.m_20189_());
         w.type("/ss donus kapat");
         w.tick(60);
         assertTrue(p.m_21223_() < 20f, "back in his own skin he is attacked");

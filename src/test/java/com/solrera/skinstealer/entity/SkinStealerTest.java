@@ -194,6 +194,8 @@ class SkinStealerTest {
         for (int i = 0; i < 300 && s.m_20270_(p) > 3.5; i++) w.tick(1);
         assertTrue(s.m_20270_(p) <= 3.5, "came: " + s.m_20270_(p));
         w.tick(100); // the reply goes out, the command ends
+        // It hops now and then like a player: the jump is measured from where it stands.
+        for (int i = 0; i < 40 && !s.m_20096_(); i++) w.tick(1);
         w.type("zipla");
         double ground = s.m_20186_(), top = ground;
         for (int i = 0; i < 60; i++) { w.tick(1); top = Math.max(top, s.m_20186_()); }
@@ -261,8 +263,10 @@ class SkinStealerTest {
         ServerPlayer p = w.player();
         ServerLevel level = p.m_284548_();
         CompoundTag t = p.getPersistentData();
+        p.m_6021_(FAR + 0.5, -60, FAR + 0.5); // where every spot on the rings has positive coordinates (see caveStalkerComesCloser)
         level.m_8615_(14000L);
-        w.tick(60);
+        // Each ring is measured as the stalker arrives: once its short peace is over it creeps closer.
+        for (int i = 0; i < 60 && stealers().isEmpty(); i++) w.tick(1);
         SkinStealerEntity night = only();
         assertTrue(night.m_20270_(p) > 24 && night.m_20270_(p) < 42, "on the night ring: " + night.m_20270_(p));
         assertFalse(night.isHunting());
@@ -271,7 +275,7 @@ class SkinStealerTest {
         w.type("/ss temizle");
         level.m_8615_(1000L);
         t.m_128356_("SS_DayStalkAt", level.m_46467_());
-        w.tick(40);
+        for (int i = 0; i < 40 && stealers().isEmpty(); i++) w.tick(1);
         SkinStealerEntity day = only();
         assertTrue(day.m_20270_(p) > 28 && day.m_20270_(p) < 46, "on the day ring: " + day.m_20270_(p));
         assertTrue(t.m_128454_("SS_DayStalkAt") > level.m_46467_() + 5000, "next day stalk rescheduled");
@@ -290,10 +294,14 @@ class SkinStealerTest {
     void caveStalkerComesCloser() {
         ServerPlayer p = w.player();
         ServerLevel level = p.m_284548_();
+        // Away from the origin, where every spot on the ring has positive coordinates: the director
+        // rounds a spot toward zero, which near the origin can pull it up to 2 blocks closer (see
+        // /work/ss/notes/LEAD-mod.md).
+        p.m_6021_(FAR + 0.5, -60, FAR + 0.5);
         shut(level, true); // a stone cell around the player: a cave at y -60
         try {
             p.getPersistentData().m_128356_("SS_DayStalkAt", level.m_46467_());
-            w.tick(40);
+            for (int i = 0; i < 40 && stealers().isEmpty(); i++) w.tick(1);
             SkinStealerEntity cave = only();
             assertTrue(cave.m_20270_(p) > 15 && cave.m_20270_(p) < 27, "on the cave ring: " + cave.m_20270_(p));
         } finally {
@@ -301,11 +309,13 @@ class SkinStealerTest {
         }
     }
 
+    static final int FAR = 200;
+
     static void shut(ServerLevel level, boolean in) {
-        for (int x = -2; x <= 2; x++)
-            for (int z = -2; z <= 2; z++)
+        for (int x = FAR - 2; x <= FAR + 2; x++)
+            for (int z = FAR - 2; z <= FAR + 2; z++)
                 for (int y = -60; y <= -57; y++)
-                    if (Math.abs(x) == 2 || Math.abs(z) == 2 || y == -57)
+                    if (Math.abs(x - FAR) == 2 || Math.abs(z - FAR) == 2 || y == -57)
                         level.m_7731_(new BlockPos(x, y, z), (in ? Blocks.f_50069_ : Blocks.f_50016_).m_49966_(), 3);
     }
 

@@ -45,6 +45,13 @@ class Level9Test {
         return w.player();
     }
 
+    /** Turns the player's view onto that point. */
+    private static void lookAt(ServerPlayer p, net.minecraft.world.phys.Vec3 at) {
+        net.minecraft.world.phys.Vec3 d = at.m_82546_(p.m_146892_());
+        p.m_146922_((float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_)));
+        p.m_146926_((float) Math.toDegrees(-Math.atan2(d.f_82480_, Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_))));
+    }
+
     private static boolean toldSince(int n, String part) {
         return w.told().subList(n, w.told().size()).stream().anyMatch(t -> t.contains(part));
     }
@@ -111,7 +118,10 @@ class Level9Test {
         nw.m_7678_(p.m_20185_(), p.m_20186_(), p.m_20189_() + 5, 180f, 0f);
         sub.m_7967_(nw);
         SanityManager.setSanity(p, 80f);
-        w.tick(20);
+        for (int i = 0; i < 20; i++) { // it roams: the player keeps his eyes on it
+            lookAt(p, nw.m_20191_().m_82399_());
+            w.tick(1);
+        }
         assertTrue(80f - SanityManager.getSanity(p) >= 2.5f, "a watcher in sight drains fast");
 
         var sounds = w.client.m_91106_().engine();
