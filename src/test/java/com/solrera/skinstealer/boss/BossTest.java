@@ -154,7 +154,7 @@ class BossTest {
         SSConfig.COMMON.bossSecretPhase.set(false);
         ServerPlayer p = w.player();
         // Wherever the fights before threw him (maybe still in the air), he starts standing still.
-        p.m_6021_(-20.5, -60, -20.5);
+        p.m_6021_(-20.5, -48, -20.5);
         p.m_20256_(Vec3.f_82478_);
         w.tick(2);
         ServerPlayer ally = w.join("Ally", true);

@@ -222,8 +222,8 @@ class AtmosphereTest {
         ServerPlayer p = w.player();
         ServerLevel l = p.m_284548_();
         l.m_8615_(18000);
-        BlockPos c = new BlockPos(100, -60, 100);
-        p.f_8906_.m_9774_(100.5, -60, 100.5, 0, 0); // facing south, the glass to the south-east
+        BlockPos c = new BlockPos(100, -48, 100);
+        p.f_8906_.m_9774_(100.5, -48, 100.5, 0, 0); // facing south, the glass to the south-east
         p.m_20256_(Vec3.f_82478_); // still, whatever pushed it before
         for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) l.m_46597_(c.m_7918_(dx, 3, dz), Blocks.f_50069_.m_49966_());
         BlockPos glass = c.m_7918_(4, 1, 4);

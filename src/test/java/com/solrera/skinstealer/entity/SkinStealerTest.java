@@ -48,7 +48,7 @@ class SkinStealerTest {
         w = TestWorld.start();
         friend = w.join("Friend", false);
         friend.m_143403_(GameType.CREATIVE);
-        friend.m_6021_(0.5, -60, 100.5);
+        friend.m_6021_(0.5, -48, 100.5);
         friend.m_8061_(EquipmentSlot.CHEST, new ItemStack(Items.f_42408_));
         w.player().m_284548_().playerLoadRadius = 3; // the director's rings reach 44 blocks out
     }
@@ -62,7 +62,7 @@ class SkinStealerTest {
         if (!p.m_6084_()) p = w.server.m_6846_().respawn(p, false);
         w.type("/ss temizle");
         w.type("/ss donus kapat");
-        p.m_6021_(0.5, -60, 0.5);
+        p.m_6021_(0.5, -48, 0.5);
         p.m_21153_(20f);
         look(p, 0f);
         p.m_21219_();
@@ -189,7 +189,7 @@ class SkinStealerTest {
         ServerPlayer p = w.player();
         w.type("/ss cagir kilikli Friend");
         SkinStealerEntity s = only();
-        p.m_6021_(0.5, -60, -12.5);
+        p.m_6021_(0.5, -48, -12.5);
         w.type("buraya gel");
         for (int i = 0; i < 300 && s.m_20270_(p) > 3.5; i++) w.tick(1);
         assertTrue(s.m_20270_(p) <= 3.5, "came: " + s.m_20270_(p));
@@ -263,7 +263,7 @@ class SkinStealerTest {
         ServerPlayer p = w.player();
         ServerLevel level = p.m_284548_();
         CompoundTag t = p.getPersistentData();
-        p.m_6021_(FAR + 0.5, -60, FAR + 0.5); // where every spot on the rings has positive coordinates (see caveStalkerComesCloser)
+        p.m_6021_(FAR + 0.5, -48, FAR + 0.5); // where every spot on the rings has positive coordinates (see caveStalkerComesCloser)
         level.m_8615_(14000L);
         // Each ring is measured as the stalker arrives: once its short peace is over it creeps closer.
         for (int i = 0; i < 60 && stealers().isEmpty(); i++) w.tick(1);
@@ -297,8 +297,8 @@ class SkinStealerTest {
         // Away from the origin, where every spot on the ring has positive coordinates: the director
         // rounds a spot toward zero, which near the origin can pull it up to 2 blocks closer (see
         // /work/ss/notes/LEAD-mod.md).
-        p.m_6021_(FAR + 0.5, -60, FAR + 0.5);
-        shut(level, true); // a stone cell around the player: a cave at y -60
+        p.m_6021_(FAR + 0.5, -48, FAR + 0.5);
+        shut(level, true); // a stone cell around the player: a cave at y -48
         try {
             p.getPersistentData().m_128356_("SS_DayStalkAt", level.m_46467_());
             for (int i = 0; i < 40 && stealers().isEmpty(); i++) w.tick(1);
@@ -314,8 +314,8 @@ class SkinStealerTest {
     static void shut(ServerLevel level, boolean in) {
         for (int x = FAR - 2; x <= FAR + 2; x++)
             for (int z = FAR - 2; z <= FAR + 2; z++)
-                for (int y = -60; y <= -57; y++)
-                    if (Math.abs(x - FAR) == 2 || Math.abs(z - FAR) == 2 || y == -57)
+                for (int y = -48; y <= -45; y++)
+                    if (Math.abs(x - FAR) == 2 || Math.abs(z - FAR) == 2 || y == -45)
                         level.m_7731_(new BlockPos(x, y, z), (in ? Blocks.f_50069_ : Blocks.f_50016_).m_49966_(), 3);
     }
 

@@ -63,7 +63,7 @@ class LevelTravelTest {
     static List<BlockPos> built(ChunkPos c, Predicate<BlockState> what) {
         ow.m_6325_(c.f_45578_, c.f_45579_);
         List<BlockPos> out = new ArrayList<>();
-        for (BlockPos p : BlockPos.m_121940_(new BlockPos(c.m_45604_() - 8, -64, c.m_45605_() - 8), new BlockPos(c.m_45608_() + 8, -45, c.m_45609_() + 8)))
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(c.m_45604_() - 8, -64, c.m_45605_() - 8), new BlockPos(c.m_45608_() + 8, -30, c.m_45609_() + 8)))
             if (what.test(ow.m_8055_(p))) out.add(p.m_7949_());
         return out;
     }
@@ -81,8 +81,12 @@ class LevelTravelTest {
 
     @Test
     void entranceAndRiftRoomsAreBuiltOnTheOverworldUnlessSwitchedOff() {
-        List<BlockPos> chests = built(structureChunk(1, 0), s -> s.m_60734_() instanceof ChestBlock);
+        ChunkPos entrance = structureChunk(1, 0);
+        List<BlockPos> chests = built(entrance, s -> s.m_60734_() instanceof ChestBlock);
         assertTrue(chests.stream().anyMatch(p -> loot(p).equals("skinstealer:chests/solrera_entrance")), chests.toString());
+        // The ladder below the room leads to a basement with its own chest and a patch into Level 0.
+        assertTrue(chests.stream().anyMatch(p -> loot(p).equals("skinstealer:chests/solrera_basement")), chests.toString());
+        assertFalse(built(entrance, s -> noclip(s) && s.m_61143_(NoclipBlock.LEVEL) == SolreraLevel.LOBBY.index).isEmpty());
         List<BlockPos> signs = new ArrayList<>();
         for (int i = 0; signs.isEmpty() && i < 4; i++)
             signs = built(structureChunk(1, i), s -> s.m_60734_() instanceof StandingSignBlock);
@@ -124,7 +128,7 @@ class LevelTravelTest {
 
     @Test
     void markerBlocksOverrideAPatchLevelAndBlockedPlayersStayOut() {
-        BlockPos patch = new BlockPos(200, -61, 200);
+        BlockPos patch = new BlockPos(200, -49, 200);
         ow.m_7731_(patch, SkinStealerMod.NOCLIP.get().m_49966_(), 3);
         for (BlockPos m : new BlockPos[]{patch.m_7918_(2, 1, 0), patch.m_7918_(-2, 1, 0), patch.m_7918_(0, 1, 3)})
             ow.m_7731_(m, SkinStealerMod.TUNNEL_CONCRETE.get().m_49966_(), 3);

@@ -52,7 +52,7 @@ class Level94Test {
     /** The player back on the overworld's spawn, away from Level 94. */
     private static ServerPlayer home() {
         ServerPlayer p = w.player();
-        p.m_8999_(w.server.m_129783_(), 0.5, -60, 0.5, 0f, 0f);
+        p.m_8999_(w.server.m_129783_(), 0.5, -48, 0.5, 0f, 0f);
         return p;
     }
 

@@ -56,7 +56,7 @@ class StairwellTest {
     /** The player back on the overworld's spawn, as after a finished test. */
     private static ServerPlayer home() {
         ServerPlayer p = w.player();
-        p.m_8999_(w.server.m_129783_(), 0.5, -60, 0.5, 0f, 0f);
+        p.m_8999_(w.server.m_129783_(), 0.5, -48, 0.5, 0f, 0f);
         return p;
     }
 

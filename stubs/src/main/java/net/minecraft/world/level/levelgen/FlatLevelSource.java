@@ -41,8 +41,18 @@ public class FlatLevelSource extends ChunkGenerator {
     private final boolean features;
     private final int minY = -64;
 
+    // bedrock, 12 stone, 2 dirt and grass: the surface at y -49 leaves room below it for what features dig
     public FlatLevelSource() {
-        this(true, Blocks.f_50752_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50440_.m_49966_());
+        this(true, overworldLayers());
+    }
+
+    private static BlockState[] overworldLayers() {
+        BlockState[] l = new BlockState[16];
+        java.util.Arrays.fill(l, Blocks.f_50069_.m_49966_());
+        l[0] = Blocks.f_50752_.m_49966_();
+        l[13] = l[14] = Blocks.f_50493_.m_49966_();
+        l[15] = Blocks.f_50440_.m_49966_();
+        return l;
     }
 
     // given layers from y -64 up; features=false leaves out the biome-modifier hook (the End: no layers, empty)
