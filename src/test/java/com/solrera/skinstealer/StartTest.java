@@ -14,7 +14,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -70,9 +75,14 @@ class StartTest {
     }
 
     @Test
-    void guideOpensOnTheClient() {
+    void guideOpensOnTheClientAndTheConsoleGetsTheHelpText() {
         w.type("/ss yardım");
         assertInstanceOf(GuideScreen.class, w.client.f_91080_);
         w.client.m_91152_(null);
+        List<String> console = new ArrayList<>();
+        CommandSourceStack server = new CommandSourceStack(w.server, null, w.server.m_129783_(), Vec3.f_82478_, 4, "Server",
+                c -> console.add(c.getString()));
+        w.server.m_129892_().performPrefixedCommand(server, "ss");
+        assertTrue(console.stream().anyMatch(l -> l.contains("/ss kabus git")), console.toString());
     }
 }

@@ -5,15 +5,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
-import com.mojang.logging.LogUtils;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -29,7 +26,6 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.level.storage.WorldData;
 import net.minecraft.world.level.storage.loot.LootDataManager;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -40,7 +36,6 @@ import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
-import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -175,13 +170,6 @@ public class MinecraftServer {
         return resource.m_78187_().isEmpty() || resource.m_78187_().equals(".") ? worldDir : worldDir.resolve(resource.m_78187_());
     }
 
-    /** The console's source: permission 4, feedback printed. */
-    public CommandSourceStack m_129893_() { // createCommandSourceStack
-        ServerLevel ow = m_129783_();
-        return new CommandSourceStack(this, null, ow, Vec3.f_82478_, 4, "Server",
-                c -> System.out.println("[Server] " + c.getString()));
-    }
-
     // --- operators (the op list): op players get permission 4, the rest 0 ---
     public void op(GameProfile profile) { operators.add(profile.getId()); }
     public int m_129944_(GameProfile profile) { return operators.contains(profile.getId()) ? 4 : 0; } // getProfilePermissions
@@ -204,13 +192,5 @@ public class MinecraftServer {
             if (text == null) throw new IllegalStateException("Missing data file " + folder + " " + id);
             return JsonParser.parseString(text).getAsJsonObject();
         }
-    }
-
-    static void logError(String what, IOException e) {
-        LogUtils.getLogger().error(what, e);
-    }
-
-    public void sendSystemMessage(Component message) {
-        System.out.println("[Server] " + message.getString());
     }
 }
