@@ -15,7 +15,6 @@ public enum ChatFormatting {
 
     ChatFormatting(char code, int color) { this.code = code; this.color = color < 0 ? null : color; }
 
-    public char m_178510_() { return code; } // getChar
     public boolean m_126661_() { return color == null && this != RESET; } // isFormat
     public boolean m_126664_() { return color != null; } // isColor
     public Integer m_126665_() { return color; } // getColor
@@ -31,11 +30,6 @@ public enum ChatFormatting {
     public static ChatFormatting m_126657_(String name) { // getByName
         if (name == null) return null;
         for (ChatFormatting f : values()) if (f.m_126666_().equals(name.toLowerCase(Locale.ROOT))) return f;
-        return null;
-    }
-    public static ChatFormatting m_126645_(char c) { // getByCode
-        char l = Character.toLowerCase(c);
-        for (ChatFormatting f : values()) if (f.code == l) return f;
         return null;
     }
 }

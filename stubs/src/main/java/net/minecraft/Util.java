@@ -14,11 +14,6 @@ public class Util {
 
     public static long m_137550_() { return System.nanoTime() / 1000000L; } // getMillis (monotonic)
     public static long getMillis() { return m_137550_(); }
-    public static long m_137569_() { return System.nanoTime(); } // getNanos
-    public static long m_137574_() { return System.currentTimeMillis(); } // getEpochMillis
     public static <T> T m_137469_(T object, Consumer<? super T> init) { init.accept(object); return object; } // make
-    public static <T> T m_137537_(Supplier<T> s) { return s.get(); } // make(supplier)
     public static <T> T make(T object, Consumer<? super T> init) { return m_137469_(object, init); }
-    public static ExecutorService m_183991_() { return BACKGROUND; } // backgroundExecutor
-    public static ExecutorService m_183992_() { return BACKGROUND; } // ioPool
 }

@@ -17,14 +17,9 @@ public final class DataResult<R> {
     public static <R> DataResult<R> error(Supplier<String> message, R partial) { return new DataResult<>(partial, message); }
     public static <R> DataResult<R> error(String message) { return error(() -> message); }
 
-    public boolean isSuccess() { return error == null; }
     public boolean isError() { return error != null; }
     public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
     public Optional<PartialResult<R>> error() { return error == null ? Optional.empty() : Optional.of(new PartialResult<>(error.get(), Optional.ofNullable(value))); }
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (error != null) { onError.accept(error.get()); return Optional.ofNullable(value); }
-        return Optional.ofNullable(value);
-    }
     public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
         if (error == null) return value;
         String msg = error.get();
@@ -43,12 +38,6 @@ public final class DataResult<R> {
         return f.apply(value);
     }
     public DataResult<R> mapError(Function<String, String> f) { return error == null ? this : new DataResult<>(value, () -> f.apply(error.get())); }
-    public DataResult<R> promotePartial(Consumer<String> onError) {
-        if (error == null) return this;
-        onError.accept(error.get());
-        return value != null ? success(value) : this;
-    }
-    public DataResult<R> setPartial(R partial) { return error == null ? this : new DataResult<>(partial, error); }
 
     @Override public String toString() { return error == null ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + error.get() + "'" + (value != null ? ": " + value : "") + "]"; }
 

@@ -46,7 +46,4 @@ public class Camera {
     public Quaternionf rotation() { return m_253121_(); }
     public float m_90589_() { return xRot; }
     public float m_90590_() { return yRot; }
-    public Entity m_90592_() { return entity; }
-    public boolean m_90593_() { return initialized; }
-    public boolean m_90594_() { return detached; }
 }

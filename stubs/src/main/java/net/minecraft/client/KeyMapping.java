@@ -57,11 +57,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return true;
     }
 
-    public String m_90860_() { return name; }
-    public String m_90858_() { return category; }
     public int keyCode() { return key; }
-    public int defaultKeyCode() { return defaultKey; }
-    public void setKey(int keyCode) { key = keyCode; }
     public InputConstants.Type type() { return type; }
 
     public int compareTo(KeyMapping o) {

@@ -95,12 +95,6 @@ public class Minecraft {
         return instance;
     }
 
-    // Starts the integrated client on this server for that server player (DESIGN contract).
-    public static Minecraft startIntegrated(MinecraftServer server, ServerPlayer sp) {
-        Minecraft mc = create();
-        mc.joinWorld(server, sp);
-        return mc;
-    }
 
     public void joinWorld(MinecraftServer server, ServerPlayer sp) {
         singleplayerServer = server;
@@ -162,7 +156,6 @@ public class Minecraft {
 
     // ---------- world ----------
     public boolean m_91090_() { return singleplayerServer != null; }
-    public boolean m_91091_() { return singleplayerServer != null; }
     public MinecraftServer m_91092_() { return singleplayerServer; }
     public ClientPacketListener m_91403_() { return connection; }
 
@@ -194,7 +187,6 @@ public class Minecraft {
     public ToastComponent m_91300_() { return toasts; }
     public LanguageManager m_91102_() { return languageManager; }
     public Overlay m_91265_() { return overlay; }
-    public void m_91150_(Overlay o) { overlay = o; }
     public WorldOpenFlows m_231466_() { return new WorldOpenFlows(this); }
     public ResourceManager m_91098_() { return ResourceManager.classpath(); }
     public TextureManager m_91097_() { if (textureManager == null) textureManager = new TextureManager(); return textureManager; }
@@ -297,7 +289,6 @@ public class Minecraft {
         if (f_91080_ != null) f_91080_.m_7920_(key, scanCode, modifiers);
     }
 
-    public void charTyped(char c) { if (f_91080_ != null) f_91080_.m_5534_(c, 0); }
 
     public void mouseClick(double x, double y, int button) {
         mouseMove(x, y);

@@ -37,10 +37,7 @@ public class Options {
     public OptionInstance<Double> sensitivity() { return m_231964_(); }
     public OptionInstance<Integer> m_231837_() { return fov; }
     public OptionInstance<Integer> fov() { return m_231837_(); }
-    public OptionInstance<Double> m_231927_() { return gamma; }
-    public OptionInstance<Integer> m_231928_() { return guiScale; }
     public OptionInstance<Double> masterVolume() { return masterVolume; }
     public CameraType m_92176_() { return cameraType; }
-    public void m_92157_(CameraType t) { cameraType = t; }
     public File file() { return optionsFile; }
 }

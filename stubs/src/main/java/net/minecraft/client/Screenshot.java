@@ -21,9 +21,6 @@ public class Screenshot {
         callback.accept(Component.m_237113_("Saved screenshot as " + file.getName()));
     }
 
-    public static void m_92289_(File gameDirectory, RenderTarget target, Consumer<Component> callback) {
-        m_92295_(gameDirectory, null, target, callback);
-    }
 
     public static List<Shot> shots() { return Collections.unmodifiableList(SHOTS); }
 }

@@ -42,12 +42,6 @@ public class CommandSourceStack {
                 p.f_8924_.getProfilePermissions(p.m_36316_()), p.m_36316_().getName(), p::m_213846_);
     }
 
-    /** Any entity's source (Entity.createCommandSourceStack): players as above, other entities at permission 0. */
-    public static CommandSourceStack forEntity(Entity e) {
-        if (e instanceof ServerPlayer p) return forPlayer(p);
-        ServerLevel level = (ServerLevel) e.m_9236_();
-        return new CommandSourceStack(level.m_7654_(), e, level, e.m_20182_(), 0, e.m_7755_().getString(), e::m_213846_);
-    }
 
     public CommandSourceStack m_81325_(int level) { // withPermission
         return new CommandSourceStack(server, entity, this.level, position, level, textName, output);
@@ -57,7 +51,6 @@ public class CommandSourceStack {
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     public Vec3 getPosition() { return position; }
-    public String getTextName() { return textName; }
     @Nullable public Entity getEntity() { return entity; }
     @Nullable public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
 

@@ -43,7 +43,6 @@ public class BlockPos extends Vec3i {
     @Override public BlockPos m_121996_(Vec3i v) { return m_7918_(-v.getX(), -v.getY(), -v.getZ()); }
     @Override public BlockPos m_5484_(Direction d, int n) { return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
     @Override public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
-    public BlockPos m_5487_(Direction.Axis a, int n) { return m_7918_(a == Direction.Axis.X ? n : 0, a == Direction.Axis.Y ? n : 0, a == Direction.Axis.Z ? n : 0); } // relative(axis)
     @Override public BlockPos m_6630_(int n) { return m_5484_(Direction.UP, n); }
     @Override public BlockPos m_7494_() { return m_6630_(1); }
     @Override public BlockPos m_6625_(int n) { return m_5484_(Direction.DOWN, n); }
@@ -51,16 +50,13 @@ public class BlockPos extends Vec3i {
     public BlockPos m_122012_() { return m_5484_(Direction.NORTH, 1); } // north
     public BlockPos m_122013_(int n) { return m_5484_(Direction.NORTH, n); }
     public BlockPos m_122019_() { return m_5484_(Direction.SOUTH, 1); } // south
-    public BlockPos m_122020_(int n) { return m_5484_(Direction.SOUTH, n); }
     public BlockPos m_122024_() { return m_5484_(Direction.WEST, 1); } // west
-    public BlockPos m_122025_(int n) { return m_5484_(Direction.WEST, n); }
     public BlockPos m_122029_() { return m_5484_(Direction.EAST, 1); } // east
     public BlockPos m_122030_(int n) { return m_5484_(Direction.EAST, n); }
     @Override public BlockPos m_7724_(Vec3i o) { Vec3i c = super.m_7724_(o); return new BlockPos(c); }
     @Override public BlockPos m_142393_(int s) { return new BlockPos(getX() * s, getY() * s, getZ() * s); }
     public BlockPos m_7949_() { return this; } // immutable
     public BlockPos immutable() { return m_7949_(); }
-    public MutableBlockPos m_122032_() { return new MutableBlockPos(getX(), getY(), getZ()); } // mutable
 
     // readable aliases (used by the few files with Mojang names)
     public BlockPos offset(int dx, int dy, int dz) { return m_7918_(dx, dy, dz); }
@@ -98,24 +94,7 @@ public class BlockPos extends Vec3i {
     }
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) { return m_121940_(a, b); }
     public static Iterable<BlockPos> betweenClosed(int x0, int y0, int z0, int x1, int y1, int z1) { return m_121976_(x0, y0, z0, x1, y1, z1); }
-    public static Stream<BlockPos> m_121990_(BlockPos a, BlockPos b) { return StreamSupport.stream(m_121940_(a, b).spliterator(), false); } // betweenClosedStream
-    public static Stream<BlockPos> m_121919_(AABB box) { // betweenClosedStream(AABB)
-        return StreamSupport.stream(m_121976_(Mth.m_14107_(box.f_82288_), Mth.m_14107_(box.f_82289_), Mth.m_14107_(box.f_82290_),
-                Mth.m_14107_(box.f_82291_), Mth.m_14107_(box.f_82292_), Mth.m_14107_(box.f_82293_)).spliterator(), false);
-    }
-    public static Stream<BlockPos> m_121886_(int x0, int y0, int z0, int x1, int y1, int z1) { return StreamSupport.stream(m_121976_(x0, y0, z0, x1, y1, z1).spliterator(), false); } // betweenClosedStream
 
-    // Positions within the given manhattan-like box around the center, nearest first.
-    public static Iterable<BlockPos> m_121925_(BlockPos c, int rx, int ry, int rz) { // withinManhattan
-        List<BlockPos> out = new ArrayList<>();
-        for (BlockPos p : m_121976_(c.getX() - rx, c.getY() - ry, c.getZ() - rz, c.getX() + rx, c.getY() + ry, c.getZ() + rz)) out.add(p);
-        out.sort((p, q) -> Integer.compare(p.m_123333_(c), q.m_123333_(c)));
-        return out;
-    }
-    public static java.util.Optional<BlockPos> m_121930_(BlockPos c, int h, int v, java.util.function.Predicate<BlockPos> pred) { // findClosestMatch
-        for (BlockPos p : m_121925_(c, h, v, h)) if (pred.test(p)) return java.util.Optional.of(p);
-        return java.util.Optional.empty();
-    }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { this(0, 0, 0); }
@@ -124,18 +103,13 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos m_122178_(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; } // set
         public MutableBlockPos set(int x, int y, int z) { return m_122178_(x, y, z); }
-        public MutableBlockPos m_122169_(double x, double y, double z) { return m_122178_(Mth.m_14107_(x), Mth.m_14107_(y), Mth.m_14107_(z)); }
         public MutableBlockPos m_122190_(Vec3i v) { return m_122178_(v.getX(), v.getY(), v.getZ()); } // set(Vec3i)
         public MutableBlockPos set(Vec3i v) { return m_122190_(v); }
-        public MutableBlockPos m_122188_(long l) { return m_122178_(m_121983_(l), m_122008_(l), m_122015_(l)); } // set(long)
-        public MutableBlockPos m_122154_(Vec3i v, int dx, int dy, int dz) { return m_122178_(v.getX() + dx, v.getY() + dy, v.getZ() + dz); } // setWithOffset
-        public MutableBlockPos m_122159_(Vec3i v, Direction d) { return m_122154_(v, d.m_122429_(), d.m_122430_(), d.m_122431_()); } // setWithOffset
         public MutableBlockPos m_122184_(int dx, int dy, int dz) { return m_122178_(x + dx, y + dy, z + dz); } // move
         public MutableBlockPos move(int dx, int dy, int dz) { return m_122184_(dx, dy, dz); }
         public MutableBlockPos m_122173_(Direction d) { return m_122175_(d, 1); } // move
         public MutableBlockPos move(Direction d) { return m_122173_(d); }
         public MutableBlockPos m_122175_(Direction d, int n) { return m_122184_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); } // move
-        public MutableBlockPos m_122193_(Vec3i v) { return m_122184_(v.getX(), v.getY(), v.getZ()); } // move
         @Override public MutableBlockPos m_142451_(int v) { x = v; return this; } // setX
         @Override public MutableBlockPos m_142448_(int v) { y = v; return this; } // setY
         @Override public MutableBlockPos m_142443_(int v) { z = v; return this; } // setZ

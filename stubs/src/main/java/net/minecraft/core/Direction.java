@@ -29,7 +29,6 @@ public enum Direction implements StringRepresentable {
         this.normal = new Vec3i(x, y, z);
     }
 
-    public int m_122411_() { return data3d; } // get3DDataValue
     public int m_122416_() { return data2d; } // get2DDataValue
     public Direction m_122424_() { return values()[opposite]; } // getOpposite
     public Direction getOpposite() { return m_122424_(); }
@@ -42,9 +41,7 @@ public enum Direction implements StringRepresentable {
     public int getStepX() { return m_122429_(); }
     public int getStepY() { return m_122430_(); }
     public int getStepZ() { return m_122431_(); }
-    public Vec3i m_122436_() { return normal; } // getNormal
     public Vec3i getNormal() { return normal; }
-    public Vector3f m_253071_() { return new Vector3f(normal.getX(), normal.getY(), normal.getZ()); } // step
     public String m_122433_() { return name().toLowerCase(Locale.ROOT); } // getName
     public String getName() { return m_122433_(); }
     @Override public String m_7912_() { return m_122433_(); }
@@ -62,15 +59,7 @@ public enum Direction implements StringRepresentable {
     }
     public Direction getClockWise() { return m_122427_(); }
     public Direction getCounterClockWise() { return m_122428_(); }
-    public Direction m_175362_(Axis a) { // getClockWise(axis)
-        if (a == Axis.Y) return m_122427_();
-        Direction[] ring = a == Axis.X ? new Direction[]{UP, NORTH, DOWN, SOUTH} : new Direction[]{UP, EAST, DOWN, WEST};
-        for (int i = 0; i < 4; i++) if (ring[i] == this) return ring[(i + 1) % 4];
-        return this;
-    }
-    public Direction m_175364_(Axis a) { return m_175362_(a).m_175362_(a).m_175362_(a); } // getCounterClockWise(axis)
 
-    public static Direction m_122376_(int v) { return values()[Math.abs(v % 6)]; } // from3DDataValue
     public static Direction m_122407_(int v) { return BY_2D[Math.abs(v % 4)]; } // from2DDataValue
     public static Direction from2DDataValue(int v) { return m_122407_(v); }
     public static Direction m_122364_(double yRot) { return m_122407_(Mth.m_14107_(yRot / 90.0 + 0.5) & 3); } // fromYRot
@@ -79,31 +68,17 @@ public enum Direction implements StringRepresentable {
         for (Direction d : values()) if (d.m_122429_() == x && d.m_122430_() == y && d.m_122431_() == z) return d;
         return null;
     }
-    public static Direction m_122402_(String name) { // byName
-        if (name == null) return null;
-        for (Direction d : values()) if (d.m_122433_().equals(name)) return d;
-        return null;
-    }
-    public static Direction m_122387_(Axis a, AxisDirection ad) { // fromAxisAndDirection
-        return switch (a) { case X -> ad == AxisDirection.POSITIVE ? EAST : WEST; case Y -> ad == AxisDirection.POSITIVE ? UP : DOWN;
-            case Z -> ad == AxisDirection.POSITIVE ? SOUTH : NORTH; };
-    }
-    public static Direction m_122390_(AxisDirection ad, Axis a) { return m_122387_(a, ad); } // get
     public static Direction m_122372_(double x, double y, double z) { return m_122372_((float) x, (float) y, (float) z); } // getNearest
     public static Direction m_122372_(float x, float y, float z) {
         Direction best = NORTH; float bd = Float.MIN_VALUE;
         for (Direction d : values()) { float v = x * d.m_122429_() + y * d.m_122430_() + z * d.m_122431_(); if (v > bd) { bd = v; best = d; } }
         return best;
     }
-    public static Direction m_235672_(RandomSource r) { return values()[r.m_188503_(6)]; } // getRandom
-    public static Stream<Direction> m_235666_() { return Arrays.stream(values()); } // stream
 
     public enum AxisDirection {
         POSITIVE(1), NEGATIVE(-1);
         private final int step;
         AxisDirection(int step) { this.step = step; }
-        public int m_122540_() { return step; } // getStep
-        public AxisDirection m_122541_() { return this == POSITIVE ? NEGATIVE : POSITIVE; } // opposite
     }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {
@@ -115,11 +90,8 @@ public enum Direction implements StringRepresentable {
         public boolean isVertical() { return m_122479_(); }
         public boolean isHorizontal() { return m_122478_(); }
         public Plane m_122496_() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; } // getPlane
-        public int m_7863_(int x, int y, int z) { return this == X ? x : this == Y ? y : z; } // choose
         public double m_6150_(double x, double y, double z) { return this == X ? x : this == Y ? y : z; } // choose
         public boolean test(Direction d) { return d != null && d.m_122434_() == this; }
-        public static Axis m_122473_(String name) { for (Axis a : values()) if (a.m_122477_().equals(name)) return a; return null; } // byName
-        public static Axis m_235688_(RandomSource r) { return values()[r.m_188503_(3)]; } // getRandom
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
@@ -132,8 +104,6 @@ public enum Direction implements StringRepresentable {
         public boolean test(Direction d) { return d != null && d.m_122434_().m_122496_() == this; }
         public Stream<Direction> m_122557_() { return Arrays.stream(faces); } // stream
         public Stream<Direction> stream() { return m_122557_(); }
-        public Direction m_235690_(RandomSource r) { return faces[r.m_188503_(faces.length)]; } // getRandomDirection
-        public Axis m_235692_(RandomSource r) { return axes[r.m_188503_(axes.length)]; } // getRandomAxis
         public Direction[] faces() { return faces.clone(); }
     }
 }

@@ -83,10 +83,6 @@ public interface Holder<T> extends Supplier<T> {
             this.value = value;
         }
 
-        // key
-        public ResourceKey<T> m_205785_() {
-            return key;
-        }
 
         public ResourceKey<T> key() {
             return key;

@@ -15,7 +15,6 @@ public class NonNullList<E> extends AbstractList<E> {
 
     public static <E> NonNullList<E> m_122779_() { return new NonNullList<>(new ArrayList<>(), null); } // create
     public static <E> NonNullList<E> create() { return m_122779_(); }
-    public static <E> NonNullList<E> m_182647_(int capacity) { return new NonNullList<>(new ArrayList<>(capacity), null); } // createWithCapacity
     public static <E> NonNullList<E> m_122780_(int size, E fill) { // withSize
         Objects.requireNonNull(fill);
         Object[] a = new Object[size];
@@ -24,8 +23,6 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(l, fill);
     }
     public static <E> NonNullList<E> withSize(int size, E fill) { return m_122780_(size, fill); }
-    @SafeVarargs
-    public static <E> NonNullList<E> m_122783_(E defaultValue, E... items) { return new NonNullList<>(Arrays.asList(items), defaultValue); } // of
 
     @Override public E get(int i) { return list.get(i); }
     @Override public E set(int i, E e) { return list.set(i, Objects.requireNonNull(e)); }

@@ -29,14 +29,9 @@ public class Vec3i implements Comparable<Vec3i> {
     public Vec3i m_7724_(Vec3i o) { return new Vec3i(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); } // cross
     public Vec3i m_142393_(int s) { return new Vec3i(x * s, y * s, z * s); } // multiply
 
-    public int m_123304_(Direction.Axis a) { return a.m_7863_(x, y, z); } // get(axis)
     public double m_123331_(Vec3i o) { return m_203198_(o.x, o.y, o.z); } // distSqr
     public double m_203198_(double px, double py, double pz) { double dx = x - px, dy = y - py, dz = z - pz; return dx * dx + dy * dy + dz * dz; } // distToLowCornerSqr
     public double m_203193_(net.minecraft.core.Position p) { double dx = x + 0.5 - p.m_7096_(), dy = y + 0.5 - p.m_7098_(), dz = z + 0.5 - p.m_7094_(); return dx * dx + dy * dy + dz * dz; } // distToCenterSqr
-    public double m_203202_(double px, double py, double pz) { double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz; return dx * dx + dy * dy + dz * dz; } // distToCenterSqr(x,y,z)
-    public boolean m_123314_(Vec3i o, double d) { return m_123331_(o) < d * d; } // closerThan
-    public boolean m_203195_(net.minecraft.core.Position p, double d) { return m_203193_(p) < d * d; } // closerToCenterThan
-    public int m_123333_(Vec3i o) { return Math.abs(o.x - x) + Math.abs(o.y - y) + Math.abs(o.z - z); } // distManhattan
     public String m_123344_() { return x + ", " + y + ", " + z; } // toShortString
 
     @Override public boolean equals(Object o) { return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z; }

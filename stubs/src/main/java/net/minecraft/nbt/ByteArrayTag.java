@@ -10,7 +10,6 @@ public class ByteArrayTag implements Tag {
     private byte[] data;
     public ByteArrayTag(byte[] data) { this.data = data; }
     public ByteArrayTag(List<Byte> list) { data = new byte[list.size()]; for (int i = 0; i < data.length; i++) data[i] = list.get(i); }
-    public byte[] m_128227_() { return data; } // getAsByteArray
     public int size() { return data.length; }
     public byte get(int i) { return data[i]; }
     @Override public byte m_7060_() { return 7; }

@@ -7,7 +7,6 @@ import java.io.IOException;
 public class ByteTag extends NumericTag {
     private final byte data;
     public ByteTag(byte data) { this.data = data; }
-    public static ByteTag m_128266_(byte v) { return new ByteTag(v); } // valueOf
     public static ByteTag valueOf(byte v) { return new ByteTag(v); }
     public static final ByteTag f_128259_ = new ByteTag((byte) 0), f_128260_ = new ByteTag((byte) 1); // ZERO, ONE
     public static ByteTag m_128273_(boolean b) { return new ByteTag((byte) (b ? 1 : 0)); } // valueOf(boolean)

@@ -18,7 +18,6 @@ public class CompoundTag implements Tag {
     @Override public byte m_7060_() { return 10; }
     public Set<String> m_128431_() { return tags.keySet(); } // getAllKeys
     public Set<String> getAllKeys() { return m_128431_(); }
-    public int m_128440_() { return tags.size(); } // size
     public boolean m_128456_() { return tags.isEmpty(); } // isEmpty
     public boolean isEmpty() { return tags.isEmpty(); }
 
@@ -31,11 +30,7 @@ public class CompoundTag implements Tag {
     public void m_128347_(String k, double v) { tags.put(k, DoubleTag.valueOf(v)); } // putDouble
     public void m_128359_(String k, String v) { tags.put(k, StringTag.valueOf(v)); } // putString
     public void m_128379_(String k, boolean v) { tags.put(k, ByteTag.valueOf(v)); } // putBoolean
-    public void m_128382_(String k, byte[] v) { tags.put(k, new ByteArrayTag(v)); } // putByteArray
     public void m_128385_(String k, int[] v) { tags.put(k, new IntArrayTag(v)); } // putIntArray
-    public void m_128408_(String k, List<Integer> v) { tags.put(k, new IntArrayTag(v)); } // putIntArray(list)
-    public void m_128388_(String k, long[] v) { tags.put(k, new LongArrayTag(v)); } // putLongArray
-    public void m_177853_(String k, List<Long> v) { tags.put(k, new LongArrayTag(v)); } // putLongArray(list)
     public void m_128362_(String k, UUID v) { tags.put(k, NbtUtils.m_129226_(v)); } // putUUID
     public void putString(String k, String v) { m_128359_(k, v); }
     public void putInt(String k, int v) { m_128405_(k, v); }
@@ -67,7 +62,6 @@ public class CompoundTag implements Tag {
     public double m_128459_(String k) { NumericTag n = num(k); return n == null ? 0D : n.m_7061_(); } // getDouble
     public boolean m_128471_(String k) { return m_128445_(k) != 0; } // getBoolean
     public String m_128461_(String k) { return tags.get(k) instanceof StringTag s ? s.m_7916_() : ""; } // getString
-    public byte[] m_128463_(String k) { return tags.get(k) instanceof ByteArrayTag a ? a.m_128227_() : new byte[0]; } // getByteArray
     public int[] m_128465_(String k) { return tags.get(k) instanceof IntArrayTag a ? a.m_128648_() : new int[0]; } // getIntArray
     public long[] m_128467_(String k) { return tags.get(k) instanceof LongArrayTag a ? a.m_128851_() : new long[0]; } // getLongArray
     public CompoundTag m_128469_(String k) { return tags.get(k) instanceof CompoundTag c ? c : new CompoundTag(); } // getCompound

@@ -27,16 +27,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         if (type == 0) type = t.m_7060_();
         else if (type != t.m_7060_()) throw new UnsupportedOperationException("Trying to add tag of type " + t.m_7060_() + " to list of " + type);
     }
-    public boolean m_7614_(int i, Tag t) { if (t.m_7060_() != 0 && (type == 0 || type == t.m_7060_())) { set(i, t); return true; } return false; } // setTag
-    public boolean m_7615_(int i, Tag t) { if (t.m_7060_() != 0 && (type == 0 || type == t.m_7060_())) { add(i, t); return true; } return false; } // addTag
 
     // typed gets: default value when the index is out of range or the type differs
     public CompoundTag m_128728_(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); } // getCompound
-    public ListTag m_128744_(int i) { return i >= 0 && i < size() && get(i) instanceof ListTag l ? l : new ListTag(); } // getList
-    public short m_128757_(int i) { return i >= 0 && i < size() && get(i) instanceof ShortTag t ? t.m_7053_() : 0; } // getShort
-    public int m_128763_(int i) { return i >= 0 && i < size() && get(i) instanceof IntTag t ? t.m_7047_() : 0; } // getInt
-    public int[] m_128767_(int i) { return i >= 0 && i < size() && get(i) instanceof IntArrayTag t ? t.m_128648_() : new int[0]; } // getIntArray
-    public long[] m_177991_(int i) { return i >= 0 && i < size() && get(i) instanceof LongArrayTag t ? t.m_128851_() : new long[0]; } // getLongArray
     public double m_128772_(int i) { return i >= 0 && i < size() && get(i) instanceof DoubleTag t ? t.m_7061_() : 0; } // getDouble
     public float m_128775_(int i) { return i >= 0 && i < size() && get(i) instanceof FloatTag t ? t.m_7057_() : 0; } // getFloat
     public String m_128778_(int i) { if (i < 0 || i >= size()) return ""; Tag t = get(i); return t instanceof StringTag ? t.m_7916_() : t.toString(); } // getString

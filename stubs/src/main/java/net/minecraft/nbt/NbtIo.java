@@ -21,8 +21,6 @@ public class NbtIo {
     }
     public static void writeCompressed(CompoundTag tag, Path file) throws IOException { m_128944_(tag, file.toFile()); }
     public static CompoundTag readCompressed(Path file) throws IOException { return m_128937_(file.toFile()); }
-    // read a file if it exists, else null
-    public static CompoundTag readIfExists(Path file) throws IOException { return Files.isRegularFile(file) ? readCompressed(file) : null; }
 
     public static void m_128941_(CompoundTag tag, DataOutput out) throws IOException { // write
         out.writeByte(10);

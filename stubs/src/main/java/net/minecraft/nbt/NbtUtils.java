@@ -14,10 +14,4 @@ public final class NbtUtils {
         int[] v = a.m_128648_();
         return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
     }
-    public static CompoundTag m_129224_(BlockPos p) { // writeBlockPos
-        CompoundTag t = new CompoundTag();
-        t.m_128405_("X", p.getX()); t.m_128405_("Y", p.getY()); t.m_128405_("Z", p.getZ());
-        return t;
-    }
-    public static BlockPos m_129239_(CompoundTag t) { return new BlockPos(t.m_128451_("X"), t.m_128451_("Y"), t.m_128451_("Z")); } // readBlockPos
 }

@@ -43,21 +43,6 @@ public class FriendlyByteBuf {
         } while ((b & 128) != 0);
         return v;
     }
-    public FriendlyByteBuf m_130103_(long v) { // writeVarLong
-        while ((v & -128L) != 0L) { source.writeByte((int) (v & 127L) | 128); v >>>= 7; }
-        source.writeByte((int) v);
-        return this;
-    }
-    public long m_130258_() { // readVarLong
-        long v = 0; int shift = 0; byte b;
-        do {
-            b = source.readByte();
-            v |= (long) (b & 127) << shift;
-            shift += 7;
-            if (shift > 70) throw new RuntimeException("VarLong too big");
-        } while ((b & 128) != 0);
-        return v;
-    }
     public FriendlyByteBuf writeVarInt(int v) { return m_130130_(v); }
     public int readVarInt() { return m_130242_(); }
 
@@ -91,7 +76,6 @@ public class FriendlyByteBuf {
     public String readUtf(int max) { return m_130136_(max); }
 
     public FriendlyByteBuf m_130089_(int[] a) { m_130130_(a.length); for (int v : a) m_130130_(v); return this; } // writeVarIntArray
-    public int[] m_130100_() { return m_130116_(source.readableBytes()); } // readVarIntArray
     public int[] m_130116_(int maxLength) { // readVarIntArray(max)
         int n = m_130242_();
         if (n > maxLength) throw new IllegalArgumentException("VarIntArray with size " + n + " is bigger than allowed " + maxLength);
@@ -99,31 +83,8 @@ public class FriendlyByteBuf {
         for (int i = 0; i < n; i++) a[i] = m_130242_();
         return a;
     }
-    public FriendlyByteBuf m_130091_(long[] a) { m_130130_(a.length); for (long v : a) source.writeLong(v); return this; } // writeLongArray
-    public long[] m_178381_() { int n = m_130242_(); long[] a = new long[n]; for (int i = 0; i < n; i++) a[i] = source.readLong(); return a; } // readLongArray
-    public FriendlyByteBuf m_130087_(byte[] a) { m_130130_(a.length); source.writeBytes(a); return this; } // writeByteArray
-    public byte[] m_130052_() { byte[] a = new byte[m_130242_()]; source.readBytes(a); return a; } // readByteArray
 
-    public FriendlyByteBuf m_130068_(Enum<?> e) { return m_130130_(e.ordinal()); } // writeEnum
-    public <T extends Enum<T>> T m_130066_(Class<T> c) { return c.getEnumConstants()[m_130242_()]; } // readEnum
-    public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); } // writeResourceLocation
-    public ResourceLocation m_130281_() { return new ResourceLocation(m_130136_(32767)); } // readResourceLocation
-    public FriendlyByteBuf m_130064_(BlockPos p) { source.writeLong(p.m_121878_()); return this; } // writeBlockPos
-    public BlockPos m_130135_() { return BlockPos.m_122022_(source.readLong()); } // readBlockPos
-    public FriendlyByteBuf m_130083_(Component c) { return m_130072_(Component.Serializer.m_130703_(c), 262144); } // writeComponent
-    public Component m_130238_() { return Component.Serializer.m_130701_(m_130136_(262144)); } // readComponent
 
-    // NBT: a 0 byte for null, else 1 then the binary compound
-    public FriendlyByteBuf m_130079_(CompoundTag tag) { // writeNbt
-        if (tag == null) { source.writeByte(0); return this; }
-        source.writeByte(1);
-        try { NbtIo.m_128941_(tag, new DataOutputStream(new ByteBufOutputStream(source))); } catch (IOException e) { throw new UncheckedIOException(e); }
-        return this;
-    }
-    public CompoundTag m_130260_() { // readNbt
-        if (source.readByte() == 0) return null;
-        try { return NbtIo.m_128928_(new DataInputStream(new ByteBufInputStream(source))); } catch (IOException e) { throw new UncheckedIOException(e); }
-    }
 
     // plain ByteBuf operations
     public boolean isReadable() { return source.isReadable(); }

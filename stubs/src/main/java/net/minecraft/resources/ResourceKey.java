@@ -54,11 +54,6 @@ public class ResourceKey<T> {
         return m_135783_(registry);
     }
 
-    // cast
-    @SuppressWarnings("unchecked")
-    public <E> Optional<ResourceKey<E>> m_195975_(ResourceKey<? extends Registry<E>> registry) {
-        return m_135783_(registry) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
-    }
 
     // location
     public ResourceLocation m_135782_() {

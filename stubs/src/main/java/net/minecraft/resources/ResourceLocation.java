@@ -54,11 +54,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public String m_135815_() { return path; } // getPath
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
-    public ResourceLocation m_246208_(String prefix) { return new ResourceLocation(namespace, prefix + path); } // withPrefix
-    public ResourceLocation m_266382_(String suffix) { return new ResourceLocation(namespace, path + suffix); } // withSuffix
-    public ResourceLocation m_247449_(String p) { return new ResourceLocation(namespace, p); } // withPath
-    public String m_214298_() { return namespace + "." + path; } // toLanguageKey
-    public String m_214296_(String type) { return type + "." + m_214298_(); } // toLanguageKey(type)
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && namespace.equals(r.namespace) && path.equals(r.path); }

@@ -164,7 +164,6 @@ public class MinecraftServer {
     public GameProfileCache m_129927_() { return profileCache; } // getProfileCache
     public ServerAdvancementManager m_129889_() { return advancements; } // getAdvancements
     public Commands m_129892_() { return commands; } // getCommands
-    public LootDataManager m_278653_() { return lootData; } // getLootData
 
     public Path m_129843_(LevelResource resource) { // getWorldPath
         return resource.m_78187_().isEmpty() || resource.m_78187_().equals(".") ? worldDir : worldDir.resolve(resource.m_78187_());

@@ -8,6 +8,5 @@ public enum SoundSource {
     PLAYERS("player"), AMBIENT("ambient"), VOICE("voice");
     private final String name;
     SoundSource(String name) { this.name = name; }
-    public String m_12676_() { return name; } // getName
     public String getName() { return name; }
 }

@@ -10,7 +10,5 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> f_203867_, ResourceLo
     public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) { return m_203882_(registry, id); }
     public ResourceKey<? extends Registry<T>> registry() { return f_203867_; }
     public ResourceLocation location() { return f_203868_; }
-    public ResourceLocation m_203868_() { return f_203868_; } // location
-    public boolean m_207645_(ResourceKey<? extends Registry<?>> registry) { return f_203867_ == registry || f_203867_.equals(registry); } // isFor
     @Override public String toString() { return "TagKey[" + f_203867_.m_135782_() + " / " + f_203868_ + "]"; }
 }

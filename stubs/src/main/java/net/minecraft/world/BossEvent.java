@@ -25,7 +25,6 @@ public abstract class BossEvent {
     public Component getName() { return f_18840_; }
     public void m_6456_(Component name) { f_18840_ = name; }
     public float m_142717_() { return f_18841_; }
-    public float getProgress() { return f_18841_; }
     public void m_142711_(float progress) { f_18841_ = progress; }
     public BossBarColor m_18862_() { return f_18842_; }
     public void m_6451_(BossBarColor c) { f_18842_ = c; }

@@ -22,9 +22,4 @@ public class DifficultyInstance {
         return d.m_19028_() * (0.75F + age + local);
     }
 
-    public Difficulty m_19048_() { return base; } // getDifficulty
-    public float m_19056_() { return effective; } // getEffectiveDifficulty
-    public boolean m_19049_(float v) { return effective > v; } // isHard
-    // getSpecialMultiplier: 0 below 2.0, 1 above 4.0, linear between
-    public float m_19057_() { return effective < 2.0F ? 0.0F : effective > 4.0F ? 1.0F : (effective - 2.0F) / 2.0F; }
 }

@@ -52,10 +52,6 @@ public class ForgeConfigSpec {
         this.config = read;
     }
 
-    // Internal: lets a test or host hand in an already-read config (values are used as they are).
-    public synchronized void setConfig(CommentedConfig config) {
-        this.config = config;
-    }
 
     public synchronized void save() {
         if (file != null) file.save();
@@ -86,9 +82,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder worldRestart() {
-            return this;
-        }
 
         public Builder push(String path) {
             return push(split(path));
@@ -155,9 +148,6 @@ public class ForgeConfigSpec {
             return add(new DoubleValue(full(path), () -> defaultValue, min, max));
         }
 
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(full(path), () -> defaultValue, defaultValue.getDeclaringClass()));
-        }
 
         public <T> Pair<T, ForgeConfigSpec> configure(Function<Builder, T> consumer) {
             T o = consumer.apply(this);
@@ -224,8 +214,6 @@ public class ForgeConfigSpec {
             spec.save();
         }
 
-        public void clearCache() {
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

@@ -31,10 +31,6 @@ public class ForgeSpawnEggItem extends Item {
         return typeSupplier.get();
     }
 
-    // getColor: 0 = background, 1 = highlight
-    public int m_43211_(int tintIndex) {
-        return tintIndex == 0 ? backgroundColor : highlightColor;
-    }
 
     // useOn: spawns the entity on the clicked face and uses up one egg
     @Override

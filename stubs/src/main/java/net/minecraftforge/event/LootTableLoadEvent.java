@@ -24,7 +24,4 @@ public class LootTableLoadEvent extends Event {
         return table;
     }
 
-    public void setTable(LootTable table) {
-        this.table = table;
-    }
 }

@@ -24,9 +24,6 @@ public class ServerChatEvent extends Event {
         return player;
     }
 
-    public String getUsername() {
-        return username;
-    }
 
     public String getRawText() {
         return rawText;

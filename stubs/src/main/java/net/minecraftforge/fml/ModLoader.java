@@ -168,10 +168,6 @@ public final class ModLoader {
         if (target != null) target.register(sub);
     }
 
-    // Internal: posts an event on every loaded mod's bus.
-    public static synchronized void postOnModBuses(Event event) {
-        for (LoadedMod m : MODS) m.modBus.post(event);
-    }
 
     // ---- classpath scan: classes outside the stand-in and library packages whose bytes name the @Mod annotations
     private static Found scan() {

@@ -13,13 +13,7 @@ public enum NetworkDirection {
         this.receptionSide = receptionSide;
     }
 
-    public LogicalSide getReceptionSide() {
-        return receptionSide;
-    }
 
-    public LogicalSide getOriginationSide() {
-        return receptionSide == LogicalSide.CLIENT ? LogicalSide.SERVER : LogicalSide.CLIENT;
-    }
 
     public NetworkDirection reply() {
         return switch (this) {

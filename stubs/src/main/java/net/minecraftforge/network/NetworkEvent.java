@@ -46,8 +46,5 @@ public class NetworkEvent extends Event {
             this.packetHandled = packetHandled;
         }
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
     }
 }

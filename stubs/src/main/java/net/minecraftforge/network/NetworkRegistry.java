@@ -23,8 +23,4 @@ public class NetworkRegistry {
         return channel;
     }
 
-    // Internal: a registered channel by name, or null.
-    public static synchronized SimpleChannel getChannel(ResourceLocation name) {
-        return CHANNELS.get(name);
-    }
 }

@@ -68,9 +68,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return isPresent() ? value : other;
     }
 
-    public Optional<T> asOptional() {
-        return isPresent() ? Optional.of(value) : Optional.empty();
-    }
 
     @Override
     public boolean equals(Object o) {

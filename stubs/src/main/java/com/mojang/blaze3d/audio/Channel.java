@@ -10,7 +10,6 @@ public class Channel {
     public void m_83677_() { if (playing) paused = true; } // pause
     public void m_83678_() { paused = false; } // unpause
     public void m_83675_() { stopped = true; playing = false; } // stop
-    public boolean m_83676_() { return stopped; } // stopped
     public boolean paused() { return paused; }
     public void m_83666_(float v) { volume = v; } // setVolume
     public void m_83650_(float p) { pitch = p; } // setPitch

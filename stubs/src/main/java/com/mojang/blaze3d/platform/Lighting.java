@@ -8,9 +8,7 @@ public class Lighting {
 
     public static void m_84931_() { current = "3d_items"; }
 
-    public static void m_84930_() { current = "flat_items"; }
 
-    public static void m_252995_(org.joml.Matrix4f m) { current = "level"; }
 
     public static String current() { return current; }
 }

@@ -48,7 +48,6 @@ public class NativeImage implements AutoCloseable {
         if (pixels == null) throw new IllegalStateException("Image is not allocated.");
     }
 
-    public Format m_85102_() { return format; }
 
     public int m_84982_() { return width; }
 
@@ -72,9 +71,7 @@ public class NativeImage implements AutoCloseable {
         pixels[y * width + x] = abgr;
     }
 
-    public int getPixelRGBA(int x, int y) { return m_84985_(x, y); }
 
-    public void setPixelRGBA(int x, int y, int abgr) { m_84988_(x, y, abgr); }
 
     public void m_84997_(int x, int y, int w, int h, int color) {
         for (int j = y; j < y + h; j++)
@@ -82,7 +79,6 @@ public class NativeImage implements AutoCloseable {
                 m_84988_(i, j, color);
     }
 
-    public void fillRect(int x, int y, int w, int h, int color) { m_84997_(x, y, w, h, color); }
 
     // Copies the w×h block at (x, y) to (x + dx, y + dy), optionally mirrored.
     public void m_85025_(int x, int y, int dx, int dy, int w, int h, boolean flipX, boolean flipY) {
@@ -95,9 +91,6 @@ public class NativeImage implements AutoCloseable {
                 m_84988_(x + dx + i, y + dy + j, src[(flipY ? h - 1 - j : j) * w + (flipX ? w - 1 - i : i)]);
     }
 
-    public void copyRect(int x, int y, int dx, int dy, int w, int h, boolean flipX, boolean flipY) {
-        m_85025_(x, y, dx, dy, w, h, flipX, flipY);
-    }
 
     // Copies the other image's pixels into this one (top-left aligned, as far as both extend).
     public void m_85054_(NativeImage other) {
@@ -110,19 +103,8 @@ public class NativeImage implements AutoCloseable {
 
     public void copyFrom(NativeImage other) { m_85054_(other); }
 
-    public void m_85066_(Path file) throws IOException {
-        check();
-        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < height; y++)
-            for (int x = 0; x < width; x++)
-                img.setRGB(x, y, argbToAbgr(pixels[y * width + x]));
-        Files.createDirectories(file.toAbsolutePath().getParent());
-        ImageIO.write(img, "png", file.toFile());
-    }
 
-    public void writeToFile(Path file) throws IOException { m_85066_(file); }
 
-    public boolean isClosed() { return pixels == null; }
 
     @Override
     public void close() { pixels = null; }

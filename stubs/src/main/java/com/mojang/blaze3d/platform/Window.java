@@ -32,9 +32,6 @@ public class Window {
 
     public int m_85441_() { return width; }
     public int m_85442_() { return height; }
-    public int m_85443_() { return width; }
-    public int m_85444_() { return height; }
-    public double m_85449_() { return guiScale; }
     public int m_85445_() { return guiScaledWidth; }
     public int m_85446_() { return guiScaledHeight; }
 }

@@ -61,9 +61,6 @@ public class RenderSystem {
         blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
     }
 
-    public static void blendFuncSeparate(GlStateManager.SourceFactor src, GlStateManager.DestFactor dst, GlStateManager.SourceFactor srcA, GlStateManager.DestFactor dstA) {
-        blendFunc(src, dst);
-    }
 
     public static void enableDepthTest() { depthTest = true; }
 
@@ -77,13 +74,11 @@ public class RenderSystem {
 
     public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier.get(); }
 
-    public static ShaderInstance getShader() { return shader; }
 
     public static void setShaderColor(float r, float g, float b, float a) {
         shaderColor[0] = r; shaderColor[1] = g; shaderColor[2] = b; shaderColor[3] = a;
     }
 
-    public static float[] getShaderColor() { return shaderColor; }
 
     public static void setShaderFogColor(float r, float g, float b, float a) {
         shaderFogColor[0] = r; shaderFogColor[1] = g; shaderFogColor[2] = b; shaderFogColor[3] = a;
@@ -97,9 +92,7 @@ public class RenderSystem {
 
     public static void setShaderFogEnd(float end) { fogEnd = end; }
 
-    public static float getShaderFogStart() { return fogStart; }
 
-    public static float getShaderFogEnd() { return fogEnd; }
 
     // The texture is recorded by location; its id is the one the TextureManager gave it.
     public static void setShaderTexture(int unit, ResourceLocation texture) {
@@ -112,17 +105,13 @@ public class RenderSystem {
         shaderTextureIds.put(unit, glId);
     }
 
-    public static ResourceLocation getShaderTextureLocation(int unit) { return shaderTextures.get(unit); }
 
-    public static int getShaderTexture(int unit) { return shaderTextureIds.getOrDefault(unit, 0); }
 
     public static void texParameter(int target, int name, int value) { texParams.put(target + ":" + name, value); }
 
-    public static int getTexParameter(int target, int name) { return texParams.getOrDefault(target + ":" + name, 0); }
 
     public static void clear(int mask, boolean onMac) { clears++; }
 
-    public static long clearCount() { return clears; }
 
     public static void setProjectionMatrix(Matrix4f m, VertexSorting s) {
         projection = new Matrix4f(m);
@@ -131,7 +120,6 @@ public class RenderSystem {
 
     public static Matrix4f getProjectionMatrix() { return projection; }
 
-    public static VertexSorting getVertexSorting() { return sorting; }
 
     public static void backupProjectionMatrix() {
         savedProjection = projection;
@@ -147,26 +135,15 @@ public class RenderSystem {
 
     public static void applyModelViewMatrix() { modelViewMatrix = new Matrix4f(modelViewStack.m_85850_().m_252922_()); }
 
-    public static Matrix4f getModelViewMatrix() { return modelViewMatrix; }
 
-    public static boolean isBlendEnabled() { return blend; }
 
-    public static GlStateManager.SourceFactor blendSource() { return blendSrc; }
 
-    public static GlStateManager.DestFactor blendDest() { return blendDst; }
 
-    public static boolean isDepthTestEnabled() { return depthTest; }
 
-    public static boolean isDepthMaskEnabled() { return depthMask; }
 
-    public static boolean isCullEnabled() { return cull; }
 
-    public static boolean isOnRenderThread() { return true; }
 
-    public static void assertOnRenderThread() {
-    }
 
-    public static void recordRenderCall(Runnable r) { r.run(); }
 
     // Internal: called by BufferUploader and by buffer sources when a batch is drawn.
     public static void recordDraw(String source, BufferBuilder.RenderedBuffer buf) {

@@ -11,8 +11,5 @@ public class BufferUploader {
 
     public static void drawWithShader(BufferBuilder.RenderedBuffer buffer) { m_231202_(buffer); }
 
-    public static void m_231209_(BufferBuilder.RenderedBuffer buffer) { m_231202_(buffer); }
 
-    public static void m_166835_() {
-    }
 }

@@ -41,17 +41,7 @@ public class PoseStack {
         p.normal.rotate(q);
     }
 
-    public void m_272245_(Quaternionf q, float x, float y, float z) {
-        Pose p = poses.getLast();
-        p.pose.rotateAround(q, x, y, z);
-        p.normal.rotate(q);
-    }
 
-    public void m_252931_(Matrix4f m) {
-        Pose p = poses.getLast();
-        p.pose.mul(m);
-        p.normal.mul(new Matrix3f(m).invert().transpose());
-    }
 
     public void m_85836_() {
         Pose p = poses.getLast();
@@ -67,11 +57,6 @@ public class PoseStack {
 
     public boolean m_85851_() { return poses.size() == 1; }
 
-    public void m_166856_() {
-        Pose p = poses.getLast();
-        p.pose.identity();
-        p.normal.identity();
-    }
 
     public int depth() { return poses.size(); }
 
@@ -88,13 +73,11 @@ public class PoseStack {
 
     public void mulPose(Quaternionf q) { m_252781_(q); }
 
-    public void mulPoseMatrix(Matrix4f m) { m_252931_(m); }
 
     public Pose last() { return m_85850_(); }
 
     public boolean clear() { return m_85851_(); }
 
-    public void setIdentity() { m_166856_(); }
 
     public static final class Pose {
         final Matrix4f pose;

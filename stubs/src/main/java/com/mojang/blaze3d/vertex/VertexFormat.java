@@ -32,7 +32,6 @@ public class VertexFormat {
 
     public String getName() { return name; }
 
-    public List<String> getElementNames() { return elements; }
 
     public boolean has(String element) { return elements.contains(element); }
 

@@ -10,8 +10,6 @@ public class Pair<F, S> {
     public static <F, S> Pair<F, S> of(F first, S second) { return new Pair<>(first, second); }
     public F getFirst() { return first; }
     public S getSecond() { return second; }
-    public <F2> Pair<F2, S> mapFirst(Function<? super F, ? extends F2> f) { return of(f.apply(first), second); }
-    public <S2> Pair<F, S2> mapSecond(Function<? super S, ? extends S2> f) { return of(first, f.apply(second)); }
     @Override public boolean equals(Object o) { return o instanceof Pair<?, ?> p && java.util.Objects.equals(first, p.first) && java.util.Objects.equals(second, p.second); }
     @Override public int hashCode() { return java.util.Objects.hash(first, second); }
     @Override public String toString() { return "(" + first + ", " + second + ")"; }

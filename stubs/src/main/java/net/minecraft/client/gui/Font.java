@@ -61,7 +61,6 @@ public class Font {
         }
         return s;
     }
-    public String plainSubstrByWidth(String s, int maxWidth) { return m_92834_(s, maxWidth); }
 
     // Word wrap: breaks at spaces (and '\n'), splitting words longer than a line.
     public List<String> wrap(String s, int maxWidth) {
@@ -98,7 +97,6 @@ public class Font {
         return out;
     }
     public List<FormattedCharSequence> split(Component text, int maxWidth) { return m_92923_(text, maxWidth); }
-    public int m_92920_(Component text, int maxWidth) { return wrap(text.getString(), maxWidth).size() * f_92710_; } // wordWrapHeight
 
     private int record(String s, float x, float y, int color, boolean shadow, Matrix4f m, DisplayMode mode) {
         Vector4f v = new Vector4f(x, y, 0, 1).mul(m);
@@ -110,9 +108,6 @@ public class Font {
     }
     public int m_272077_(Component c, float x, float y, int color, boolean shadow, Matrix4f m, MultiBufferSource buf, DisplayMode mode, int bg, int light) {
         return record(c.getString(), x, y, color, shadow, m, mode);
-    }
-    public int m_272191_(FormattedCharSequence seq, float x, float y, int color, boolean shadow, Matrix4f m, MultiBufferSource buf, DisplayMode mode, int bg, int light) {
-        return record(text(seq), x, y, color, shadow, m, mode);
     }
     public int drawInBatch(String s, float x, float y, int color, boolean shadow, Matrix4f m, MultiBufferSource buf, DisplayMode mode, int bg, int light) {
         return m_271703_(s, x, y, color, shadow, m, buf, mode, bg, light);

@@ -21,9 +21,6 @@ public class Gui {
         this.bossOverlay = new BossHealthOverlay(mc);
     }
 
-    public Font m_93082_() { return f_92986_.f_91062_; }
-    public BossHealthOverlay m_93090_() { return bossOverlay; }
-    public int m_93079_() { return tickCount; }
 
     // setOverlayMessage: the action-bar line, shown for 60 ticks.
     public void m_93063_(Component message, boolean animateColor) {
@@ -35,7 +32,6 @@ public class Gui {
 
     public void m_168711_(Component t) { title = t; titleTime = titleFadeInTime + titleStayTime + titleFadeOutTime; } // setTitle
     public void m_168713_(Component s) { subtitle = s; } // setSubtitle
-    public void m_168684_(int in, int stay, int out) { titleFadeInTime = in; titleStayTime = stay; titleFadeOutTime = out; } // setTimes
     public void m_93006_() { title = null; subtitle = null; titleTime = 0; } // clear
     public Component title() { return titleTime > 0 ? title : null; }
     public Component subtitle() { return titleTime > 0 ? subtitle : null; }

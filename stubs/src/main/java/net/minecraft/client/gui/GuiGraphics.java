@@ -82,7 +82,6 @@ public class GuiGraphics {
         float[] p = at(Math.min(x1, x2), Math.min(y1, y2));
         ops.add(new Fill(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), top, bottom, p[0], p[1]));
     }
-    public void fillGradient(int x1, int y1, int x2, int y2, int top, int bottom) { m_280024_(x1, y1, x2, y2, top, bottom); }
 
     // blits
     private void addBlit(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uw, int vh, int tw, int th) {
@@ -92,7 +91,6 @@ public class GuiGraphics {
     public void m_280218_(ResourceLocation tex, int x, int y, int u, int v, int w, int h) { addBlit(tex, x, y, w, h, u, v, w, h, 256, 256); }
     public void m_280163_(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int tw, int th) { addBlit(tex, x, y, w, h, u, v, w, h, tw, th); }
     public void m_280411_(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uw, int vh, int tw, int th) { addBlit(tex, x, y, w, h, u, v, uw, vh, tw, th); }
-    public void m_280398_(ResourceLocation tex, int x, int y, int blitOffset, float u, float v, int w, int h, int tw, int th) { addBlit(tex, x, y, w, h, u, v, w, h, tw, th); }
     public void blit(ResourceLocation tex, int x, int y, int u, int v, int w, int h) { m_280218_(tex, x, y, u, v, w, h); }
     public void blit(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int tw, int th) { m_280163_(tex, x, y, u, v, w, h, tw, th); }
     public void blit(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uw, int vh, int tw, int th) { m_280411_(tex, x, y, w, h, u, v, uw, vh, tw, th); }
@@ -109,7 +107,6 @@ public class GuiGraphics {
     public int m_280614_(Font font, Component c, int x, int y, int color, boolean shadow) { return text(font, c == null ? null : c.getString(), x, y, color, shadow); }
     public int m_280430_(Font font, Component c, int x, int y, int color) { return m_280614_(font, c, x, y, color, true); }
     public int m_280649_(Font font, FormattedCharSequence seq, int x, int y, int color, boolean shadow) { return text(font, Font.text(seq), x, y, color, shadow); }
-    public int m_280648_(Font font, FormattedCharSequence seq, int x, int y, int color) { return m_280649_(font, seq, x, y, color, true); }
     public void m_280137_(Font font, String s, int cx, int y, int color) { text(font, s, cx - font.m_92895_(s) / 2, y, color, true); }
     public void m_280653_(Font font, Component c, int cx, int y, int color) { m_280137_(font, c.getString(), cx, y, color); }
     public int drawString(Font font, String s, int x, int y, int color, boolean shadow) { return m_280056_(font, s, x, y, color, shadow); }
@@ -127,9 +124,5 @@ public class GuiGraphics {
     public void m_280370_(Font font, ItemStack stack, int x, int y) { ops.add(new Item(stack, x, y, true)); }
     public void m_280153_(Font font, ItemStack stack, int x, int y) {
         ops.add(new Tooltip(List.of(stack.m_41786_().getString()), x, y));
-    }
-    public void m_280557_(Font font, Component c, int x, int y) { ops.add(new Tooltip(List.of(c.getString()), x, y)); }
-    public void m_280666_(Font font, List<Component> lines, java.util.Optional<?> image, int x, int y) {
-        ops.add(new Tooltip(lines.stream().map(Component::getString).toList(), x, y));
     }
 }

@@ -87,12 +87,6 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
 
     public void m_103411_(PoseStack pose, VertexConsumer vc, int light, int overlay) { cloak.m_104301_(pose, vc, light, overlay); }
 
-    public void m_103401_(PoseStack pose, VertexConsumer vc, int light, int overlay) {
-        ear.m_104315_(f_102808_);
-        ear.f_104200_ = 0;
-        ear.f_104201_ = 0;
-        ear.m_104301_(pose, vc, light, overlay);
-    }
 
     @Override
     public void m_6002_(HumanoidArm arm, PoseStack pose) {

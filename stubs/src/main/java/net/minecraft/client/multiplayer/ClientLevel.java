@@ -61,8 +61,6 @@ public class ClientLevel extends Level {
         public void m_5565_(boolean r) { raining = r; } // setRaining
         public Difficulty m_5472_() { return difficulty; }
         public boolean isFlat() { return f_104832_; }
-        public double m_171687_(LevelHeightAccessor level) { return f_104832_ ? level.m_141937_() : 63.0; } // getHorizonHeight
-        public float m_205519_() { return f_104832_ ? 1.0F : 0.03125F; } // getClearColorScale
     }
 
     private ClientLevel(Minecraft mc, ServerLevel server) {

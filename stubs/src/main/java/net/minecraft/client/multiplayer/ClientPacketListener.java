@@ -38,6 +38,5 @@ public class ClientPacketListener {
         for (PlayerInfo p : playerInfoMap.values()) if (p.m_105312_().getName().equals(name)) return p;
         return null;
     }
-    public Collection<PlayerInfo> m_105142_() { return playerInfoMap.values(); } // getOnlinePlayers
     public MinecraftServer server() { return server; }
 }

@@ -17,17 +17,11 @@ public class PlayerInfo {
     public PlayerInfo(GameProfile profile, boolean enforceSecureChat) { this.profile = profile; }
 
     public GameProfile m_105312_() { return profile; }
-    public GameType m_105325_() { return gameMode; }
     public void setGameMode(GameType g) { gameMode = g; }
-    public int m_105330_() { return latency; }
-    public void setLatency(int l) { latency = l; }
 
-    // Host-side: a downloaded skin arrives.
-    public void setSkin(ResourceLocation location, String model) { skin = location; skinModel = model; }
 
     public boolean m_105335_() { return skin != null; } // isSkinLoaded
     public ResourceLocation m_105337_() { return skin != null ? skin : DefaultPlayerSkin.m_118627_(profile.getId()); } // getSkinLocation
     public net.minecraft.resources.ResourceLocation m_105338_() { return cape; } // getCapeLocation (none unless set)
-    public void setCape(ResourceLocation c) { cape = c; }
     public String m_105336_() { return skinModel != null ? skinModel : DefaultPlayerSkin.m_118629_(profile.getId()); } // getModelName
 }

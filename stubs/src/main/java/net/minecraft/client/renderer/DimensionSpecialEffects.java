@@ -42,15 +42,10 @@ public abstract class DimensionSpecialEffects {
 
     public static DimensionSpecialEffects m_108876_(DimensionType type) { return forId(type.effectsLocation()); }
 
-    public float m_108871_() { return cloudLevel; }
 
-    public boolean m_108882_() { return hasGround; }
 
-    public SkyType m_108883_() { return skyType; }
 
-    public boolean m_108884_() { return forceBrightLightmap; }
 
-    public boolean m_108885_() { return constantAmbientLight; }
 
     public abstract Vec3 m_5927_(Vec3 fogColor, float brightness);
 

@@ -56,27 +56,20 @@ public class GameRenderer {
 
     public static ShaderInstance m_172811_() { return POSITION_COLOR; }
 
-    public static ShaderInstance m_172817_() { return POSITION_TEX; }
 
     public static ShaderInstance m_172820_() { return POSITION_TEX_COLOR; }
 
-    public static ShaderInstance getPositionColorShader() { return POSITION_COLOR; }
 
     public static ShaderInstance getPositionTexShader() { return POSITION_TEX; }
 
-    public static ShaderInstance getPositionTexColorShader() { return POSITION_TEX_COLOR; }
 
-    public Camera m_109153_() { return mainCamera; }
 
-    public Camera getMainCamera() { return mainCamera; }
 
     public Minecraft getMinecraft() { return minecraft; }
 
     public float m_172790_() { return renderDistanceChunks * 16.0F; }
 
-    public void setRenderDistanceChunks(int chunks) { renderDistanceChunks = chunks; }
 
-    public void setConfiguredFov(double fov) { configuredFov = fov; }
 
     public int frames() { return frames; }
 

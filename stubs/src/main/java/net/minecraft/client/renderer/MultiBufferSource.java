@@ -51,37 +51,18 @@ public interface MultiBufferSource {
             d[2]++;
         }
 
-        public void m_173043_() { m_109911_(); }
 
         public void endBatch() { m_109911_(); }
 
         public void endBatch(RenderType type) { m_109912_(type); }
 
-        // Internal/test view: vertices still pending for a type (not yet drawn).
-        public int pendingVertices(RenderType type) {
-            BufferBuilder b = open.get(type);
-            return b == null || !b.m_85732_() ? 0 : b.vertexCount();
-        }
 
-        public int drawnVertices(RenderType type) { int[] d = drawn.get(type); return d == null ? 0 : d[0]; }
 
-        public int drawnPrimitives(RenderType type) { int[] d = drawn.get(type); return d == null ? 0 : d[1]; }
 
-        public int drawnBatches(RenderType type) { int[] d = drawn.get(type); return d == null ? 0 : d[2]; }
 
         public Map<RenderType, Integer> requests() { return Collections.unmodifiableMap(requests); }
 
-        public java.util.Set<RenderType> drawnTypes() { return Collections.unmodifiableSet(drawn.keySet()); }
 
-        public int totalDrawnVertices() {
-            int n = 0;
-            for (int[] d : drawn.values()) n += d[0];
-            return n;
-        }
 
-        public void resetCounts() {
-            drawn.clear();
-            requests.clear();
-        }
     }
 }

@@ -9,5 +9,4 @@ public class RenderBuffers {
 
     public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
 
-    public MultiBufferSource.BufferSource m_110108_() { return crumbling; }
 }

@@ -35,7 +35,6 @@ public class RenderType {
 
     public static RenderType m_110446_(ResourceLocation tex) { return entity("entity_solid", tex, false); }
 
-    public static RenderType m_110452_(ResourceLocation tex) { return entity("entity_cutout", tex, false); }
 
     public static RenderType m_110443_(ResourceLocation tex, boolean outline) { return entity("entity_cutout_no_cull", tex, false); }
 
@@ -59,16 +58,10 @@ public class RenderType {
 
     public static RenderType m_110451_() { return of("solid", DefaultVertexFormat.f_85811_, VertexFormat.Mode.QUADS, null, false); }
 
-    public static RenderType m_110463_() { return of("cutout", DefaultVertexFormat.f_85811_, VertexFormat.Mode.QUADS, null, false); }
 
-    public static RenderType m_110466_() { return of("translucent", DefaultVertexFormat.f_85811_, VertexFormat.Mode.QUADS, null, true); }
 
-    // Mojang names
-    public static RenderType entitySolid(ResourceLocation tex) { return m_110446_(tex); }
 
-    public static RenderType entityCutoutNoCull(ResourceLocation tex) { return m_110458_(tex); }
 
-    public static RenderType entityTranslucent(ResourceLocation tex) { return m_110473_(tex); }
 
     public static RenderType eyes(ResourceLocation tex) { return m_110488_(tex); }
 
@@ -86,7 +79,6 @@ public class RenderType {
 
     public ResourceLocation texture() { return texture; }
 
-    public boolean isTranslucent() { return translucent; }
 
     @Override
     public String toString() { return "RenderType[" + name + (texture == null ? "" : ":" + texture) + "]"; }

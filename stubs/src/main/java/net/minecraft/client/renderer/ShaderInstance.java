@@ -14,9 +14,7 @@ public class ShaderInstance implements AutoCloseable {
 
     public String getName() { return name; }
 
-    public String m_173365_() { return name; }
 
-    public VertexFormat getVertexFormat() { return format; }
 
     @Override
     public void close() {

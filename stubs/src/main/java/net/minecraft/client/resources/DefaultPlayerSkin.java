@@ -15,7 +15,6 @@ public class DefaultPlayerSkin {
     // index 0..8 slim skins, 9..17 wide skins
     private static int index(UUID id) { return Math.floorMod(id.hashCode(), NAMES.length * 2); }
 
-    public static ResourceLocation m_118626_() { return STEVE; }
 
     public static ResourceLocation m_118627_(UUID id) {
         int i = index(id);

@@ -11,11 +11,6 @@ public class MusicManager {
 
     public MusicManager(Minecraft mc) { this.minecraft = mc; }
 
-    public void startPlaying(SoundInstance music) {
-        m_120186_();
-        currentMusic = music;
-        minecraft.m_91106_().m_120367_(music);
-    }
 
     public SoundInstance current() { return currentMusic; }
 

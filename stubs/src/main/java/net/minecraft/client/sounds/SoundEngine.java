@@ -47,7 +47,6 @@ public class SoundEngine {
         log.add(new Played(s, s.m_7904_(), s.m_8070_(), s.m_7769_(), s.m_7783_(), s.m_7772_(), s.m_7780_(), s.m_7778_(), s.m_7796_(), s.m_7775_(), tickCount));
     }
 
-    public void playDelayed(SoundInstance s, int delay) { queued.put(s, (int) tickCount + delay); }
 
     public void stop(SoundInstance s) {
         queued.remove(s);

@@ -11,9 +11,7 @@ public class SoundManager {
     public SoundEngine engine() { return f_120349_; }
 
     public void m_120367_(SoundInstance s) { f_120349_.play(s); } // play
-    public void m_120369_(SoundInstance s, int delay) { f_120349_.playDelayed(s, delay); } // playDelayed
     public void m_120399_(SoundInstance s) { f_120349_.stop(s); } // stop
-    public void m_120386_(ResourceLocation id, SoundSource source) { f_120349_.stop(id, source); } // stop(id, source)
     public boolean m_120403_(SoundInstance s) { return f_120349_.isActive(s); } // isActive
 
     public void pause() { f_120349_.pause(); }

@@ -9,7 +9,6 @@ public class BlockParticleOption implements ParticleOptions {
 
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { this.type = type; this.state = state; }
 
-    public BlockState m_123803_() { return state; } // getState
     @Override public ParticleType<BlockParticleOption> m_6012_() { return type; }
     @Override public String m_5942_() { return ParticleOptions.super.m_5942_() + " " + state; }
 }

@@ -10,8 +10,6 @@ public class DustParticleOptions implements ParticleOptions {
 
     public DustParticleOptions(Vector3f color, float scale) { this.color = new Vector3f(color); this.scale = Math.max(0.01F, Math.min(4.0F, scale)); }
 
-    public Vector3f m_252837_() { return color; } // getColor
-    public float m_175813_() { return scale; } // getScale
     @Override public ParticleType<DustParticleOptions> m_6012_() { return ParticleTypes.f_123805_; }
     @Override public String m_5942_() { return String.format(Locale.ROOT, "%s %.2f %.2f %.2f %.2f", ParticleOptions.super.m_5942_(), color.x(), color.y(), color.z(), scale); }
 }

@@ -55,8 +55,6 @@ public interface Component extends FormattedText {
         public static String toJson(Component c) { return m_130703_(c); }
         public static MutableComponent m_130701_(String json) { return json == null ? null : fromJsonTree(JsonParser.parseString(json)); } // fromJson
         public static MutableComponent fromJson(String json) { return m_130701_(json); }
-        public static MutableComponent m_130714_(String json) { return m_130701_(json); } // fromJsonLenient
-        public static JsonElement m_130716_(Component c) { return toJsonTree(c); } // toJsonTree
 
         public static JsonElement toJsonTree(Component c) {
             JsonObject o = new JsonObject();

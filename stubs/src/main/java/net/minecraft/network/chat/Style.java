@@ -14,13 +14,9 @@ public class Style {
         this.color = color; this.bold = bold; this.italic = italic; this.underlined = underlined; this.strikethrough = strikethrough; this.obfuscated = obfuscated;
     }
 
-    public TextColor m_131135_() { return color; } // getColor
     public TextColor getColor() { return color; }
     public boolean m_131154_() { return bold == Boolean.TRUE; } // isBold
     public boolean m_131161_() { return italic == Boolean.TRUE; } // isItalic
-    public boolean m_131168_() { return strikethrough == Boolean.TRUE; } // isStrikethrough
-    public boolean m_131171_() { return underlined == Boolean.TRUE; } // isUnderlined
-    public boolean m_131176_() { return obfuscated == Boolean.TRUE; } // isObfuscated
     public boolean isBold() { return m_131154_(); }
     public boolean isItalic() { return m_131161_(); }
     public boolean m_131179_() { return this.equals(EMPTY); } // isEmpty
@@ -54,7 +50,6 @@ public class Style {
     }
     public Style applyFormat(ChatFormatting f) { return m_131157_(f); }
     public Style m_131152_(ChatFormatting... fs) { Style s = this; for (ChatFormatting f : fs) s = s.m_131157_(f); return s; } // applyFormats
-    public Style m_131150_(ChatFormatting f) { return m_131157_(f); } // applyLegacyFormat
     // applyTo: fill this style's unset values from the parent
     public Style m_131146_(Style p) {
         if (this == EMPTY) return p;

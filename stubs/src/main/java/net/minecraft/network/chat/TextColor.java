@@ -18,7 +18,6 @@ public final class TextColor {
         ChatFormatting f = ChatFormatting.m_126657_(s);
         return f == null ? null : m_131270_(f);
     }
-    public int m_131265_() { return value; } // getValue
     public int getValue() { return value; }
     public String m_131274_() { return name != null ? name : String.format("#%06X", value); } // serialize
     @Override public String toString() { return m_131274_(); }

@@ -19,7 +19,6 @@ public class SynchedEntityData {
         T value;
         boolean dirty;
         DataItem(EntityDataAccessor<T> accessor, T value) { this.accessor = accessor; this.value = value; }
-        public EntityDataAccessor<T> getAccessor() { return accessor; }
         public T getValue() { return value; }
     }
 
@@ -40,7 +39,6 @@ public class SynchedEntityData {
         LAST_ID.put(clazz, id);
         return serializer.m_135021_(id);
     }
-    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> clazz, EntityDataSerializer<T> serializer) { return m_135353_(clazz, serializer); }
 
     public <T> void m_135372_(EntityDataAccessor<T> key, T value) {
         int id = key.m_135015_();
@@ -72,9 +70,5 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean m_135352_() { return dirty; }
-    public boolean m_135388_() { return items.isEmpty(); }
-    public boolean hasItem(EntityDataAccessor<?> key) { return items.containsKey(key.m_135015_()); }
     public Iterable<DataItem<?>> items() { return items.values(); }
-    public void clearDirty() { dirty = false; for (DataItem<?> it : items.values()) it.dirty = false; }
 }

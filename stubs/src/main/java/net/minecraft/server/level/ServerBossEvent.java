@@ -25,12 +25,8 @@ public class ServerBossEvent extends BossEvent {
 
     @Override public void m_142711_(float progress) { super.m_142711_(Math.max(0.0f, Math.min(1.0f, progress))); }
     public void m_6543_(ServerPlayer p) { players.add(p); }
-    public void addPlayer(ServerPlayer p) { m_6543_(p); }
     public void m_6539_(ServerPlayer p) { players.remove(p); }
-    public void removePlayer(ServerPlayer p) { m_6539_(p); }
     public void m_7706_() { players.clear(); }
-    public void removeAllPlayers() { m_7706_(); }
-    public boolean m_8323_() { return visible; }
     public void m_8321_(boolean v) { visible = v; }
     public Collection<ServerPlayer> m_8324_() { return Collections.unmodifiableCollection(players); }
     public Collection<ServerPlayer> getPlayers() { return m_8324_(); }

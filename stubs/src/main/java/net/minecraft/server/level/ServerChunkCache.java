@@ -34,7 +34,6 @@ public class ServerChunkCache extends ChunkSource {
     @Override public LevelChunk m_62227_(int x, int z, boolean load) { return load ? f_8329_.chunkFull(x, z) : f_8329_.chunkNow(x, z); }
     @Override public ServerLevel m_7653_() { return f_8329_; }
     @Override public int m_8482_() { return f_8329_.loadedChunkCount(); }
-    public ChunkGenerator m_8481_() { return f_8329_.generator(); } // getGenerator
 
     // addRegionTicket(type, pos, radius, value): the chunks within radius are loaded over the next ticks
     public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int radius, T value) {
@@ -45,18 +44,8 @@ public class ServerChunkCache extends ChunkSource {
         }
     }
 
-    // removeRegionTicket
-    public <T> void m_8438_(TicketType<T> type, ChunkPos pos, int radius, T value) {
-        tickets.removeIf(t -> t.type == type && t.pos.equals(pos) && t.radius == radius && Objects.equals(t.value, value));
-    }
 
-    // updateChunkForced
-    public void m_6692_(ChunkPos pos, boolean add) {
-        if (add) { forced.add(pos); if (f_8329_.chunkNow(pos.f_45578_, pos.f_45579_) == null) pending.add(pos); }
-        else forced.remove(pos);
-    }
 
-    public Set<ChunkPos> forcedChunks() { return forced; }
 
     // Called by ServerLevel.tick: expire timed tickets and load some pending chunks.
     void tick() {
@@ -70,5 +59,4 @@ public class ServerChunkCache extends ChunkSource {
         }
     }
 
-    public int pendingCount() { return pending.size(); }
 }

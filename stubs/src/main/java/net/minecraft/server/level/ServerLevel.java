@@ -80,7 +80,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public ChunkGenerator generator() { return generator; }
     public RandomState randomState() { return randomState; }
-    public StructureManager m_215010_() { return structureManager; } // structureManager
 
     @Override public MinecraftServer m_7654_() { return server; }
     @Override public ServerChunkCache m_7726_() { return chunkSource; }
@@ -101,15 +100,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
     public void setDayTime(long time) { m_8615_(time); }
 
-    // setWeatherParameters(clearTime, rainTime, raining, thundering)
-    public void m_8606_(int clearTime, int rainTime, boolean raining, boolean thundering) {
-        levelData().m_5565_(raining);
-        levelData().m_5557_(thundering);
-    }
 
     @Override
     public Holder<Biome> m_204166_(BlockPos pos) { return biomeManager.m_204214_(pos); }
-    public BiomeManager m_7062_() { return biomeManager; } // getBiomeManager
 
     // getSharedSpawnPos: the world spawn; first asked, it is the overworld's surface at 0,0
     public BlockPos m_220360_() {
@@ -123,7 +116,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
     public BlockPos getSharedSpawnPos() { return m_220360_(); }
     public float m_220361_() { return levelData().m_6790_(); } // getSharedSpawnAngle
-    public void m_8733_(BlockPos pos, float angle) { levelData().m_7250_(pos, angle); } // setDefaultSpawnPos
 
     // ---------------------------------------------------------------- chunk generation
     private LevelChunk raw(int x, int z) { return chunks.get(key(x, z)); }
@@ -205,8 +197,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         addEntityNow(e);
     }
     public void addDuringTeleport(Entity e) { m_143334_(e); }
-    public void m_8817_(ServerPlayer player) { m_143334_(player); } // addDuringCommandTeleport
-    public void m_8622_(ServerPlayer player) { m_143334_(player); } // addDuringPortalTeleport
 
     // removePlayerImmediately: leaves this level now (teleport, logout, respawn)
     public void m_143261_(ServerPlayer player, Entity.RemovalReason reason) { removeEntityNow(player); player.m_142687_(reason); } // the player is flagged removed (a teleport unsets it)
@@ -224,14 +214,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return m_8767_(particle, x, y, z, count, dx, dy, dz, speed);
     }
 
-    // sendParticles to one player (force: up to 512 blocks instead of 32)
-    public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z,
-                                                       int count, double dx, double dy, double dz, double speed) {
-        double range = force ? 512 : 32;
-        if (player.m_9236_() != this || player.m_20275_(x, y, z) >= range * range) return false;
-        record(new Recorded("sendParticles", particle, null, x, y, z, 0, 0, count, dx, dy, dz, speed, player));
-        return true;
-    }
 
     // ---------------------------------------------------------------- tick and save
     public void tick() {

@@ -84,13 +84,10 @@ public class ServerPlayer extends Player {
 
     // --- stats ---
     @Override public void m_6278_(Stat<?> stat, int amount) { stats.merge(stat, amount, Integer::sum); }
-    public int getStat(Stat<?> stat) { return stats.getOrDefault(stat, 0); }
 
     // --- respawn point ---
     public ResourceKey<Level> m_8963_() { return respawnDimension; } // getRespawnDimension
     @Nullable public BlockPos m_8961_() { return respawnPosition; } // getRespawnPosition
-    public float m_8962_() { return respawnAngle; } // getRespawnAngle
-    public boolean m_8964_() { return respawnForced; } // isRespawnForced
     public void m_9158_(ResourceKey<Level> dim, @Nullable BlockPos pos, float angle, boolean forced, boolean sendMessage) { // setRespawnPosition
         if (pos == null) { respawnDimension = Level.f_46428_; respawnPosition = null; respawnAngle = 0.0F; respawnForced = false; return; }
         if (sendMessage && !(pos.equals(respawnPosition) && dim == respawnDimension))

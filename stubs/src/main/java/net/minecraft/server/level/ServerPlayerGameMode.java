@@ -30,7 +30,6 @@ public class ServerPlayerGameMode {
 
     public GameType m_9290_() { return gameModeForPlayer; } // getGameModeForPlayer
     public GameType m_9293_() { return previousGameModeForPlayer; } // getPreviousGameModeForPlayer
-    public boolean m_9295_() { return gameModeForPlayer == GameType.SURVIVAL || gameModeForPlayer == GameType.ADVENTURE; } // isSurvival
     public boolean m_9294_() { return gameModeForPlayer == GameType.CREATIVE; } // isCreative
     public void m_9260_(ServerLevel level) { f_9244_ = level; } // setLevel
 

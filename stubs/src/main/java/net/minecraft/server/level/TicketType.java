@@ -20,7 +20,6 @@ public class TicketType<T> {
     public static <T> TicketType<T> m_9462_(String name, Comparator<T> comparator) { return new TicketType<>(name, comparator, 0L); } // create
     public static <T> TicketType<T> m_9465_(String name, Comparator<T> comparator, int lifespan) { return new TicketType<>(name, comparator, lifespan); } // create
 
-    public Comparator<T> m_9467_() { return comparator; } // getComparator
     public long m_9469_() { return timeout; } // timeout (0 = never expires)
     public String name() { return name; }
     @Override public String toString() { return name; }

@@ -39,7 +39,6 @@ public class PlayerList {
 
     public List<ServerPlayer> m_11314_() { return players; } // getPlayers
     public List<ServerPlayer> getPlayers() { return players; }
-    public int m_11309_() { return players.size(); } // getPlayerCount
 
     @Nullable public ServerPlayer m_11259_(UUID id) { // getPlayer
         for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
@@ -119,10 +118,6 @@ public class PlayerList {
         return adv;
     }
 
-    public void saveAll() {
-        for (ServerPlayer p : players) save(p);
-        advancements.values().forEach(PlayerAdvancements::save);
-    }
 
     public void saveAndRemoveAll() {
         for (ServerPlayer p : new ArrayList<>(players)) logout(p);

@@ -32,22 +32,12 @@ public class DamageSource {
     @Nullable public Entity m_7639_() { return causingEntity; }
     @Nullable public Entity getEntity() { return causingEntity; }
     @Nullable public Entity m_7640_() { return directEntity; }
-    @Nullable public Entity getDirectEntity() { return directEntity; }
-    public boolean m_269014_() { return causingEntity != directEntity; }
-    public String m_19385_() { return type.msgId(); }
-    public float m_19377_() { return type.exhaustion(); }
-    public DamageType m_269415_() { return type; }
     public ResourceKey<DamageType> typeKey() { return key; }
     public boolean m_269533_(TagKey<DamageType> tag) { return DamageTypeTags.contains(tag, key); }
     public boolean is(TagKey<DamageType> tag) { return m_269533_(tag); }
     public boolean m_276093_(ResourceKey<DamageType> k) { return key == k; }
     public boolean is(ResourceKey<DamageType> k) { return m_276093_(k); }
     public boolean m_7986_() { return causingEntity instanceof Player p && p.m_7500_(); }
-    @Nullable public Vec3 m_7270_() {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.m_20182_() : null;
-    }
-    @Nullable public Vec3 m_269181_() { return damageSourcePosition; }
 
     // "death.attack.<msgId>[.player]" with the victim's (and killer's) display name
     public Component m_6157_(LivingEntity victim) {

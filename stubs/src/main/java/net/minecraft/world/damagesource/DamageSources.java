@@ -35,33 +35,24 @@ public class DamageSources {
     }
 
     public DamageSource m_269341_() { return outOfWorld; }
-    public DamageSource fellOutOfWorld() { return outOfWorld; }
     public DamageSource m_269387_() { return inFire; }
     public DamageSource inFire() { return inFire; }
     public DamageSource m_269548_() { return lightningBolt; }
     public DamageSource lightningBolt() { return lightningBolt; }
     public DamageSource m_269549_() { return onFire; }
     public DamageSource m_269233_() { return lava; }
-    public DamageSource m_269318_() { return inWall; }
     public DamageSource m_269251_() { return drown; }
     public DamageSource drown() { return drown; }
-    public DamageSource m_269064_() { return starve; }
     public DamageSource m_268989_() { return fall; }
     public DamageSource fall() { return fall; }
-    public DamageSource m_269264_() { return generic; }
     public DamageSource generic() { return generic; }
     public DamageSource m_269425_() { return magic; }
     public DamageSource magic() { return magic; }
-    public DamageSource m_269392_() { return freeze; }
     public DamageSource m_287172_() { return genericKill; }
     public DamageSource m_269104_(@Nullable Entity direct, @Nullable Entity causing) { return new DamageSource(DamageTypes.INDIRECT_MAGIC, direct, causing); }
-    public DamageSource indirectMagic(@Nullable Entity direct, @Nullable Entity causing) { return m_269104_(direct, causing); }
     public DamageSource m_269333_(LivingEntity mob) { return new DamageSource(DamageTypes.MOB_ATTACK, mob); }
-    public DamageSource mobAttack(LivingEntity mob) { return m_269333_(mob); }
     public DamageSource m_269075_(Player player) { return new DamageSource(DamageTypes.PLAYER_ATTACK, player); }
-    public DamageSource playerAttack(Player player) { return m_269075_(player); }
     public DamageSource m_269299_(Entity projectile, @Nullable LivingEntity owner) { return new DamageSource(DamageTypes.MOB_PROJECTILE, projectile, owner); }
-    public DamageSource m_269093_(@Nullable Entity direct, @Nullable Entity causing) { return new DamageSource(DamageTypes.EXPLOSION, direct, causing); }
     public DamageSource m_269357_(Entity rocket, @Nullable Entity owner) { return new DamageSource(DamageTypes.FIREWORKS, rocket, owner); }
     public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity direct, @Nullable Entity causing) { return new DamageSource(key, direct, causing); }
     public DamageSource source(ResourceKey<DamageType> key, Vec3 pos) { return new DamageSource(key, null, null, pos); }

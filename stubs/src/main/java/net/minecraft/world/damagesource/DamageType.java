@@ -3,6 +3,4 @@ package net.minecraft.world.damagesource;
 
 public record DamageType(String msgId, float exhaustion) {
     public DamageType(String msgId) { this(msgId, 0.1f); }
-    public String f_268677_() { return msgId; }
-    public float f_268593_() { return exhaustion; }
 }

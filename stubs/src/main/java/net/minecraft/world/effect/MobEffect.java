@@ -23,11 +23,7 @@ public class MobEffect {
 
     protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
 
-    public MobEffectCategory m_19483_() { return category; }
-    public int m_19484_() { return color; }
-    public boolean m_19486_() { return category == MobEffectCategory.BENEFICIAL; }
     public boolean m_8093_() { return false; }
-    public boolean isInstantenous() { return m_8093_(); }
 
     public String m_19481_() {
         if (descriptionId == null) {
@@ -36,13 +32,11 @@ public class MobEffect {
         }
         return descriptionId;
     }
-    public Component m_19482_() { return Component.m_237115_(m_19481_()); }
 
     public MobEffect m_19472_(Attribute a, String uuid, double amount, AttributeModifier.Operation op) {
         modifiers.put(a, new AttributeModifier(UUID.fromString(uuid), m_19481_(), amount, op));
         return this;
     }
-    public Map<Attribute, AttributeModifier> m_19485_() { return modifiers; }
 
     public void m_6385_(LivingEntity entity, AttributeMap map, int amplifier) {
         for (Map.Entry<Attribute, AttributeModifier> e : modifiers.entrySet()) {
@@ -66,10 +60,6 @@ public class MobEffect {
     // the per-tick action (regeneration, poison, wither, hunger...): overridden by the kinds that act
     public void m_6742_(LivingEntity entity, int amplifier) {}
 
-    // instant effects (heal/harm) applied once
-    public void m_19461_(@Nullable Entity source, @Nullable Entity indirect, LivingEntity entity, int amplifier, double scale) {
-        m_6742_(entity, amplifier);
-    }
 
     @Override public String toString() { return m_19481_(); }
 }

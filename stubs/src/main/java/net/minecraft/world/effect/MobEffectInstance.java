@@ -28,14 +28,8 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     public MobEffect m_19544_() { return effect; }
     public MobEffect getEffect() { return effect; }
     public int m_19557_() { return duration; }
-    public int getDuration() { return duration; }
     public int m_19564_() { return amplifier; }
-    public int getAmplifier() { return amplifier; }
-    public boolean m_19571_() { return ambient; }
-    public boolean m_19572_() { return visible; }
-    public boolean m_19575_() { return showIcon; }
     public boolean m_267633_() { return duration == f_267416_; }
-    public boolean m_267577_(int ticks) { return !m_267633_() && duration <= ticks; }
     public String m_19576_() { return effect.m_19481_(); }
 
     // merges a re-applied effect: a stronger amplifier or a longer duration wins

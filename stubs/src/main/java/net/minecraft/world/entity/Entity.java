@@ -91,8 +91,6 @@ public abstract class Entity {
         KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
         private final boolean destroy, save;
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
-        public boolean m_146965_() { return destroy; }
-        public boolean m_146966_() { return save; }
     }
 
     public Entity(EntityType<?> type, Level level) {
@@ -114,17 +112,12 @@ public abstract class Entity {
     public UUID m_20148_() { return f_19820_; }
     public UUID getUUID() { return f_19820_; }
     public void m_20084_(UUID uuid) { this.f_19820_ = uuid; }
-    public String m_20149_() { return f_19820_.toString(); }
-    public String getStringUUID() { return m_20149_(); }
     public Level m_9236_() { return level; }
     public Level level() { return level; }
     // internal: moves the entity object to another level (DESIGN contract)
     public void setLevel(Level level) { this.level = level; }
-    protected void m_284535_(Level level) { this.level = level; }
     @Nullable public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
     @Nullable public MinecraftServer getServer() { return m_20194_(); }
-    public SynchedEntityData m_20088_() { return f_19804_; }
-    public SynchedEntityData getEntityData() { return f_19804_; }
     protected abstract void m_8097_();
     public void m_7350_(EntityDataAccessor<?> key) {}
     public RandomSource m_217043_() { return f_19796_; }
@@ -143,13 +136,9 @@ public abstract class Entity {
     public Component getName() { return m_7755_(); }
     public Component m_5446_() { return m_7755_().m_6881_(); } // getDisplayName (plain copy of the name)
     public Component getDisplayName() { return m_5446_(); }
-    public String m_6302_() { return m_7755_().getString(); } // getScoreboardName
     @Nullable public Component m_7770_() { return customName; }
-    @Nullable public Component getCustomName() { return customName; }
     public void m_6593_(@Nullable Component name) { this.customName = name; }
-    public void setCustomName(@Nullable Component name) { m_6593_(name); }
     public boolean m_8077_() { return customName != null; }
-    public boolean hasCustomName() { return m_8077_(); }
     public void m_20340_(boolean v) { customNameVisible = v; }
     public boolean m_20151_() { return customNameVisible; }
     public boolean m_6052_() { return m_20151_() && m_8077_(); } // shouldShowName
@@ -167,38 +156,19 @@ public abstract class Entity {
                 + ", y=" + String.format(Locale.ROOT, "%.2f", y) + ", z=" + String.format(Locale.ROOT, "%.2f", z) + "]";
     }
 
-    // ---------------------------------------------------------------- tags and flags
-    public Set<String> m_19880_() { return tags; }
-    public Set<String> getTags() { return tags; }
-    public boolean m_20137_(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean addTag(String tag) { return m_20137_(tag); }
-    public boolean m_20138_(String tag) { return tags.remove(tag); }
-    public boolean removeTag(String tag) { return m_20138_(tag); }
     public boolean m_20147_() { return invulnerable; }
-    public boolean isInvulnerable() { return invulnerable; }
     public void m_20331_(boolean v) { invulnerable = v; }
-    public void setInvulnerable(boolean v) { m_20331_(v); }
     public boolean m_20067_() { return silent; }
-    public boolean isSilent() { return silent; }
     public void m_20225_(boolean v) { silent = v; }
-    public void setSilent(boolean v) { m_20225_(v); }
     public boolean m_20068_() { return noGravity; }
-    public boolean isNoGravity() { return noGravity; }
     public void m_20242_(boolean v) { noGravity = v; }
-    public void setNoGravity(boolean v) { m_20242_(v); }
     public boolean m_20145_() { return invisible; }
-    public boolean isInvisible() { return invisible; }
     public void m_6842_(boolean v) { invisible = v; }
-    public void setInvisible(boolean v) { m_6842_(v); }
-    public boolean m_20177_(Player p) { return m_20145_(); } // isInvisibleTo
-    public boolean m_146886_() { return glowingTag; } // hasGlowingTag
     public void m_146915_(boolean v) { glowingTag = v; } // setGlowingTag
     public boolean m_142038_() { return glowingTag; } // isCurrentlyGlowing
     public boolean isCurrentlyGlowing() { return m_142038_(); }
     public boolean m_20142_() { return sprinting; }
-    public boolean isSprinting() { return sprinting; }
     public void m_6858_(boolean v) { sprinting = v; }
-    public void setSprinting(boolean v) { m_6858_(v); }
     public boolean m_6144_() { return shiftKeyDown; } // isShiftKeyDown
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void m_20260_(boolean v) { // setShiftKeyDown: also crouches a standing entity
@@ -207,13 +177,10 @@ public abstract class Entity {
         else if (!v && pose == Pose.CROUCHING) m_20124_(Pose.STANDING);
     }
     public void setShiftKeyDown(boolean v) { m_20260_(v); }
-    public boolean m_20161_() { return m_6144_(); } // isSteppingCarefully
     public boolean m_20162_() { return m_6144_(); } // isSuppressingBounce
-    public boolean m_20163_() { return m_6144_(); } // isDiscrete
     public boolean m_6047_() { return pose == Pose.CROUCHING; } // isCrouching
     public boolean isCrouching() { return m_6047_(); }
     public Pose m_20089_() { return pose; }
-    public Pose getPose() { return pose; }
     public void m_20124_(Pose p) { // setPose
         if (p == pose) return;
         pose = p;
@@ -226,12 +193,9 @@ public abstract class Entity {
     public boolean m_6097_() { return true; } // isAttackable
     public boolean m_6087_() { return false; } // isPickable
     public boolean m_6094_() { return false; } // isPushable
-    public boolean m_5829_() { return false; } // canBeCollidedWith
-    public boolean m_7337_(Entity other) { return other.m_5829_() && !m_20365_(other); } // canCollideWith
     public boolean m_5825_() { return type.m_20672_(); } // fireImmune
     public boolean m_6060_() { return !m_5825_() && remainingFireTicks > 0; } // isOnFire
     public boolean isOnFire() { return m_6060_(); }
-    public int m_20094_() { return remainingFireTicks; }
     public void m_7311_(int ticks) { remainingFireTicks = ticks; }
     public void m_20254_(int seconds) { // setSecondsOnFire
         int t = seconds * 20;
@@ -240,7 +204,6 @@ public abstract class Entity {
     public void setSecondsOnFire(int seconds) { m_20254_(seconds); }
     public void m_20095_() { m_7311_(0); } // clearFire
     public void clearFire() { m_20095_(); }
-    public int m_146888_() { return ticksFrozen; }
     public void m_146917_(int t) { ticksFrozen = t; }
 
     // ---------------------------------------------------------------- position and box
@@ -250,12 +213,7 @@ public abstract class Entity {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public double m_20165_(double scale) { return x + m_20205_() * scale; } // getX(scale)
     public double m_20227_(double scale) { return y + m_20206_() * scale; } // getY(scale)
-    public double m_20246_(double scale) { return z + m_20205_() * scale; } // getZ(scale)
-    public double m_20208_(double scale) { return m_20165_((2.0 * f_19796_.m_188500_() - 1.0) * scale); } // getRandomX
-    public double m_20187_() { return m_20227_(f_19796_.m_188500_()); } // getRandomY
-    public double m_20262_(double scale) { return m_20246_((2.0 * f_19796_.m_188500_() - 1.0) * scale); } // getRandomZ
     public double m_20188_() { return y + eyeHeight; } // getEyeY
     public double getEyeY() { return m_20188_(); }
     public Vec3 m_20182_() { return new Vec3(x, y, z); } // position
@@ -265,9 +223,6 @@ public abstract class Entity {
     public int m_146903_() { return floor(x); }
     public int m_146904_() { return floor(y); }
     public int m_146907_() { return floor(z); }
-    public int getBlockX() { return floor(x); }
-    public int getBlockY() { return floor(y); }
-    public int getBlockZ() { return floor(z); }
     public BlockPos m_20097_() { return new BlockPos(floor(x), floor(y - 0.2), floor(z)); } // getOnPos
     public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); } // getEyePosition
     public Vec3 getEyePosition() { return m_146892_(); }
@@ -314,16 +269,13 @@ public abstract class Entity {
         m_5618_(yRot); m_5616_(yRot);
     }
     public void moveTo(double x, double y, double z, float yRot, float xRot) { m_7678_(x, y, z, yRot, xRot); }
-    public void m_20035_(BlockPos p, float yRot, float xRot) { m_7678_(p.m_123341_() + 0.5, p.m_123342_(), p.m_123343_() + 0.5, yRot, xRot); }
     public void m_6027_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); } // moveTo(x,y,z)
     public void m_20219_(Vec3 v) { m_6027_(v.x, v.y, v.z); } // moveTo(Vec3)
     public void moveTo(Vec3 v) { m_20219_(v); }
-    public void m_19890_(double x, double y, double z, float yRot, float xRot) { m_6034_(x, y, z); m_146922_(yRot % 360f); m_146926_(xRot); } // absMoveTo
     public void m_6021_(double x, double y, double z) { // teleportTo
         if (level instanceof ServerLevel) m_7678_(x, y, z, yRot, xRot);
     }
     public void teleportTo(double x, double y, double z) { m_6021_(x, y, z); }
-    public void m_20324_(double x, double y, double z) { m_6021_(x, y, z); } // teleportRelative/dismountTo
     // teleportTo(level, ...): moves across levels through changeDimension
     public boolean m_264318_(ServerLevel dest, double x, double y, double z, Set<RelativeMovement> rel, float yRot, float xRot) {
         double nx = rel.contains(RelativeMovement.X) ? this.x + x : x, ny = rel.contains(RelativeMovement.Y) ? this.y + y : y,
@@ -363,12 +315,8 @@ public abstract class Entity {
     public float m_146908_() { return yRot; }
     public float getYRot() { return yRot; }
     public void m_146922_(float v) { if (Float.isFinite(v)) yRot = v; }
-    public void setYRot(float v) { m_146922_(v); }
     public float m_146909_() { return xRot; }
-    public float getXRot() { return xRot; }
     public void m_146926_(float v) { if (Float.isFinite(v)) xRot = v; }
-    public void setXRot(float v) { m_146926_(v); }
-    protected void m_19915_(float yRot, float xRot) { m_146922_(yRot % 360f); m_146926_(xRot % 360f); } // setRot
     public float m_6080_() { return 0f; } // getYHeadRot
     public float getYHeadRot() { return m_6080_(); }
     public void m_5616_(float v) {} // setYHeadRot
@@ -389,7 +337,6 @@ public abstract class Entity {
 
     // ---------------------------------------------------------------- motion
     public Vec3 m_20184_() { return deltaMovement; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
     public void m_20256_(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(Vec3 v) { m_20256_(v); }
     public void m_20334_(double dx, double dy, double dz) { m_20256_(new Vec3(dx, dy, dz)); }
@@ -569,13 +516,7 @@ public abstract class Entity {
     public boolean m_20069_() { return wasTouchingWater; } // isInWater
     public boolean isInWater() { return wasTouchingWater; }
     public boolean m_20077_() { return wasInLava; } // isInLava
-    public boolean m_20070_() { return wasTouchingWater; } // isInWaterOrRain (rain not tracked)
     public boolean m_20071_() { return wasTouchingWater; } // isInWaterRainOrBubble
-    public boolean m_5842_() { // isUnderWater
-        FluidState f = level.m_6425_(new BlockPos(floor(x), floor(m_20188_()), floor(z)));
-        return !f.m_76178_() && f.m_205070_(FluidTags.f_13131_);
-    }
-    public boolean m_6063_() { return false; } // isAffectedByFluids
 
     // ---------------------------------------------------------------- tick
     public void m_8119_() { m_6075_(); } // tick
@@ -616,8 +557,6 @@ public abstract class Entity {
     // ---------------------------------------------------------------- removal
     public boolean m_213877_() { return removalReason != null; } // isRemoved
     public boolean isRemoved() { return m_213877_(); }
-    @Nullable public RemovalReason m_146911_() { return removalReason; }
-    @Nullable public RemovalReason getRemovalReason() { return removalReason; }
     public void m_142687_(RemovalReason reason) { // remove
         if (removalReason == null) removalReason = reason;
         m_8127_();
@@ -631,7 +570,6 @@ public abstract class Entity {
     public void m_6074_() { m_142687_(RemovalReason.KILLED); } // kill
     public void kill() { m_6074_(); }
     protected void m_146912_() { removalReason = null; } // unsetRemoved
-    public void revive() { m_146912_(); }
 
     // ---------------------------------------------------------------- damage
     public boolean m_6673_(DamageSource source) { // isInvulnerableTo
@@ -644,34 +582,22 @@ public abstract class Entity {
         return false;
     }
     public boolean hurt(DamageSource source, float amount) { return m_6469_(source, amount); }
-    public boolean m_7313_(Entity attacker) { return false; } // skipAttackInteraction
     public void m_8038_(ServerLevel level, LightningBolt bolt) { // thunderHit
         m_7311_(remainingFireTicks + 1);
         if (remainingFireTicks == 0) m_20254_(8);
         m_6469_(m_269291_().m_269548_(), 5.0f);
     }
-    public boolean m_7306_(Entity other) { return this == other; } // is
     public void m_6123_(Player player) {} // playerTouch
 
     // ---------------------------------------------------------------- riding
     public boolean m_20159_() { return vehicle != null; } // isPassenger
     public boolean isPassenger() { return m_20159_(); }
     public boolean m_20160_() { return !passengers.isEmpty(); } // isVehicle
-    @Nullable public Entity m_20202_() { return vehicle; } // getVehicle
-    public List<Entity> m_20197_() { return Collections.unmodifiableList(passengers); } // getPassengers
     public boolean m_20365_(Entity other) { return vehicle == other || other.vehicle == this || (vehicle != null && vehicle == other.vehicle); } // isPassengerOfSameVehicle
-    public boolean m_20329_(Entity v) { // startRiding
-        if (v == this || v == null) return false;
-        m_8127_();
-        vehicle = v;
-        v.passengers.add(this);
-        return true;
-    }
     public void m_8127_() { // stopRiding
         if (vehicle != null) { vehicle.passengers.remove(this); vehicle = null; }
     }
     public void stopRiding() { m_8127_(); }
-    public void m_20153_() { for (Entity p : new ArrayList<>(passengers)) p.m_8127_(); } // ejectPassengers
 
     // ---------------------------------------------------------------- distances
     public float m_20270_(Entity e) { return (float) Math.sqrt(m_20280_(e)); } // distanceTo
@@ -682,7 +608,6 @@ public abstract class Entity {
     public double distanceToSqr(double px, double py, double pz) { return m_20275_(px, py, pz); }
     public double m_20238_(Vec3 v) { return m_20275_(v.x, v.y, v.z); }
     public double distanceToSqr(Vec3 v) { return m_20238_(v); }
-    public boolean m_19950_(Entity e, double d) { return m_20280_(e) < d * d; } // closerThan
 
     // ---------------------------------------------------------------- sounds and drops
     public SoundSource m_5720_() { return SoundSource.NEUTRAL; } // getSoundSource
@@ -691,8 +616,6 @@ public abstract class Entity {
     }
     public void playSound(SoundEvent sound, float volume, float pitch) { m_5496_(sound, volume, pitch); }
     @Nullable public ItemEntity m_19983_(ItemStack stack) { return m_5552_(stack, 0.0f); } // spawnAtLocation
-    @Nullable public ItemEntity m_19998_(ItemLike item) { return m_20000_(item, 0); }
-    @Nullable public ItemEntity m_20000_(ItemLike item, int offsetY) { return m_5552_(new ItemStack(item), (float) offsetY); }
     @Nullable public ItemEntity m_5552_(ItemStack stack, float offsetY) {
         if (stack.m_41619_() || level.f_46443_) return null;
         ItemEntity e = new ItemEntity(level, x, y + offsetY, z, stack);
@@ -709,20 +632,6 @@ public abstract class Entity {
     public boolean m_214076_(ServerLevel level, LivingEntity victim) { return true; }
     @Nullable public ItemEntity spawnAtLocation(ItemStack stack) { return m_19983_(stack); }
 
-    // ---------------------------------------------------------------- save / load
-    @Nullable public final String m_20078_() { // getEncodeId
-        ResourceLocation id = EntityType.m_20613_(type);
-        return type.m_20654_() && id != null ? id.toString() : null;
-    }
-    public boolean m_20223_(CompoundTag tag) { // save (with id) unless removed for good or unsaveable
-        if (removalReason != null && !removalReason.m_146966_()) return false;
-        String id = m_20078_();
-        if (id == null) return false;
-        tag.m_128359_("id", id);
-        m_20240_(tag);
-        return true;
-    }
-    public boolean m_20086_(CompoundTag tag) { return !m_20159_() && m_20223_(tag); } // saveAsPassenger
     public CompoundTag m_20240_(CompoundTag tag) { // saveWithoutId
         tag.m_128365_("Pos", doubles(x, y, z));
         tag.m_128365_("Motion", doubles(deltaMovement.x, deltaMovement.y, deltaMovement.z));

@@ -19,7 +19,6 @@ public class EntityDimensions {
         double r = width / 2.0;
         return new AABB(x - r, y, z - r, x + r, y + height, z + r);
     }
-    public AABB m_20384_(Vec3 v) { return m_20393_(v.x, v.y, v.z); }
     public EntityDimensions m_20388_(float s) { return m_20390_(s, s); } // scale
     public EntityDimensions m_20390_(float sw, float sh) { return f_20379_ || (sw == 1 && sh == 1) ? this : m_20395_(width * sw, height * sh); }
     @Override public String toString() { return "EntityDimensions w=" + width + ", h=" + height + ", fixed=" + f_20379_; }

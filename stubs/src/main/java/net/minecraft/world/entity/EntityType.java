@@ -69,14 +69,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     @Nullable public T m_20615_(Level level) { return factory.m_20721_(this, level); }
     @Nullable public T create(Level level) { return m_20615_(level); }
 
-    // create(tag, level): the entity a saved tag describes ("id" plus its data)
-    public static Optional<Entity> m_20642_(CompoundTag tag, Level level) {
-        return m_20632_(tag.m_128461_("id")).map(t -> {
-            Entity e = t.m_20615_(level);
-            if (e != null) e.m_20258_(tag);
-            return e;
-        });
-    }
     public static Optional<EntityType<?>> m_20632_(String id) { // byString
         ResourceLocation loc = ResourceLocation.m_135820_(id);
         if (loc == null || !BuiltInRegistries.ENTITY_TYPE.m_7804_(loc)) return Optional.empty();
@@ -100,14 +92,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public EntityDimensions m_20680_() { return dimensions; } // getDimensions
     public String m_147048_() { ResourceLocation id = m_20613_(this); return id == null ? "?" : id.m_135815_(); } // toShortString
     public net.minecraft.world.phys.AABB m_20585_(double x, double y, double z) { return dimensions.m_20393_(x, y, z); } // getAABB
-    public float m_20678_() { return dimensions.width; } // getWidth
-    public float m_20679_() { return dimensions.height; } // getHeight
-    public boolean m_20654_() { return serialize; } // canSerialize
-    public boolean m_20653_() { return summon; } // canSummon
     public boolean m_20672_() { return fireImmune; } // fireImmune
-    public boolean m_20673_() { return canSpawnFarFromPlayer; }
     public int m_20681_() { return clientTrackingRange; } // clientTrackingRange
-    public int m_20682_() { return updateInterval; } // updateInterval
 
     @SuppressWarnings("unchecked")
     @Nullable @Override public T m_141992_(Entity e) { return e != null && e.m_6095_() == this ? (T) e : null; } // tryCast
@@ -133,14 +119,10 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         public Builder<T> m_20698_() { serialize = false; return this; } // noSave
         public Builder<T> m_20714_() { summon = false; return this; } // noSummon
         public Builder<T> m_20719_() { fireImmune = true; return this; } // fireImmune
-        public Builder<T> m_20720_() { canSpawnFarFromPlayer = true; return this; } // canSpawnFarFromPlayer
         public Builder<T> m_20702_(int r) { clientTrackingRange = r; return this; } // clientTrackingRange
         public Builder<T> clientTrackingRange(int r) { return m_20702_(r); }
         public Builder<T> m_20717_(int i) { updateInterval = i; return this; } // updateInterval
         public Builder<T> updateInterval(int i) { return m_20717_(i); }
-        public Builder<T> setTrackingRange(int r) { return m_20702_(r); }
-        public Builder<T> setUpdateInterval(int i) { return m_20717_(i); }
-        public Builder<T> setShouldReceiveVelocityUpdates(boolean v) { return this; }
         public EntityType<T> m_20712_(String id) { // build
             return new EntityType<>(factory, category, serialize, summon, fireImmune, canSpawnFarFromPlayer, dimensions, clientTrackingRange, updateInterval);
         }

@@ -17,17 +17,5 @@ public enum EquipmentSlot {
     public Type getType() { return type; }
     public int m_20749_() { return index; } // getIndex
     public int getIndex() { return index; }
-    public int m_147068_(int base) { return base + index; } // getIndex(base)
-    public int m_20750_() { return filterFlag; } // getFilterFlag
-    public String m_20751_() { return name; } // getName
     public String getName() { return name; }
-    public boolean m_254934_() { return type == Type.ARMOR; } // isArmor
-    public static EquipmentSlot m_20744_(Type type, int index) { // byTypeAndIndex
-        for (EquipmentSlot s : values()) if (s.type == type && s.index == index) return s;
-        throw new IllegalArgumentException("Invalid slot '" + type + "': " + index);
-    }
-    public static EquipmentSlot m_20747_(String name) { // byName
-        for (EquipmentSlot s : values()) if (s.name.equals(name)) return s;
-        throw new IllegalArgumentException("Invalid slot '" + name + "'");
-    }
 }

@@ -36,7 +36,6 @@ public class ExperienceOrb extends Entity {
         for (int s : sizes) if (amount >= s) return s;
         return 1;
     }
-    public int m_20801_() { return value; } // getValue
     @Override protected void m_8097_() {}
     @Override public boolean m_6097_() { return false; }
 

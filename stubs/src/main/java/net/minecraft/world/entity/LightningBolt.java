@@ -29,9 +29,6 @@ public class LightningBolt extends Entity {
     }
 
     public void m_20874_(boolean v) { visualOnly = v; } // setVisualOnly
-    public boolean isVisualOnly() { return visualOnly; }
-    public void m_20879_(@Nullable ServerPlayer p) { cause = p; } // setCause
-    @Nullable public ServerPlayer m_20870_() { return cause; } // getCause
     public int hitCount() { return hitCount; }
     @Override public SoundSource m_5720_() { return SoundSource.WEATHER; }
 

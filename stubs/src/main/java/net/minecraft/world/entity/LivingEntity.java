@@ -84,18 +84,11 @@ public abstract class LivingEntity extends Entity {
 
     // ---------------------------------------------------------------- attributes and health
     public AttributeMap m_21204_() { return attributes; }
-    public AttributeMap getAttributes() { return attributes; }
     @Nullable public AttributeInstance m_21051_(Attribute a) { return attributes.m_22146_(a); }
-    @Nullable public AttributeInstance getAttribute(Attribute a) { return m_21051_(a); }
     public double m_21133_(Attribute a) { return attributes.m_22181_(a); }
-    public double getAttributeValue(Attribute a) { return m_21133_(a); }
-    public double m_21172_(Attribute a) { return attributes.m_22185_(a); }
     public float m_21223_() { return health; }
-    public float getHealth() { return health; }
     public void m_21153_(float h) { health = Math.max(0.0f, Math.min(h, m_21233_())); }
-    public void setHealth(float h) { m_21153_(h); }
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
-    public float getMaxHealth() { return m_21233_(); }
     public void m_5634_(float amount) { float h = m_21223_(); if (h > 0.0f) m_21153_(h + amount); } // heal
     public void heal(float amount) { m_5634_(amount); }
     public boolean m_21224_() { return m_21223_() <= 0.0f; } // isDeadOrDying
@@ -220,9 +213,6 @@ public abstract class LivingEntity extends Entity {
     @Nullable public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public void m_6703_(@Nullable LivingEntity e) { lastHurtByMob = e; lastHurtByMobTimestamp = f_19797_; } // setLastHurtByMob
     public int m_21213_() { return lastHurtByMobTimestamp; }
-    public void m_6598_(@Nullable Player p) { f_20888_ = p; f_20889_ = f_19797_; } // setLastHurtByPlayer
-    @Nullable public LivingEntity m_21214_() { return lastHurtMob; } // getLastHurtMob
-    public int m_21215_() { return lastHurtMobTimestamp; }
     public void m_21335_(Entity e) { lastHurtMob = e instanceof LivingEntity le ? le : null; lastHurtMobTimestamp = f_19797_; } // setLastHurtMob
     @Nullable public LivingEntity m_21232_() { // getKillCredit
         if (f_20888_ != null && f_20889_ > 0) return f_20888_;
@@ -309,11 +299,6 @@ public abstract class LivingEntity extends Entity {
         if (cur.m_19558_(e)) { m_141973_(cur, true, source); return true; }
         return false;
     }
-    public void m_147215_(MobEffectInstance e, @Nullable Entity source) { // forceAddEffect
-        if (!m_7301_(e)) return;
-        MobEffectInstance old = activeEffects.put(e.m_19544_(), e);
-        if (old == null) m_147190_(e, source); else m_141973_(e, true, source);
-    }
     public boolean m_7301_(MobEffectInstance e) { return true; } // canBeAffected
     public boolean m_21023_(MobEffect e) { return activeEffects.containsKey(e); } // hasEffect
     public boolean hasEffect(MobEffect e) { return m_21023_(e); }
@@ -321,7 +306,6 @@ public abstract class LivingEntity extends Entity {
     @Nullable public MobEffectInstance getEffect(MobEffect e) { return m_21124_(e); }
     public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); } // getActiveEffects
     public Collection<MobEffectInstance> getActiveEffects() { return m_21220_(); }
-    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
     @Nullable public MobEffectInstance m_6234_(@Nullable MobEffect e) { return activeEffects.remove(e); } // removeEffectNoUpdate
     public boolean m_21195_(MobEffect e) { // removeEffect
         MobEffectInstance i = m_6234_(e);
@@ -383,14 +367,8 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getMainHandItem() { return m_21205_(); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); } // getOffhandItem
     public ItemStack getOffhandItem() { return m_21206_(); }
-    public boolean m_21055_(Item item) { return m_21205_().m_150930_(item) || m_21206_().m_150930_(item); } // isHolding
-    public boolean m_21033_(EquipmentSlot slot) { return !m_6844_(slot).m_41619_(); } // hasItemInSlot
     public void m_21166_(EquipmentSlot slot) {} // broadcastBreakEvent (the client plays the break animation)
     public void m_21190_(InteractionHand hand) { m_21166_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
-    public static EquipmentSlot m_147233_(ItemStack stack) { // getEquipmentSlotForItem
-        if (stack.m_41720_() instanceof ArmorItem a) return a.m_40402_();
-        return EquipmentSlot.MAINHAND;
-    }
 
     // ---------------------------------------------------------------- swing
     public void m_6674_(InteractionHand hand) { m_21011_(hand, false); } // swing
@@ -426,7 +404,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isUsingItem() { return m_6117_(); }
     public ItemStack m_21211_() { return f_20935_; } // getUseItem
     public int m_21212_() { return f_20936_; } // getUseItemRemainingTicks
-    public int m_21252_() { return m_6117_() ? f_20935_.m_41779_() - f_20936_ : 0; } // getTicksUsingItem
     public InteractionHand m_7655_() { return usedHand; } // getUsedItemHand
     protected void m_21329_() { // updatingUsingItem
         if (!m_6117_()) return;
@@ -488,7 +465,6 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6162_() { return false; } // isBaby
     public boolean m_142066_() { return !m_20147_() && m_6084_(); } // canBeSeenAsEnemy
     public boolean m_6779_(LivingEntity target) { return target.m_142066_() && !(target instanceof Player p && p.m_7500_()); } // canAttack
-    public boolean m_6549_(EntityType<?> type) { return true; } // canAttackType
 
     // ---------------------------------------------------------------- tick and movement
     @Override public boolean m_6087_() { return !m_213877_(); }

@@ -71,12 +71,9 @@ public abstract class Mob extends LivingEntity {
     protected PathNavigation m_6037_(Level level) { return new GroundPathNavigation(this, level); } // createNavigation
 
     public LookControl m_21563_() { return f_21365_; }
-    public LookControl getLookControl() { return f_21365_; }
     public MoveControl m_21566_() { return f_21342_; }
-    public MoveControl getMoveControl() { return f_21342_; }
     public JumpControl m_21569_() { return f_21343_; }
     public PathNavigation m_21573_() { return f_21344_; }
-    public PathNavigation getNavigation() { return f_21344_; }
     public Sensing m_21574_() { return sensing; }
 
     // ---------------------------------------------------------------- target
@@ -88,7 +85,6 @@ public abstract class Mob extends LivingEntity {
         target = ev.getNewTarget();
     }
     public void setTarget(@Nullable LivingEntity t) { m_6710_(t); }
-    public boolean m_5912_() { return aggressive; } // isAggressive
     public void m_21561_(boolean v) { aggressive = v; } // setAggressive
 
     // doHurtTarget: the attack-damage attribute as mob-attack damage, with knockback
@@ -129,19 +125,13 @@ public abstract class Mob extends LivingEntity {
 
     @Override public void m_7910_(float s) { super.m_7910_(s); m_21564_(s); } // setSpeed: also walks forward at it
     public void m_21557_(boolean v) { noAi = v; } // setNoAi
-    public boolean m_21525_() { return noAi; } // isNoAi
     @Override public boolean m_21515_() { return super.m_21515_() && !noAi; }
     public void m_21559_(boolean v) { leftHanded = v; } // setLeftHanded
-    public boolean m_21526_() { return leftHanded; }
     @Override public HumanoidArm m_5737_() { return leftHanded ? HumanoidArm.LEFT : HumanoidArm.RIGHT; }
 
     // ---------------------------------------------------------------- restriction
     public void m_21446_(BlockPos center, int radius) { restrictCenter = center; restrictRadius = radius; } // restrictTo
     public boolean m_21536_() { return restrictRadius != -1.0f; } // hasRestriction
-    public void m_21662_() { restrictRadius = -1.0f; } // clearRestriction
-    public BlockPos m_21534_() { return restrictCenter; } // getRestrictCenter
-    public float m_21535_() { return restrictRadius; } // getRestrictRadius
-    public boolean m_21533_() { return m_21444_(m_20183_()); } // isWithinRestriction
     public boolean m_21444_(BlockPos p) { // isWithinRestriction(pos)
         if (restrictRadius == -1.0f) return true;
         double dx = p.m_123341_() - restrictCenter.m_123341_(), dy = p.m_123342_() - restrictCenter.m_123342_(), dz = p.m_123343_() - restrictCenter.m_123343_();
@@ -166,9 +156,6 @@ public abstract class Mob extends LivingEntity {
         BlockPos below = pos.m_7495_();
         return reason == MobSpawnType.SPAWNER || !level.m_8055_(below).m_60812_(level, below).m_83281_();
     }
-    public boolean m_5545_(LevelAccessor level, MobSpawnType reason) { return true; } // checkSpawnRules
-    public boolean m_6914_(LevelReader level) { return level.m_45786_(this); } // checkSpawnObstruction
-    public int m_5792_() { return 4; } // getMaxSpawnClusterSize
 
     // ---------------------------------------------------------------- sounds
     @Nullable protected SoundEvent m_7515_() { return null; } // getAmbientSound
@@ -181,14 +168,6 @@ public abstract class Mob extends LivingEntity {
     public int m_8085_() { return 40; } // getMaxHeadXRot
     public int m_8132_() { return 75; } // getMaxHeadYRot
     public int m_21529_() { return 10; } // getHeadRotSpeed
-    public void m_21391_(Entity e, float yMax, float xMax) { // lookAt
-        double dx = e.m_20185_() - m_20185_(), dz = e.m_20189_() - m_20189_();
-        double dy = (e instanceof LivingEntity le ? le.m_20188_() : (e.m_20191_().minY + e.m_20191_().maxY) / 2.0) - m_20188_();
-        double h = Math.sqrt(dx * dx + dz * dz);
-        float yaw = (float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0f, pitch = (float) (-(Math.atan2(dy, h) * 180.0 / Math.PI));
-        m_146926_(rot(m_146909_(), pitch, xMax));
-        m_146922_(rot(m_146908_(), yaw, yMax));
-    }
     private static float rot(float from, float to, float max) { float d = to - from; d %= 360f; if (d >= 180f) d -= 360f; if (d < -180f) d += 360f; return from + Math.max(-max, Math.min(max, d)); }
 
     // ---------------------------------------------------------------- equipment

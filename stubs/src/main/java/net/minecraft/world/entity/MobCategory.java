@@ -13,10 +13,6 @@ public enum MobCategory {
     MobCategory(String name, int max, boolean friendly, boolean persistent, int despawnDistance) {
         this.name = name; this.max = max; this.friendly = friendly; this.persistent = persistent; this.despawnDistance = despawnDistance;
     }
-    public String m_21607_() { return name; } // getName
-    public int m_21608_() { return max; } // getMaxInstancesPerChunk
-    public boolean m_21609_() { return friendly; } // isFriendly
-    public boolean m_21610_() { return persistent; } // isPersistent
     public int m_21611_() { return despawnDistance; } // getDespawnDistance
     public int m_21612_() { return 32; } // getNoDespawnDistance
 }

@@ -10,5 +10,4 @@ public abstract class PathfinderMob extends Mob {
 
     public float m_5610_(BlockPos pos, LevelReader level) { return 0.0f; } // getWalkTargetValue
     public float m_21692_(BlockPos pos) { return m_5610_(pos, m_9236_()); }
-    public boolean m_21691_() { return !m_21573_().m_26571_(); } // isPathFinding
 }

@@ -23,8 +23,6 @@ public class SpawnPlacements {
         if (DATA_BY_TYPE.put(type, new Data(heightmap, placement, predicate)) != null) throw new IllegalStateException("Duplicate registration for type " + type);
     }
     public static <T extends Mob> void register(EntityType<T> type, Type placement, Heightmap.Types heightmap, SpawnPredicate<T> predicate) { m_21754_(type, placement, heightmap, predicate); }
-    public static Type m_21752_(EntityType<?> type) { Data d = DATA_BY_TYPE.get(type); return d == null ? Type.NO_RESTRICTIONS : d.placement; } // getPlacementType
-    public static Heightmap.Types m_21765_(EntityType<?> type) { Data d = DATA_BY_TYPE.get(type); return d == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : d.heightmap; } // getHeightmapType
     public static boolean isRegistered(EntityType<?> type) { return DATA_BY_TYPE.containsKey(type); }
 
     // checkSpawnRules: the registered rule decides; unregistered types may spawn

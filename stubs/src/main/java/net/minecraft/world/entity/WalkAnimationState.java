@@ -4,15 +4,11 @@ package net.minecraft.world.entity;
 public class WalkAnimationState {
     private float speedOld, speed, position;
 
-    public void m_267771_(float s) { speed = s; } // setSpeed
     public void m_267566_(float target, float factor) { // update
         speedOld = speed;
         speed += (target - speed) * factor;
         position += speed;
     }
-    public float m_267731_() { return speed; } // speed
     public float m_267711_(float partial) { return speedOld + (speed - speedOld) * partial; } // speed(partial)
-    public float m_267756_() { return position; } // position
     public float m_267590_(float partial) { return position - speed * (1.0f - partial); } // position(partial)
-    public boolean m_267780_() { return speed > 1.0E-5f; } // isMoving
 }

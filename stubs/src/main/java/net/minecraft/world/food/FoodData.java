@@ -37,9 +37,6 @@ public class FoodData {
     }
     public int m_38702_() { return foodLevel; } // getFoodLevel
     public void m_38705_(int level) { foodLevel = level; } // setFoodLevel
-    public float m_38722_() { return saturationLevel; } // getSaturationLevel
-    public void m_38717_(float s) { saturationLevel = s; } // setSaturation
-    public float getExhaustionLevel() { return exhaustionLevel; }
     public void m_38703_(float e) { exhaustionLevel = Math.min(exhaustionLevel + e, 40.0F); } // addExhaustion
     public boolean m_38721_() { return foodLevel < 20; } // needsFood
     public void m_38715_(CompoundTag tag) { // readAdditionalSaveData

@@ -20,7 +20,6 @@ public class FoodProperties {
 
     public int m_38744_() { return nutrition; } // getNutrition
     public float m_38745_() { return saturationModifier; } // getSaturationModifier
-    public boolean m_38746_() { return meat; } // isMeat
     public boolean m_38747_() { return canAlwaysEat; } // canAlwaysEat
     public boolean m_38748_() { return fastFood; } // isFastFood
     public List<Effect> effects() { return effects; } // getEffects (as suppliers with chances)
@@ -33,10 +32,7 @@ public class FoodProperties {
 
         public Builder m_38760_(int n) { nutrition = n; return this; } // nutrition
         public Builder m_38758_(float s) { saturationModifier = s; return this; } // saturationMod
-        public Builder m_38757_() { meat = true; return this; } // meat
         public Builder m_38765_() { canAlwaysEat = true; return this; } // alwaysEat
-        public Builder m_38766_() { fastFood = true; return this; } // fast
-        public Builder m_38762_(MobEffectInstance e, float chance) { effects.add(new Effect(() -> e, chance)); return this; } // effect
         public Builder effect(Supplier<MobEffectInstance> e, float chance) { effects.add(new Effect(e, chance)); return this; }
         public FoodProperties m_38767_() { return new FoodProperties(this); } // build
     }

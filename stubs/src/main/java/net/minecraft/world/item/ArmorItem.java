@@ -24,7 +24,6 @@ public class ArmorItem extends Item {
     }
 
     public ArmorMaterial m_40401_() { return material; } // getMaterial
-    public Type m_266204_() { return type; } // getType
     public EquipmentSlot m_40402_() { return type.m_266308_(); } // getEquipmentSlot
     public int m_40404_() { return defense; } // getDefense
     public float m_40405_() { return toughness; } // getToughness
@@ -51,6 +50,5 @@ public class ArmorItem extends Item {
         Type(EquipmentSlot slot, String name) { this.slot = slot; this.name = name; }
 
         public EquipmentSlot m_266308_() { return slot; } // getSlot
-        public String m_266355_() { return name; } // getName
     }
 }

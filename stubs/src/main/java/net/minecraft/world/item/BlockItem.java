@@ -24,8 +24,6 @@ public class BlockItem extends Item {
         f_41373_.put(block, this);
     }
 
-    public Block m_40614_() { return block; } // getBlock
-    public void m_6192_(Map<Block, Item> map, Item item) { map.put(block, item); } // registerBlocks
 
     @Override public InteractionResult m_6225_(UseOnContext ctx) { // useOn
         InteractionResult r = m_40576_(new BlockPlaceContext(ctx));

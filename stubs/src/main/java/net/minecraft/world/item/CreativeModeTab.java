@@ -24,28 +24,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); } // Forge's builder()
 
-    public Component m_40786_() { return displayName; } // getDisplayName
-    public ItemStack m_40787_() { // getIconItem
-        if (iconItemStack == null) iconItemStack = iconGenerator.get();
-        return iconItemStack;
-    }
-    // Runs the tab's display-items generator, keeping the entries in the order given.
-    public void m_269498_(ItemDisplayParameters params) { // buildContents
-        List<ItemStack> out = new ArrayList<>();
-        displayItemsGenerator.m_257865_(params, new Output() {
-            @Override public void m_246267_(ItemStack stack, TabVisibility vis) {
-                if (stack.m_41613_() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
-                out.add(stack);
-            }
-        });
-        displayItems = out;
-    }
-    public Collection<ItemStack> m_261235_() { return Collections.unmodifiableList(displayItems); } // getDisplayItems
-    public boolean m_257962_() { return !displayItems.isEmpty(); } // hasAnyItems
-    public boolean m_40753_(ItemStack stack) { // contains
-        for (ItemStack s : displayItems) if (ItemStack.m_150942_(s, stack)) return true;
-        return false;
-    }
 
     public record ItemDisplayParameters(boolean hasPermissions) { }
 

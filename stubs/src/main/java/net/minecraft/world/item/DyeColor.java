@@ -26,14 +26,10 @@ public enum DyeColor implements StringRepresentable {
         };
     }
 
-    public int m_41060_() { return id; } // getId
     public String m_41065_() { return name; } // getName
-    public int m_41071_() { return textColor; } // getTextColor
-    public int getTextureDiffuseColor() { return textureDiffuseColor; }
     @Override public String m_7912_() { return name; } // getSerializedName
     @Override public String toString() { return name; }
 
-    public static DyeColor m_41053_(int id) { return id >= 0 && id < values().length ? values()[id] : WHITE; } // byId
     @Nullable public static DyeColor m_41057_(String name, @Nullable DyeColor fallback) { // byName
         for (DyeColor c : values()) if (c.name.equals(name)) return c;
         return fallback;

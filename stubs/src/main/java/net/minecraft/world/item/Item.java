@@ -44,7 +44,6 @@ public class Item implements ItemLike {
     }
 
     public static Item m_41439_(Block block) { return f_41373_.getOrDefault(block, Items.f_41852_); } // byBlock
-    public static int m_41393_(Item item) { return item == null ? 0 : BuiltInRegistries.ITEM.m_7447_(item); } // getId
 
     @Override public Item m_5456_() { return this; }
 
@@ -61,7 +60,6 @@ public class Item implements ItemLike {
         return InteractionResultHolder.m_19098_(stack);
     }
     public InteractionResult m_6225_(UseOnContext ctx) { return InteractionResult.PASS; } // useOn
-    public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) { return InteractionResult.PASS; } // interactLivingEntity
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) { // finishUsingItem
         return m_41472_() ? entity.m_5584_(level, stack) : stack;
     }
@@ -75,7 +73,6 @@ public class Item implements ItemLike {
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) { } // inventoryTick
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) { } // appendHoverText
     public boolean m_5812_(ItemStack stack) { return stack.m_41793_(); } // isFoil
-    public ItemStack m_7968_() { return new ItemStack(this); } // getDefaultInstance
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; } // hurtEnemy
     public boolean m_6832_(ItemStack stack, ItemStack repair) { return false; } // isValidRepairItem
     public SoundEvent m_6061_() { return SoundEvents.f_11912_; } // getEatingSound (generic eat)
@@ -96,13 +93,6 @@ public class Item implements ItemLike {
     public boolean m_41465_() { return maxDamage > 0; } // canBeDepleted
     public boolean m_41472_() { return foodProperties != null; } // isEdible
     @Nullable public FoodProperties m_41473_() { return foodProperties; } // getFoodProperties
-    public boolean m_41475_() { return fireResistant; } // isFireResistant
-    @Nullable public Item m_41469_() { return craftingRemainingItem; } // getCraftingRemainingItem
-    public boolean m_41470_() { return craftingRemainingItem != null; } // hasCraftingRemainingItem
-    public Rarity m_41460_(ItemStack stack) { // getRarity
-        if (!stack.m_41793_()) return rarity;
-        return switch (rarity) { case COMMON, UNCOMMON -> Rarity.RARE; case RARE -> Rarity.EPIC; default -> rarity; };
-    }
     public String m_5524_() { // getDescriptionId
         if (descriptionId == null) {
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
@@ -111,7 +101,6 @@ public class Item implements ItemLike {
         return descriptionId;
     }
     public String m_5671_(ItemStack stack) { return m_5524_(); } // getDescriptionId(stack)
-    public Component m_41466_() { return Component.m_237115_(m_5524_()); } // getDescription
     public Component m_7626_(ItemStack stack) { return Component.m_237115_(m_5671_(stack)); } // getName
 
     // --- Forge IForgeItem hooks the mod overrides ---
@@ -143,6 +132,5 @@ public class Item implements ItemLike {
         public Properties m_41497_(Rarity r) { rarity = r; return this; } // rarity
         public Properties m_41486_() { fireResistant = true; return this; } // fireResistant
         public Properties m_41489_(FoodProperties f) { foodProperties = f; return this; } // food
-        public Properties m_41495_(Item remainder) { craftingRemainingItem = remainder; return this; } // craftRemainder
     }
 }

@@ -18,7 +18,6 @@ public class ItemCooldowns {
         return Math.max(0.0F, Math.min(1.0F, left / total));
     }
     public void m_41524_(Item item, int ticks) { cooldowns.put(item, new Cooldown(tickCount, tickCount + ticks)); } // addCooldown
-    public void m_41527_(Item item) { cooldowns.remove(item); } // removeCooldown
     public void m_41518_() { // tick
         tickCount++;
         cooldowns.values().removeIf(c -> c.end <= tickCount);

@@ -60,7 +60,6 @@ public final class ItemStack {
     public int m_41741_() { return m_41720_().m_41459_(); } // getMaxStackSize
     public boolean m_41753_() { return m_41741_() > 1 && (!m_41763_() || !m_41768_()); } // isStackable
     public boolean m_150930_(Item i) { return m_41720_() == i; } // is(Item)
-    public int m_41612_() { return popTime; } // getPopTime
     public void m_41754_(int t) { popTime = t; } // setPopTime
 
     public ItemStack m_41777_() { // copy
@@ -95,12 +94,6 @@ public final class ItemStack {
         return c;
     }
     public void m_41700_(String key, Tag value) { m_41784_().m_128365_(key, value); } // addTagElement
-    public void m_41749_(String key) { // removeTagKey
-        if (tag != null && tag.m_128441_(key)) {
-            tag.m_128473_(key);
-            if (tag.m_128456_()) tag = null;
-        }
-    }
 
     // --- names ---
     public Component m_41786_() { // getHoverName
@@ -121,21 +114,6 @@ public final class ItemStack {
         else display.m_128473_("Name");
         return this;
     }
-    public void m_41787_() { // resetHoverName
-        CompoundTag display = m_41737_("display");
-        if (display != null) {
-            display.m_128473_("Name");
-            if (display.m_128456_()) m_41749_("display");
-        }
-    }
-    public boolean m_41788_() { // hasCustomHoverName
-        CompoundTag display = m_41737_("display");
-        return display != null && display.m_128425_("Name", 8);
-    }
-    public Component m_41611_() { // getDisplayName: "[name]"
-        return Component.m_237113_("[").m_7220_(m_41786_()).m_130946_("]");
-    }
-    public Rarity m_41791_() { return m_41720_().m_41460_(this); } // getRarity
     public boolean m_41614_() { return m_41720_().m_41472_(); } // isEdible
     public String m_41778_() { return m_41720_().m_5671_(this); } // getDescriptionId
 
@@ -176,20 +154,14 @@ public final class ItemStack {
     public boolean m_41793_() { // isEnchanted
         return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty();
     }
-    public ListTag m_41785_() { // getEnchantmentTags
-        return tag != null ? tag.m_128437_("Enchantments", 10) : new ListTag();
-    }
-    public boolean m_41790_() { return m_41720_().m_5812_(this); } // hasFoil
 
     // --- use lifecycle, delegated to the item ---
     public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) { return m_41720_().m_7203_(level, player, hand); } // use
     public InteractionResult m_41661_(UseOnContext ctx) { return m_41720_().m_6225_(ctx); } // useOn
-    public InteractionResult m_41647_(Player player, LivingEntity target, InteractionHand hand) { return m_41720_().m_6880_(this, player, target, hand); } // interactLivingEntity
     public ItemStack m_41671_(Level level, LivingEntity entity) { return m_41720_().m_5922_(this, level, entity); } // finishUsingItem
     public void m_41674_(Level level, LivingEntity entity, int timeLeft) { m_41720_().m_5551_(this, level, entity, timeLeft); } // releaseUsing
     public void m_41731_(Level level, LivingEntity entity, int remaining) { m_41720_().m_5929_(level, entity, this, remaining); } // onUseTick
     public int m_41779_() { return m_41720_().m_8105_(this); } // getUseDuration
-    public UseAnim m_41780_() { return m_41720_().m_6164_(this); } // getUseAnimation
     public void m_41666_(Level level, Entity entity, int slot, boolean selected) { // inventoryTick
         if (popTime > 0) popTime--;
         if (!m_41619_()) m_41720_().m_6883_(this, level, entity, slot, selected);
@@ -197,15 +169,7 @@ public final class ItemStack {
     public void m_41640_(LivingEntity target, Player attacker) { // hurtEnemy
         if (m_41720_().m_7579_(this, target, attacker)) attacker.m_36246_(net.minecraft.stats.Stats.f_12982_.m_12902_(m_41720_()));
     }
-    public List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) { // getTooltipLines
-        List<Component> lines = new ArrayList<>();
-        lines.add(m_41786_());
-        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
-        return lines;
-    }
 
-    // --- comparison ---
-    public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_150930_(b.m_41720_()); } // isSameItem
     public static boolean m_150942_(ItemStack a, ItemStack b) { // isSameItemSameTags
         return a.m_150930_(b.m_41720_()) && (a.m_41619_() && b.m_41619_() || Objects.equals(a.tag, b.tag));
     }

@@ -15,7 +15,6 @@ public class SwordItem extends TieredItem {
     }
 
     public float m_43299_() { return attackDamage; } // getDamage
-    public float getAttackSpeed() { return attackSpeed; }
 
     @Override public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) { // hurtEnemy
         stack.m_41622_(1, attacker, e -> e.m_21166_(EquipmentSlot.MAINHAND));

@@ -14,21 +14,11 @@ public class ChunkPos {
     public ChunkPos(long packed) { this((int) packed, (int) (packed >> 32)); }
 
     public static long m_45589_(int x, int z) { return (x & 0xFFFFFFFFL) | ((z & 0xFFFFFFFFL) << 32); } // asLong
-    public static int m_45592_(long packed) { return (int) packed; } // getX
-    public static int m_45602_(long packed) { return (int) (packed >> 32); } // getZ
     public long m_45588_() { return m_45589_(x, z); } // toLong
     public int m_45604_() { return x << 4; } // getMinBlockX
     public int m_45605_() { return z << 4; } // getMinBlockZ
     public int m_45608_() { return (x << 4) + 15; } // getMaxBlockX
     public int m_45609_() { return (z << 4) + 15; } // getMaxBlockZ
-    public int m_151390_() { return (x << 4) + 8; } // getMiddleBlockX
-    public int m_151393_() { return (z << 4) + 8; } // getMiddleBlockZ
-    public int m_151382_(int x) { return (this.x << 4) + x; } // getBlockX
-    public int m_151391_(int z) { return (this.z << 4) + z; } // getBlockZ
-    public BlockPos m_45615_() { return new BlockPos(x << 4, 0, z << 4); } // getWorldPosition
-    public BlockPos m_151384_(int x, int y, int z) { return new BlockPos((this.x << 4) + x, y, (this.z << 4) + z); } // getBlockAt
-    public int m_45594_(ChunkPos o) { return Math.max(Math.abs(x - o.x), Math.abs(z - o.z)); } // getChessboardDistance
-    public static ChunkPos m_220337_(BlockPos pos) { return new ChunkPos(pos); } // containing
 
     @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
     @Override public int hashCode() { return Long.hashCode(m_45588_() * 0x9E3779B97F4A7C15L); }

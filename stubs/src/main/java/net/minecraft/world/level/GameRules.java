@@ -75,7 +75,6 @@ public class GameRules {
     public static final class Key<T extends Value<T>> {
         final String id;
         Key(String id) { this.id = id; }
-        public String m_46328_() { return id; } // getId
         public String getId() { return id; }
         @Override public String toString() { return id; }
     }
@@ -104,7 +103,6 @@ public class GameRules {
         public IntegerValue(int value) { this.value = value; }
         public int m_46288_() { return value; } // get
         public int get() { return value; }
-        public void m_151489_(int v, MinecraftServer server) { value = v; } // set
         public String m_5831_() { return Integer.toString(value); }
         protected void m_7377_(String s) { try { value = Integer.parseInt(s); } catch (NumberFormatException ignored) { } }
         public int m_6855_() { return value; }

@@ -97,7 +97,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public long m_46468_() { return dayTime; } // getDayTime
     public long getDayTime() { return m_46468_(); }
     public long m_8044_() { return m_46468_(); }
-    public void setDayTimeRaw(long t) { dayTime = t; }
     public GameRules m_46469_() { return m_7654_() != null ? m_7654_().m_129900_() : FALLBACK_RULES; } // getGameRules
     private static final GameRules FALLBACK_RULES = new GameRules();
     public GameRules getGameRules() { return m_46469_(); }
@@ -107,9 +106,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public float m_46661_(float partial) { return thunderLevel; } // getThunderLevel
     public boolean m_46471_() { return rainLevel > 0.2f; } // isRaining
     public boolean m_46470_() { return dimensionType.hasSkyLight() && !dimensionType.f_63856_() && thunderLevel > 0.9f; } // isThundering
-    public boolean m_46758_(BlockPos pos) { // isRainingAt
-        return m_46471_() && m_45527_(pos) && m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_()) <= pos.m_123342_();
-    }
 
     public float m_46942_(float partial) { return dimensionType.m_63904_(m_46468_()); } // getTimeOfDay
     public int m_46941_() { return dimensionType.m_63936_(m_46468_()); } // getMoonPhase
@@ -202,7 +198,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public LevelChunk m_6325_(int x, int z) { return chunkFull(x, z); } // getChunk
     public LevelChunk getChunk(int x, int z) { return m_6325_(x, z); }
-    public LevelChunk m_46745_(BlockPos pos) { return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4); } // getChunkAt
     public boolean m_7232_(int x, int z) { return chunkNow(x, z) != null; }
     public boolean hasChunk(int x, int z) { return m_7232_(x, z); }
     public boolean m_46749_(BlockPos pos) { return m_7232_(pos.m_123341_() >> 4, pos.m_123343_() >> 4); } // isLoaded
@@ -233,10 +228,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         addTicker(be);
     }
 
-    public void m_46747_(BlockPos pos) { // removeBlockEntity
-        chunkFull(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_8114_(pos);
-        blockEntityTickers.remove(pos);
-    }
 
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); } // setBlockAndUpdate
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return m_46597_(pos, state); }
@@ -274,7 +265,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
     }
 
-    public void m_6289_(BlockPos pos, Block block) { m_46672_(pos, block); } // blockUpdated
 
     private void updateNeighbourShapes(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         for (Direction d : Direction.values()) {
@@ -426,10 +416,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
 
-    // playSound(except, entity, sound, source, volume, pitch): at the entity
-    public void m_6269_(Player except, Entity at, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        m_6263_(except, at.m_20185_(), at.m_20186_(), at.m_20189_(), sound, source, volume, pitch);
-    }
 
     // playLocalSound: only the local client hears it (a server level ignores it, as in the game)
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {

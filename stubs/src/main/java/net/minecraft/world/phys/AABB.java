@@ -20,7 +20,6 @@ public class AABB {
 
     public static AABB m_165882_(Vec3 c, double sx, double sy, double sz) { return new AABB(c.x - sx / 2, c.y - sy / 2, c.z - sz / 2, c.x + sx / 2, c.y + sy / 2, c.z + sz / 2); } // ofSize
     public static AABB ofSize(Vec3 c, double sx, double sy, double sz) { return m_165882_(c, sx, sy, sz); }
-    public static AABB m_82321_(Vec3 v) { return new AABB(v.x, v.y, v.z, v.x + 1, v.y + 1, v.z + 1); } // unitCubeFromLowerCorner
 
     public double m_82340_(Direction.Axis a) { return a.m_6150_(minX, minY, minZ); } // min
     public double m_82374_(Direction.Axis a) { return a.m_6150_(maxX, maxY, maxZ); } // max
@@ -35,21 +34,7 @@ public class AABB {
     public Vec3 m_82399_() { return new Vec3(Mth.m_14139_(0.5, minX, maxX), Mth.m_14139_(0.5, minY, maxY), Mth.m_14139_(0.5, minZ, maxZ)); } // getCenter
     public Vec3 getCenter() { return m_82399_(); }
 
-    public AABB m_165887_(double v) { return new AABB(v, minY, minZ, maxX, maxY, maxZ); } // setMinX
-    public AABB m_165889_(double v) { return new AABB(minX, v, minZ, maxX, maxY, maxZ); } // setMinY
-    public AABB m_165891_(double v) { return new AABB(minX, minY, v, maxX, maxY, maxZ); } // setMinZ
-    public AABB m_165893_(double v) { return new AABB(minX, minY, minZ, v, maxY, maxZ); } // setMaxX
-    public AABB m_165895_(double v) { return new AABB(minX, minY, minZ, maxX, v, maxZ); } // setMaxY
-    public AABB m_165897_(double v) { return new AABB(minX, minY, minZ, maxX, maxY, v); } // setMaxZ
 
-    // contract: shrink on the side the sign points to
-    public AABB m_82310_(double dx, double dy, double dz) {
-        double x0 = minX, y0 = minY, z0 = minZ, x1 = maxX, y1 = maxY, z1 = maxZ;
-        if (dx < 0) x0 -= dx; else if (dx > 0) x1 -= dx;
-        if (dy < 0) y0 -= dy; else if (dy > 0) y1 -= dy;
-        if (dz < 0) z0 -= dz; else if (dz > 0) z1 -= dz;
-        return new AABB(x0, y0, z0, x1, y1, z1);
-    }
     // expandTowards: grow on the side the sign points to
     public AABB m_82363_(double dx, double dy, double dz) {
         double x0 = minX, y0 = minY, z0 = minZ, x1 = maxX, y1 = maxY, z1 = maxZ;
@@ -66,7 +51,6 @@ public class AABB {
     public AABB inflate(double d) { return m_82400_(d); }
     public AABB inflate(double dx, double dy, double dz) { return m_82377_(dx, dy, dz); }
     public AABB m_82406_(double d) { return m_82400_(-d); } // deflate
-    public AABB m_82323_(AABB o) { return new AABB(Math.max(minX, o.minX), Math.max(minY, o.minY), Math.max(minZ, o.minZ), Math.min(maxX, o.maxX), Math.min(maxY, o.maxY), Math.min(maxZ, o.maxZ)); } // intersect
     public AABB m_82367_(AABB o) { return new AABB(Math.min(minX, o.minX), Math.min(minY, o.minY), Math.min(minZ, o.minZ), Math.max(maxX, o.maxX), Math.max(maxY, o.maxY), Math.max(maxZ, o.maxZ)); } // minmax
     public AABB m_82386_(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); } // move
     public AABB m_82338_(BlockPos p) { return m_82386_(p.getX(), p.getY(), p.getZ()); } // move
@@ -75,14 +59,11 @@ public class AABB {
     public AABB move(Vec3 v) { return m_82383_(v); }
     public boolean m_82381_(AABB o) { return m_82314_(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ); } // intersects
     public boolean m_82314_(double x0, double y0, double z0, double x1, double y1, double z1) { return minX < x1 && maxX > x0 && minY < y1 && maxY > y0 && minZ < z1 && maxZ > z0; } // intersects
-    public boolean m_82335_(Vec3 a, Vec3 b) { return m_82314_(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z), Math.max(a.x, b.x), Math.max(a.y, b.y), Math.max(a.z, b.z)); } // intersects(Vec3,Vec3)
     public boolean intersects(AABB o) { return m_82381_(o); }
     public boolean m_82390_(Vec3 v) { return m_82393_(v.x, v.y, v.z); } // contains
     public boolean m_82393_(double x, double y, double z) { return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ; } // contains
     public boolean contains(Vec3 v) { return m_82390_(v); }
     public boolean contains(double x, double y, double z) { return m_82393_(x, y, z); }
-    public boolean m_82392_() { return Double.isNaN(minX) || Double.isNaN(minY) || Double.isNaN(minZ) || Double.isNaN(maxX) || Double.isNaN(maxY) || Double.isNaN(maxZ); } // hasNaN
-    public double m_272282_(Vec3 v) { double dx = Math.max(Math.max(minX - v.x, v.x - maxX), 0), dy = Math.max(Math.max(minY - v.y, v.y - maxY), 0), dz = Math.max(Math.max(minZ - v.z, v.z - maxZ), 0); return dx * dx + dy * dy + dz * dz; } // distanceToSqr
 
     // First point where the segment from a to b enters this box (a inside -> empty, as vanilla).
     public Optional<Vec3> m_82371_(Vec3 a, Vec3 b) { // clip

@@ -17,12 +17,9 @@ public class BlockHitResult extends HitResult {
 
     public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) { return new BlockHitResult(true, location, direction, pos, false); } // miss
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) { return m_82426_(location, direction, pos); }
-    public BlockHitResult m_82430_(Direction d) { return new BlockHitResult(miss, f_82445_, d, blockPos, inside); } // withDirection
-    public BlockHitResult m_82432_(BlockPos p) { return new BlockHitResult(miss, f_82445_, direction, p, inside); } // withPosition
     public BlockPos m_82425_() { return blockPos; } // getBlockPos
     public BlockPos getBlockPos() { return blockPos; }
     public Direction m_82434_() { return direction; } // getDirection
     public Direction getDirection() { return direction; }
-    public boolean m_82436_() { return inside; } // isInside
     @Override public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
 }

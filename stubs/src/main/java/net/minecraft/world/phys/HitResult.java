@@ -12,7 +12,6 @@ public abstract class HitResult {
     public Vec3 getLocation() { return f_82445_; }
     public abstract Type m_6662_(); // getType
     public Type getType() { return m_6662_(); }
-    public double m_82448_(Entity e) { return f_82445_.m_82531_(e.m_20185_(), e.m_20186_(), e.m_20189_()); } // distanceTo (squared, as vanilla)
 
     public enum Type { MISS, BLOCK, ENTITY }
 }

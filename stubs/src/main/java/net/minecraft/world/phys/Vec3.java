@@ -19,15 +19,11 @@ public class Vec3 implements Position {
     public Vec3(Vector3f v) { this(v.x(), v.y(), v.z()); }
 
     public static Vec3 m_82528_(Vec3i v) { return new Vec3(v.getX(), v.getY(), v.getZ()); } // atLowerCornerOf
-    public static Vec3 m_272021_(Vec3i v, double dx, double dy, double dz) { return new Vec3(v.getX() + dx, v.getY() + dy, v.getZ() + dz); } // atLowerCornerWithOffset
     public static Vec3 m_82512_(Vec3i v) { return new Vec3(v.getX() + 0.5, v.getY() + 0.5, v.getZ() + 0.5); } // atCenterOf
     public static Vec3 m_82539_(Vec3i v) { return new Vec3(v.getX() + 0.5, v.getY(), v.getZ() + 0.5); } // atBottomCenterOf
-    public static Vec3 m_82514_(Vec3i v, double dy) { return new Vec3(v.getX() + 0.5, v.getY() + dy, v.getZ() + 0.5); } // upFromBottomCenterOf
     public static Vec3 atLowerCornerOf(Vec3i v) { return m_82528_(v); }
     public static Vec3 atCenterOf(Vec3i v) { return m_82512_(v); }
     public static Vec3 atBottomCenterOf(Vec3i v) { return m_82539_(v); }
-    public static Vec3 m_82501_(int rgb) { return new Vec3((rgb >> 16 & 255) / 255.0, (rgb >> 8 & 255) / 255.0, (rgb & 255) / 255.0); } // fromRGB24
-    public static Vec3 m_82503_(Vec2 rot) { return m_82498_(rot.f_82470_, rot.f_82471_); } // directionFromRotation(Vec2)
     public static Vec3 m_82498_(float xRot, float yRot) { // directionFromRotation (unit look vector)
         float cy = Mth.m_14089_(-yRot * Mth.f_144833_ - Mth.f_144830_), sy = Mth.m_14031_(-yRot * Mth.f_144833_ - Mth.f_144830_);
         float cx = -Mth.m_14089_(-xRot * Mth.f_144833_), sx = Mth.m_14031_(-xRot * Mth.f_144833_);
@@ -42,7 +38,6 @@ public class Vec3 implements Position {
     public double y() { return y; }
     public double z() { return z; }
 
-    public Vec3 m_82505_(Vec3 o) { return new Vec3(o.x - x, o.y - y, o.z - z); } // vectorTo
     public Vec3 m_82541_() { double l = Math.sqrt(x * x + y * y + z * z); return l < 1.0E-4 ? ZERO : new Vec3(x / l, y / l, z / l); } // normalize
     public Vec3 normalize() { return m_82541_(); }
     public double m_82526_(Vec3 o) { return x * o.x + y * o.y + z * o.z; } // dot
@@ -56,7 +51,6 @@ public class Vec3 implements Position {
     public Vec3 m_82520_(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); } // add
     public Vec3 add(Vec3 o) { return m_82549_(o); }
     public Vec3 add(double dx, double dy, double dz) { return m_82520_(dx, dy, dz); }
-    public boolean m_82509_(Position p, double d) { return m_82531_(p.m_7096_(), p.m_7098_(), p.m_7094_()) < d * d; } // closerThan
     public double m_82554_(Vec3 o) { return Math.sqrt(m_82557_(o)); } // distanceTo
     public double distanceTo(Vec3 o) { return m_82554_(o); }
     public double m_82557_(Vec3 o) { return m_82531_(o.x, o.y, o.z); } // distanceToSqr
@@ -65,11 +59,8 @@ public class Vec3 implements Position {
     public double distanceToSqr(double px, double py, double pz) { return m_82531_(px, py, pz); }
     public Vec3 m_82490_(double s) { return m_82542_(s, s, s); } // scale
     public Vec3 scale(double s) { return m_82490_(s); }
-    public Vec3 m_82548_() { return m_82490_(-1); } // reverse
-    public Vec3 m_82559_(Vec3 o) { return m_82542_(o.x, o.y, o.z); } // multiply
     public Vec3 m_82542_(double sx, double sy, double sz) { return new Vec3(x * sx, y * sy, z * sz); } // multiply
     public Vec3 multiply(double sx, double sy, double sz) { return m_82542_(sx, sy, sz); }
-    public Vec3 m_231075_(RandomSource r, float f) { return m_82520_((r.m_188501_() - 0.5F) * f, (r.m_188501_() - 0.5F) * f, (r.m_188501_() - 0.5F) * f); } // offsetRandom
     public double m_82553_() { return Math.sqrt(m_82556_()); } // length
     public double length() { return m_82553_(); }
     public double m_82556_() { return x * x + y * y + z * z; } // lengthSqr
@@ -86,12 +77,6 @@ public class Vec3 implements Position {
     public Vec3 xRot(float a) { return m_82496_(a); }
     public Vec3 yRot(float a) { return m_82524_(a); }
     public Vec3 zRot(float a) { return m_82535_(a); }
-    public Vec3 m_82517_(EnumSet<Direction.Axis> axes) { // align
-        return new Vec3(axes.contains(Direction.Axis.X) ? Math.floor(x) : x, axes.contains(Direction.Axis.Y) ? Math.floor(y) : y, axes.contains(Direction.Axis.Z) ? Math.floor(z) : z);
-    }
-    public double m_82507_(Direction.Axis a) { return a.m_6150_(x, y, z); } // get
-    public Vec3 m_193103_(Direction.Axis a, double v) { return new Vec3(a == Direction.Axis.X ? v : x, a == Direction.Axis.Y ? v : y, a == Direction.Axis.Z ? v : z); } // with
-    public Vec3 m_231290_(Direction d, double n) { Vec3i v = d.m_122436_(); return m_82520_(n * v.getX(), n * v.getY(), n * v.getZ()); } // relative
     public Vector3f m_252839_() { return new Vector3f((float) x, (float) y, (float) z); } // toVector3f
     public Vector3f toVector3f() { return m_252839_(); }
 

@@ -14,7 +14,6 @@ public abstract class ClientPlayerNetworkEvent extends Event {
         this.player = player;
     }
 
-    public MultiPlayerGameMode getMultiPlayerGameMode() { return multiPlayerGameMode; }
     public LocalPlayer getPlayer() { return player; }
 
     public static class LoggingIn extends ClientPlayerNetworkEvent {

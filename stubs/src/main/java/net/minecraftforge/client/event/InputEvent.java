@@ -14,7 +14,6 @@ public abstract class InputEvent extends Event {
             this.modifiers = modifiers;
         }
         public int getKey() { return key; }
-        public int getScanCode() { return scanCode; }
         public int getAction() { return action; }
         public int getModifiers() { return modifiers; }
     }
@@ -33,9 +32,6 @@ public abstract class InputEvent extends Event {
             this.mouseY = mouseY;
         }
         public double getScrollDelta() { return scrollDelta; }
-        public boolean isLeftDown() { return leftDown; }
-        public boolean isMiddleDown() { return middleDown; }
-        public boolean isRightDown() { return rightDown; }
         public double getMouseX() { return mouseX; }
         public double getMouseY() { return mouseY; }
     }

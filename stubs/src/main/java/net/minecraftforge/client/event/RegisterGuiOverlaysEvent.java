@@ -19,11 +19,8 @@ public class RegisterGuiOverlaysEvent extends Event implements IModBusEvent {
         this.orderedOverlays = orderedOverlays;
     }
 
-    public void registerBelowAll(String id, IGuiOverlay overlay) { register(0, id, overlay); }
     public void registerAboveAll(String id, IGuiOverlay overlay) { register(orderedOverlays.size(), id, overlay); }
 
-    // Inserted right below / right above `other`, so later registrations sit nearer to it.
-    public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) { register(indexOf(other), id, overlay); }
     public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) { register(indexOf(other) + 1, id, overlay); }
 
     private int indexOf(ResourceLocation other) {

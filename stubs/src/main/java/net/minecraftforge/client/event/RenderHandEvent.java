@@ -43,11 +43,8 @@ public class RenderHandEvent extends Event {
 
     public float getPartialTick() { return partialTick; }
 
-    public float getInterpolatedPitch() { return interpolatedPitch; }
 
-    public float getSwingProgress() { return swingProgress; }
 
-    public float getEquipProgress() { return equipProgress; }
 
     public ItemStack getItemStack() { return stack; }
 }

@@ -51,7 +51,6 @@ public abstract class ScreenEvent extends Event {
         private final Screen currentScreen;
         private Screen newScreen;
         public Opening(Screen currentScreen, Screen newScreen) { super(newScreen); this.currentScreen = currentScreen; this.newScreen = newScreen; }
-        public Screen getCurrentScreen() { return currentScreen; }
         public Screen getNewScreen() { return newScreen; }
         public void setNewScreen(Screen s) { newScreen = s; }
     }

@@ -110,8 +110,6 @@ public abstract class ViewportEvent extends Event {
 
         public void setNearPlaneDistance(float distance) { nearPlaneDistance = distance; }
 
-        public void scaleFarPlaneDistance(float factor) { farPlaneDistance *= factor; }
 
-        public void scaleNearPlaneDistance(float factor) { nearPlaneDistance *= factor; }
     }
 }

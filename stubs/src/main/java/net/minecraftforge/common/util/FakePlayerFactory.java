@@ -24,7 +24,4 @@ public class FakePlayerFactory {
         return FAKE_PLAYERS.computeIfAbsent(new Key(level, username.getId(), username.getName()), k -> new FakePlayer(level, username));
     }
 
-    public static synchronized void unloadLevel(ServerLevel level) {
-        FAKE_PLAYERS.keySet().removeIf(k -> k.level() == level);
-    }
 }

@@ -29,9 +29,6 @@ public class BlockEvent extends Event {
         return pos;
     }
 
-    public BlockState getState() {
-        return state;
-    }
 
     // A player is about to break a block; cancel = the block stays.
     @Cancelable
@@ -48,13 +45,7 @@ public class BlockEvent extends Event {
             return player;
         }
 
-        public int getExpToDrop() {
-            return exp;
-        }
 
-        public void setExpToDrop(int exp) {
-            this.exp = exp;
-        }
     }
 
     // An entity placed a block; cancel = the placement is undone.
@@ -73,12 +64,6 @@ public class BlockEvent extends Event {
             return entity;
         }
 
-        public BlockState getPlacedBlock() {
-            return getState();
-        }
 
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
     }
 }

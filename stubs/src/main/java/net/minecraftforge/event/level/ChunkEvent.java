@@ -33,9 +33,6 @@ public class ChunkEvent extends LevelEvent {
             this.newChunk = newChunk;
         }
 
-        public boolean isNewChunk() {
-            return newChunk;
-        }
     }
 
     public static class Unload extends ChunkEvent {

@@ -15,9 +15,6 @@ public final class BusBuilder {
         return this;
     }
 
-    public BusBuilder markerType(Class<?> type) {
-        return this;
-    }
 
     public IEventBus build() {
         return new EventBus();

@@ -39,21 +39,12 @@ public class Event {
         canceled = cancel;
     }
 
-    public boolean hasResult() {
-        return HAS_RESULT.computeIfAbsent(getClass(), c -> marked(c, HasResult.class));
-    }
 
     public Result getResult() {
         return result;
     }
 
-    public void setResult(Result value) {
-        result = value;
-    }
 
-    public EventPriority getPhase() {
-        return phase;
-    }
 
     public void setPhase(EventPriority value) {
         phase = value;

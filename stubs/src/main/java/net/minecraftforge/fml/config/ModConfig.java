@@ -35,21 +35,12 @@ public class ModConfig {
         return type;
     }
 
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
 
-    public String getModId() {
-        return modId;
-    }
 
     public String getFileName() {
         return fileName;
     }
 
-    public Path getFullPath() {
-        return fullPath;
-    }
 
     // Internal: loads (or creates) the file under the given folder.
     public void load(Path folder) {

@@ -23,9 +23,6 @@ public class ObfuscationReflectionHelper {
         }
     }
 
-    public static String remapName(Object domain, String name) {
-        return name;
-    }
 
     public static <T> Field findField(Class<? super T> clazz, String fieldName) {
         try {
@@ -37,15 +34,6 @@ public class ObfuscationReflectionHelper {
         }
     }
 
-    public static Method findMethod(Class<?> clazz, String methodName, Class<?>... parameterTypes) {
-        try {
-            Method m = clazz.getDeclaredMethod(methodName, parameterTypes);
-            m.setAccessible(true);
-            return m;
-        } catch (Exception e) {
-            throw new UnableToFindMethodException(e);
-        }
-    }
 
     @SuppressWarnings("unchecked")
     public static <T, E> T getPrivateValue(Class<? super E> classToAccess, E instance, String fieldName) {
@@ -56,11 +44,4 @@ public class ObfuscationReflectionHelper {
         }
     }
 
-    public static <T, E> void setPrivateValue(Class<? super T> classToAccess, T instance, E value, String fieldName) {
-        try {
-            findField(classToAccess, fieldName).set(instance, value);
-        } catch (IllegalAccessException e) {
-            throw new UnableToAccessFieldException(e);
-        }
-    }
 }

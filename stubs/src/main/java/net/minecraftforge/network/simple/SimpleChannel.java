@@ -46,9 +46,6 @@ public class SimpleChannel {
         return name;
     }
 
-    public String getVersion() {
-        return version;
-    }
 
     // Internal: the last deliveries, oldest first.
     public synchronized List<Delivery> deliveries() {
@@ -197,10 +194,6 @@ public class SimpleChannel {
             return this;
         }
 
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            this.consumer = handler;
-            return this;
-        }
 
         public void add() {
             if (encoder == null || decoder == null) throw new IllegalStateException("Message " + type.getName() + " needs an encoder and a decoder");

@@ -35,11 +35,8 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
 
     public void m_93488_(boolean b) { renderBackground = b; }
     public void m_93496_(boolean b) { renderTopAndBottom = b; }
-    public boolean rendersBackground() { return renderBackground; }
-    public boolean rendersTopAndBottom() { return renderTopAndBottom; }
 
     public List<E> m_6702_() { return children; }
-    protected int m_7085_(E e) { children.add(e); return children.size() - 1; }
     protected void m_5988_(java.util.Collection<E> es) { children.clear(); children.addAll(es); }
     public E m_93511_() { return selected; }
     public void m_6987_(E e) { selected = e; }
@@ -52,7 +49,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     public int getLeft() { return x0; }
     public int getRight() { return x1; }
     protected int m_93485_() { return 4; } // header/padding
-    public double m_93517_() { return scrollAmount; }
     public int m_93518_() { return Math.max(0, children.size() * itemHeight + m_93485_() - (y1 - y0 - 4)); } // getMaxScroll
     public void m_93410_(double s) { scrollAmount = Math.max(0, Math.min(s, m_93518_())); }
     protected int m_7610_(int index) { return y0 + 4 - (int) scrollAmount + index * itemHeight + m_93485_(); } // getRowTop

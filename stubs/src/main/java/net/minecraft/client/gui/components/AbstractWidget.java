@@ -39,7 +39,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void m_93666_(Component c) { message = c; }
     public Tooltip m_278622_() { return tooltip; }
     public void m_257544_(Tooltip t) { tooltip = t; }
-    public void m_93650_(float alpha) { f_93620_ = alpha; }
 
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         if (!f_93624_) return;
@@ -49,7 +48,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     protected abstract void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick);
 
-    public boolean m_274382_() { return f_93622_; }
     public boolean m_198029_() { return f_93622_ || focused; }
     public void m_93692_(boolean f) { focused = f; }
     public boolean m_93696_() { return focused; }

@@ -38,7 +38,6 @@ public class BossHealthOverlay {
         events.keySet().retainAll(seen);
     }
 
-    public void m_280652_(GuiGraphics g) { render(g, minecraft.m_91296_()); }
 
     // Each bar posts BossEventProgress; a cancelled event skips the vanilla bar, the event's increment steps down.
     public void render(GuiGraphics g, float partialTick) {

@@ -24,7 +24,6 @@ public class EditBox extends AbstractWidget {
         value = s.length() > maxLength ? s.substring(0, maxLength) : s;
         if (responder != null) responder.accept(value);
     }
-    public void m_94199_(int max) { maxLength = max; }
     public void m_94151_(Consumer<String> r) { responder = r; }
 
     public boolean m_5534_(char c, int mods) {

@@ -6,6 +6,5 @@ import net.minecraft.network.chat.Component;
 public class Tooltip {
     private final Component message;
     private Tooltip(Component message) { this.message = message; }
-    public static Tooltip m_257550_(Component message) { return new Tooltip(message); }
     public Component message() { return message; }
 }

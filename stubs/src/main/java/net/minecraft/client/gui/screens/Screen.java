@@ -45,7 +45,6 @@ public class Screen extends AbstractContainerEventHandler implements Renderable 
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget, this::m_169411_));
     }
 
-    public void m_6574_(Minecraft mc, int width, int height) { m_6575_(mc, width, height); } // resize
 
     protected void m_7856_() {}
 
@@ -59,8 +58,6 @@ public class Screen extends AbstractContainerEventHandler implements Renderable 
         children.add(widget);
         return widget;
     }
-    protected <T extends Renderable> T m_169394_(T r) { f_169369_.add(r); return r; }
-    protected <T extends GuiEventListener> T m_7787_(T l) { children.add(l); return l; }
     protected void m_169411_(GuiEventListener l) {
         if (l instanceof Renderable) f_169369_.remove(l);
         children.remove(l);

@@ -63,16 +63,10 @@ public final class ModelPart {
         zRot = lastZ = f_104205_ = z;
     }
 
-    public PartPose m_171308_() {
-        sync();
-        return PartPose.m_171423_(f_104200_, f_104201_, f_104202_, f_104203_, f_104204_, f_104205_);
-    }
 
-    public PartPose m_233566_() { return initialPose; }
 
     public void m_233560_(PartPose pose) { initialPose = pose; }
 
-    public void m_233569_() { m_171322_(initialPose); }
 
     public void m_171322_(PartPose pose) {
         f_104200_ = pose.f_171405_;
@@ -95,7 +89,6 @@ public final class ModelPart {
 
     public void copyFrom(ModelPart other) { m_104315_(other); }
 
-    public boolean m_233562_(String name) { return children.containsKey(name); }
 
     public ModelPart m_171324_(String name) {
         ModelPart p = children.get(name);
@@ -109,13 +102,8 @@ public final class ModelPart {
 
     public List<Cube> cubes() { return cubes; }
 
-    public void m_104227_(float x, float y, float z) {
-        f_104200_ = x; f_104201_ = y; f_104202_ = z;
-    }
 
-    public void m_171327_(float x, float y, float z) { setRotations(x, y, z); }
 
-    public boolean m_171326_() { return cubes.isEmpty(); }
 
     public Stream<ModelPart> m_171331_() {
         return Stream.concat(Stream.of(this), children.values().stream().flatMap(ModelPart::m_171331_));
@@ -130,7 +118,6 @@ public final class ModelPart {
             pose.m_85841_(f_233553_, f_233554_, f_233555_);
     }
 
-    public void translateAndRotate(PoseStack pose) { m_104299_(pose); }
 
     public void m_104301_(PoseStack pose, VertexConsumer vc, int light, int overlay) {
         m_104306_(pose, vc, light, overlay, 1.0F, 1.0F, 1.0F, 1.0F);
@@ -154,10 +141,7 @@ public final class ModelPart {
 
     public void render(PoseStack pose, VertexConsumer vc, int light, int overlay) { m_104301_(pose, vc, light, overlay); }
 
-    // quads this part emitted itself (children not included), and all parts together
-    public long renderedQuads() { return quads; }
 
-    public static long totalRenderedQuads() { return totalQuads; }
 
     public static final class Cube {
         public final float f_104335_, f_104336_, f_104337_, f_104338_, f_104339_, f_104340_;

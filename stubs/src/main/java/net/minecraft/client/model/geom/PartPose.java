@@ -19,7 +19,6 @@ public class PartPose {
 
     public static PartPose m_171419_(float x, float y, float z) { return new PartPose(x, y, z, 0, 0, 0); }
 
-    public static PartPose m_171430_(float xRot, float yRot, float zRot) { return new PartPose(0, 0, 0, xRot, yRot, zRot); }
 
     public static PartPose m_171423_(float x, float y, float z, float xRot, float yRot, float zRot) {
         return new PartPose(x, y, z, xRot, yRot, zRot);
@@ -27,9 +26,6 @@ public class PartPose {
 
     public static PartPose offset(float x, float y, float z) { return m_171419_(x, y, z); }
 
-    public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
-        return m_171423_(x, y, z, xRot, yRot, zRot);
-    }
 
     @Override
     public String toString() {

@@ -42,7 +42,6 @@ public abstract class EntityRenderer<T extends Entity> {
         if (nameTags.size() > 256) nameTags.remove(0);
     }
 
-    public Font m_114481_() { return font; }
 
     public EntityRenderDispatcher dispatcher() { return f_114476_; }
 

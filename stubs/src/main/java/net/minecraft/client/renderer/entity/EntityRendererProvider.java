@@ -40,13 +40,10 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public EntityRenderDispatcher m_174022_() { return entityRenderDispatcher; }
 
-        public ItemRenderer m_174025_() { return itemRenderer; }
 
-        public BlockRenderDispatcher m_234597_() { return blockRenderDispatcher; }
 
         public ItemInHandRenderer m_234598_() { return itemInHandRenderer; }
 
-        public ResourceManager m_174026_() { return resourceManager; }
 
         public EntityModelSet m_174027_() { return modelSet; }
 

@@ -17,14 +17,5 @@ public class ItemProperties {
         return function;
     }
 
-    public static ItemPropertyFunction m_117829_(Item item, ResourceLocation id) {
-        Map<ResourceLocation, ItemPropertyFunction> m = PROPERTIES.get(item);
-        return m == null ? null : m.get(id);
-    }
 
-    // Internal: the property's value for a stack (0 when the item has no such property).
-    public static float evaluate(ItemStack stack, ResourceLocation id, ClientLevel level, LivingEntity entity, int seed) {
-        ItemPropertyFunction f = m_117829_(stack.m_41720_(), id);
-        return f == null ? 0.0F : f.m_141951_(stack, level, entity, seed);
-    }
 }

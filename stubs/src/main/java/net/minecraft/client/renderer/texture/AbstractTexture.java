@@ -19,9 +19,7 @@ public abstract class AbstractTexture implements AutoCloseable {
 
     public void setFilter(boolean blur, boolean mipmap) { m_117960_(blur, mipmap); }
 
-    public boolean isBlur() { return f_117951_; }
 
-    public boolean isMipmap() { return f_117952_; }
 
     public int m_117963_() {
         if (f_117950_ == -1) f_117950_ = NEXT_ID.getAndIncrement();
@@ -39,7 +37,6 @@ public abstract class AbstractTexture implements AutoCloseable {
 
     public void bind() { m_117966_(); }
 
-    public int bindCount() { return binds; }
 
     @Override
     public void close() {

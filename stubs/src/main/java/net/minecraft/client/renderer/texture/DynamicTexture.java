@@ -25,16 +25,9 @@ public class DynamicTexture extends AbstractTexture {
 
     public void upload() { m_117985_(); }
 
-    public NativeImage m_117991_() { return pixels; }
 
-    public NativeImage getPixels() { return pixels; }
 
-    public void m_117988_(NativeImage image) {
-        if (pixels != null) pixels.close();
-        pixels = image;
-    }
 
-    public int uploadCount() { return uploads; }
 
     @Override
     public void close() {

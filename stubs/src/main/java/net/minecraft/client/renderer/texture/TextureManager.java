@@ -35,14 +35,8 @@ public class TextureManager implements AutoCloseable {
 
     public AbstractTexture getTexture(ResourceLocation loc) { return m_118506_(loc); }
 
-    public AbstractTexture m_118508_(ResourceLocation loc, AbstractTexture fallback) { return byPath.getOrDefault(loc, fallback); }
 
-    public void m_174784_(ResourceLocation loc) {
-        lastBound = loc;
-        m_118506_(loc).m_117966_();
-    }
 
-    public void bindForSetup(ResourceLocation loc) { m_174784_(loc); }
 
     public void m_118513_(ResourceLocation loc) {
         AbstractTexture t = byPath.remove(loc);

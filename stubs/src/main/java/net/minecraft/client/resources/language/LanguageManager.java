@@ -6,6 +6,4 @@ public class LanguageManager {
 
     public LanguageManager(String selected) { this.selected = selected; }
 
-    public String m_264236_() { return selected; } // getSelected
-    public void m_264110_(String code) { selected = code; } // setSelected
 }

@@ -36,5 +36,4 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         return new SimpleSoundInstance(event.m_11660_(), SoundSource.MASTER, volume, pitch, SoundInstance.m_235150_(), false, 0, Attenuation.NONE, 0, 0, 0, true);
     }
     public static SimpleSoundInstance m_119752_(SoundEvent event, float pitch) { return m_119755_(event, pitch, 0.25F); }
-    public static SimpleSoundInstance m_263171_(Holder<SoundEvent> event, float pitch) { return m_119752_(event.m_203334_(), pitch); }
 }

@@ -17,6 +17,4 @@ public class ClientboundLevelChunkWithLightPacket implements Packet<Object> {
         this.z = chunk.m_7697_().f_45579_;
     }
 
-    public int m_195717_() { return x; } // getX
-    public int m_195718_() { return z; } // getZ
 }

@@ -12,7 +12,4 @@ public class ClientboundSetTitlesAnimationPacket implements Packet<Object> {
         this.fadeOut = fadeOut;
     }
 
-    public int m_179412_() { return fadeIn; } // getFadeIn
-    public int m_179413_() { return stay; } // getStay
-    public int m_179414_() { return fadeOut; } // getFadeOut
 }

@@ -25,12 +25,4 @@ public class ClientboundSoundPacket implements Packet<Object> {
         this.seed = seed;
     }
 
-    public Holder<SoundEvent> m_263229_() { return sound; } // getSound
-    public SoundSource m_132206_() { return source; } // getSource
-    public double m_132207_() { return x; } // getX
-    public double m_132208_() { return y; } // getY
-    public double m_132209_() { return z; } // getZ
-    public float m_132210_() { return volume; } // getVolume
-    public float m_132211_() { return pitch; } // getPitch
-    public long m_237256_() { return seed; } // getSeed
 }

@@ -14,9 +14,6 @@ public abstract class Animal extends PathfinderMob {
     protected Animal(EntityType<? extends Animal> type, Level level) { super(type, level); }
 
     public boolean m_6162_() { return age < 0; } // isBaby
-    public void m_146762_(int a) { age = a; } // setAge
-    public int m_146764_() { return age; } // getAge
-    public boolean m_27593_() { return inLove > 0; } // isInLove
     @Override public boolean m_6785_(double d) { return false; }
     @Override public float m_5610_(BlockPos pos, LevelReader level) { return level.m_8055_(pos.m_7495_()).m_60795_() ? 0.0f : 10.0f; }
     @Override public void m_7380_(CompoundTag tag) { super.m_7380_(tag); tag.m_128405_("Age", age); tag.m_128405_("InLove", inLove); }

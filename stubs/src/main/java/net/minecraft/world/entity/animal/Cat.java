@@ -24,9 +24,7 @@ public class Cat extends Animal {
         f_21345_.m_25352_(11, new WaterAvoidingRandomStrollGoal(this, 0.8, 1.0E-5f));
         f_21345_.m_25352_(12, new LookAtPlayerGoal(this, Player.class, 10.0f));
     }
-    public CatVariant m_28554_() { return variant; } // getVariant
     public void m_28464_(CatVariant v) { variant = v; } // setVariant
-    public ResourceLocation m_28162_() { return variant.texture(); } // getResourceLocation
     @Override public SoundSource m_5720_() { return SoundSource.NEUTRAL; }
     @Override public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);

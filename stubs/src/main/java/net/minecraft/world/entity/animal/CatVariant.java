@@ -15,7 +15,6 @@ public record CatVariant(ResourceLocation texture) {
             f_218148_ = key("ragdoll"), f_218149_ = key("white"), f_218150_ = key("jellie"), f_218151_ = key("all_black");
     public static final ResourceKey<CatVariant> TABBY = f_218141_, BLACK = f_218142_, ALL_BLACK = f_218151_;
 
-    public ResourceLocation f_218140_() { return texture; }
 
     private static CatVariant register(ResourceKey<CatVariant> k, String texture) {
         return Registry.register(BuiltInRegistries.CAT_VARIANT, k.m_135782_(), new CatVariant(new ResourceLocation("minecraft", "textures/entity/cat/" + texture + ".png")));

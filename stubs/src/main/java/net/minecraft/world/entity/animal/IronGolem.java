@@ -29,8 +29,6 @@ public class IronGolem extends PathfinderMob {
         f_21346_.m_25352_(2, new HurtByTargetGoal(this));
         f_21346_.m_25352_(3, new NearestAttackableTargetGoal<>(this, Mob.class, 5, false, false, e -> e instanceof Enemy));
     }
-    public boolean m_28876_() { return playerCreated; } // isPlayerCreated
-    public void m_28887_(boolean v) { playerCreated = v; } // setPlayerCreated
     @Override public boolean m_6785_(double d) { return false; }
 
     // doHurtTarget: damage between half and one and a half times the attack damage, thrown upward

@@ -11,8 +11,6 @@ public class TropicalFish extends PathfinderMob {
 
     public TropicalFish(EntityType<? extends TropicalFish> type, Level level) { super(type, level); }
 
-    public int m_30042_() { return variant; } // getPackedVariant
-    public void m_30056_(int v) { variant = v; } // setPackedVariant
     @Override public boolean m_6785_(double d) { return !m_21532_(); }
     // swims: in water it drifts toward a random nearby spot without gravity
     @Override

@@ -22,14 +22,6 @@ public class ArmorStand extends LivingEntity {
     public ArmorStand(EntityType<? extends ArmorStand> type, Level level) { super(type, level); m_274367_(0.0f); }
     public ArmorStand(Level level, double x, double y, double z) { this(EntityType.f_20529_, level); m_6034_(x, y, z); }
 
-    public boolean m_31677_() { return marker; } // isMarker
-    public void m_31681_(boolean v) { marker = v; m_6210_(); } // setMarker
-    public boolean m_31666_() { return small; } // isSmall
-    public void m_31603_(boolean v) { small = v; m_6210_(); } // setSmall
-    public boolean m_31671_() { return showArms; } // isShowArms
-    public void m_31675_(boolean v) { showArms = v; } // setShowArms
-    public boolean m_31674_() { return noBasePlate; } // isNoBasePlate
-    public void m_31678_(boolean v) { noBasePlate = v; } // setNoBasePlate
 
     @Override public EntityDimensions m_6972_(Pose pose) {
         if (marker) return EntityDimensions.m_20398_(0.0f, 0.0f);

@@ -54,18 +54,10 @@ public class ItemEntity extends Entity {
         return custom != null ? custom : Component.m_237115_(item.m_41778_());
     }
 
-    // --- timers ---
-    public int m_32059_() { return age; } // getAge
     public void m_32010_(int ticks) { pickupDelay = ticks; } // setPickUpDelay
     public void m_32061_() { pickupDelay = 10; } // setDefaultPickUpDelay
-    public void m_32064_() { pickupDelay = 0; } // setNoPickUpDelay
-    public void m_32062_() { pickupDelay = INFINITE_PICKUP_DELAY; } // setNeverPickUp
-    public boolean m_32063_() { return pickupDelay > 0; } // hasPickUpDelay
     public void m_149678_() { age = INFINITE_LIFETIME; } // setUnlimitedLifetime
-    public void m_32065_() { age = lifespan - 1; } // makeFakeItem
     public void m_32052_(@Nullable UUID uuid) { thrower = uuid; } // setThrower
-    @Nullable public UUID getThrower() { return thrower; }
-    public void m_266426_(@Nullable UUID uuid) { target = uuid; } // setTarget (only this player may pick up)
 
     // One tick: fall, slide, count the pickup delay and the age; vanish at the lifespan.
     @Override public void m_8119_() {

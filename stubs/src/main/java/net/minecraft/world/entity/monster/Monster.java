@@ -35,7 +35,4 @@ public abstract class Monster extends PathfinderMob implements Enemy {
     public static boolean m_219013_(EntityType<? extends Monster> type, ServerLevelAccessor level, MobSpawnType reason, BlockPos pos, RandomSource r) { // checkMonsterSpawnRules
         return level.m_46791_() != Difficulty.PEACEFUL && m_219009_(level, pos, r) && Mob.m_217057_(type, level, reason, pos, r);
     }
-    public static boolean m_219019_(EntityType<? extends Monster> type, net.minecraft.world.level.LevelAccessor level, MobSpawnType reason, BlockPos pos, RandomSource r) { // checkAnyLightMonsterSpawnRules
-        return level.m_46791_() != Difficulty.PEACEFUL && Mob.m_217057_(type, level, reason, pos, r);
-    }
 }

@@ -12,10 +12,6 @@ public class Abilities {
     private float flyingSpeed = 0.05F;
     private float walkingSpeed = 0.1F;
 
-    public float m_35942_() { return flyingSpeed; } // getFlyingSpeed
-    public void m_35943_(float s) { flyingSpeed = s; } // setFlyingSpeed
-    public float m_35947_() { return walkingSpeed; } // getWalkingSpeed
-    public void m_35948_(float s) { walkingSpeed = s; } // setWalkingSpeed
 
     public void m_35945_(CompoundTag out) { // addSaveData
         CompoundTag t = new CompoundTag();

@@ -23,17 +23,10 @@ public class Inventory implements Container {
     public Inventory(Player player) { this.f_35978_ = player; }
 
     public ItemStack m_36056_() { return m_36045_(f_35977_) ? f_35974_.get(f_35977_) : ItemStack.f_41583_; } // getSelected
-    public static int m_36059_() { return 9; } // getSelectionSize
     public static boolean m_36045_(int slot) { return slot >= 0 && slot < 9; } // isHotbarSlot
-    public ItemStack m_36052_(int i) { return f_35975_.get(i); } // getArmor
 
     public int m_36050_() { // getFreeSlot
         for (int i = 0; i < f_35974_.size(); i++) if (f_35974_.get(i).m_41619_()) return i;
-        return -1;
-    }
-    public int m_36030_(ItemStack stack) { // findSlotMatchingItem
-        for (int i = 0; i < f_35974_.size(); i++)
-            if (!f_35974_.get(i).m_41619_() && ItemStack.m_150942_(stack, f_35974_.get(i))) return i;
         return -1;
     }
     private boolean hasRemainingSpaceForItem(ItemStack dest, ItemStack src) {
@@ -110,10 +103,6 @@ public class Inventory implements Container {
         for (List<ItemStack> list : compartments) for (ItemStack s : list) if (p.test(s)) return true;
         return false;
     }
-    public void m_36057_(ItemStack stack) { // removeItem(stack): the same stack object
-        for (List<ItemStack> list : compartments)
-            for (int i = 0; i < list.size(); i++) if (list.get(i) == stack) { list.set(i, ItemStack.f_41583_); return; }
-    }
     public ItemStack m_182403_(boolean all) { // removeFromSelected
         ItemStack s = m_36056_();
         return s.m_41619_() ? ItemStack.f_41583_ : m_7407_(f_35977_, all ? s.m_41613_() : 1);
@@ -136,7 +125,6 @@ public class Inventory implements Container {
             for (int i = 0; i < list.size(); i++)
                 if (!list.get(i).m_41619_()) list.get(i).m_41666_(f_35978_.m_9236_(), f_35978_, i, f_35977_ == i && list == f_35974_);
     }
-    public int m_36072_() { return timesChanged; } // getTimesChanged
 
     // --- Container: slots 0-35 main, 36-39 armor, 40 offhand ---
     private NonNullList<ItemStack> listFor(int slot) { return slot < 36 ? f_35974_ : slot < 40 ? f_35975_ : f_35976_; }

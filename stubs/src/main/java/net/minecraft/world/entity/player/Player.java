@@ -74,7 +74,6 @@ public abstract class Player extends LivingEntity {
     public boolean isCreative() { return m_7500_(); }
     public boolean m_36341_() { return m_6144_(); } // isSecondaryUseActive (sneaking)
     public void m_6885_() { } // onUpdateAbilities: ServerPlayer tells the client
-    public boolean m_36326_() { return !abilities.f_35934_ && !m_5833_(); } // (internal) can be harmed by mobs
 
     // What the player is told: a system line or the action bar. ServerPlayer records it.
     public void m_5661_(Component message, boolean actionBar) { } // displayClientMessage
@@ -134,8 +133,6 @@ public abstract class Player extends LivingEntity {
         f_36110_ = wakeImmediately ? 0 : 100;
     }
     @Override public void m_5796_() { super.m_5796_(); f_36110_ = 0; } // stopSleeping
-    public boolean m_36317_() { return m_5803_() && f_36110_ >= 100; } // isSleepingLongEnough
-    public int m_36318_() { return f_36110_; } // getSleepTimer
 
     // --- tick ---
     @Override public void m_8119_() { // tick

@@ -49,7 +49,6 @@ public class FireworkRocketEntity extends Projectile {
         CompoundTag t = stack.m_41619_() ? null : stack.m_41737_("Fireworks");
         return t == null ? new ListTag() : t.m_128437_("Explosions", Tag.f_178203_);
     }
-    public boolean m_37079_() { return shotAtAngle; } // isShotAtAngle
     public int life() { return life; }
     public int lifetime() { return lifetime; }
     @Override protected void m_8097_() {}

@@ -31,9 +31,4 @@ public class BlockPlaceContext extends UseOnContext {
     @Override public BlockPos m_8083_() { return replaceClicked ? super.m_8083_() : relativePos; }
     public boolean m_7059_() { return replaceClicked || m_43725_().m_8055_(m_8083_()).m_60629_(this); } // canPlace
     public boolean m_7058_() { return replaceClicked; } // replacingClickedOnBlock
-    public Direction m_7820_() { return m_8125_(); } // getNearestLookingDirection (horizontal)
-    public Direction[] m_6232_() { // getNearestLookingDirections
-        Direction h = m_8125_();
-        return new Direction[]{h, Direction.UP, Direction.DOWN, h.m_122424_()};
-    }
 }

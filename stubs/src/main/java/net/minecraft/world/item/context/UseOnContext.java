@@ -29,12 +29,9 @@ public class UseOnContext {
     public BlockPos m_8083_() { return hitResult.m_82425_(); } // getClickedPos
     public Direction m_43719_() { return hitResult.m_82434_(); } // getClickedFace
     public Vec3 m_43720_() { return hitResult.m_82450_(); } // getClickLocation
-    public boolean m_43721_() { return hitResult.m_82436_(); } // isInside
     public ItemStack m_43722_() { return itemStack; } // getItemInHand
     @Nullable public Player m_43723_() { return player; } // getPlayer
     public InteractionHand m_43724_() { return hand; } // getHand
     public Level m_43725_() { return level; } // getLevel
     public Direction m_8125_() { return player == null ? Direction.NORTH : player.m_6350_(); } // getHorizontalDirection
-    public boolean m_7078_() { return player != null && player.m_36341_(); } // isSecondaryUseActive
-    public float m_7074_() { return player == null ? 0.0F : player.m_146908_(); } // getRotation
 }

@@ -16,12 +16,7 @@ public class Ingredient implements Predicate<ItemStack> {
     public static Ingredient m_43929_(ItemLike... likes) { // of(ItemLike...)
         return new Ingredient(Arrays.stream(likes).map(ItemStack::new).filter(s -> !s.m_41619_()).toArray(ItemStack[]::new));
     }
-    public static Ingredient m_43927_(ItemStack... stacks) { // of(ItemStack...)
-        return new Ingredient(Arrays.stream(stacks).filter(s -> !s.m_41619_()).map(ItemStack::m_41777_).toArray(ItemStack[]::new));
-    }
 
-    public ItemStack[] m_43908_() { return items; } // getItems
-    public boolean m_43947_() { return items.length == 0; } // isEmpty
 
     @Override public boolean test(@Nullable ItemStack stack) {
         if (stack == null) return false;

@@ -100,7 +100,6 @@ public class Block extends BlockBehaviour implements ItemLike {
             }
         return true;
     }
-    public static boolean m_49918_(VoxelShape s, Direction face) { return isFaceFull(s, face); } // isFaceFull
 
     // updateFromNeighbourShapes: lets the state adapt to each of its six neighbours
     public static BlockState m_49931_(BlockState s, LevelAccessor level, BlockPos pos) {
@@ -113,14 +112,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
     public static BlockState updateFromNeighbourShapes(BlockState s, LevelAccessor level, BlockPos pos) { return m_49931_(s, level, pos); }
 
-    public static int m_49956_(@Nullable BlockState s) { // getId
-        if (s == null) return 0;
-        synchronized (STATE_IDS) { return ID_OF.getOrDefault(s, 0); }
-    }
-    public static BlockState m_49803_(int id) { // stateById
-        synchronized (STATE_IDS) { return id >= 0 && id < STATE_IDS.size() ? STATE_IDS.get(id) : Blocks.f_50016_.m_49966_(); }
-    }
-    public static Block m_49814_(Item item) { return item instanceof BlockItem bi ? bi.m_40614_() : Blocks.f_50016_; } // byItem
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { } // createBlockStateDefinition
     public StateDefinition<Block, BlockState> m_49965_() { return f_49792_; } // getStateDefinition
@@ -141,7 +132,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         Vec3 v = entity.m_20184_();
         entity.m_20334_(v.f_82479_, 0.0, v.f_82481_);
     }
-    public boolean m_6401_() { return true; } // isPossibleToRespawnInThis (non-solid check simplified)
 
     // dropResources: the block's own item (a stand-in for its loot table) unless it has no loot table
     public static void m_49892_(BlockState s, Level level, BlockPos pos, @Nullable BlockEntity be, @Nullable Entity breaker, ItemStack tool) {
@@ -149,7 +139,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         Item item = s.m_60734_().m_5456_();
         if (item != null && item != Items.f_41852_) m_49840_(level, pos, new ItemStack(item));
     }
-    public static void m_49950_(BlockState s, Level level, BlockPos pos) { m_49892_(s, level, pos, null, null, ItemStack.f_41583_); } // dropResources
     // popResource: an item entity near the block centre with a short pickup delay
     public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
         if (level.f_46443_ || stack.m_41619_()) return;
@@ -169,11 +158,8 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
         return descriptionId;
     }
-    public MutableComponent m_49954_() { return Component.m_237115_(m_7705_()); } // getName
     public SoundType m_49962_(BlockState s) { return f_60446_; } // getSoundType
     public float m_49958_() { return f_60447_; } // getFriction
-    public float m_49961_() { return f_60448_; } // getSpeedFactor
-    public float m_49964_() { return f_60449_; } // getJumpFactor
 
     @Override public String toString() {
         ResourceLocation id = BuiltInRegistries.BLOCK.m_7981_(this);

@@ -32,7 +32,6 @@ public class CampfireBlock extends Block {
         m_49959_(m_49966_().m_61124_(f_51227_, true).m_61124_(f_51228_, false).m_61124_(f_51229_, false).m_61124_(f_51230_, Direction.NORTH));
     }
 
-    public static boolean m_51319_(BlockState s) { return s.m_61138_(f_51227_) && s.m_60734_() instanceof CampfireBlock && s.m_61143_(f_51227_); } // isLitCampfire
 
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_51227_, f_51228_, f_51229_, f_51230_); }
     @Override public VoxelShape m_5940_(BlockState s, BlockGetter level, BlockPos pos, CollisionContext ctx) { return f_51226_; }

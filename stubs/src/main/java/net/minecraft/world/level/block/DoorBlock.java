@@ -106,7 +106,6 @@ public class DoorBlock extends Block {
         return InteractionResult.m_19078_(level.f_46443_);
     }
 
-    public boolean m_52815_(BlockState s) { return s.m_61143_(f_52727_); } // isOpen
 
     public void m_153165_(@Nullable Entity entity, Level level, BlockState s, BlockPos pos, boolean open) { // setOpen
         if (!s.m_60713_(this) || s.m_61143_(f_52727_) == open) return;

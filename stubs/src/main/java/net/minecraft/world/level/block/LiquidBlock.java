@@ -24,7 +24,6 @@ public class LiquidBlock extends Block {
         m_49959_(m_49966_().m_61124_(f_54688_, 0));
     }
 
-    public FlowingFluid m_204507_() { return f_54689_; } // getFluid
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_54688_); }
     @Override public VoxelShape m_5940_(BlockState s, BlockGetter level, BlockPos pos, CollisionContext ctx) { return Shapes.m_83040_(); }
     @Override public VoxelShape m_5939_(BlockState s, BlockGetter level, BlockPos pos, CollisionContext ctx) { return Shapes.m_83040_(); }

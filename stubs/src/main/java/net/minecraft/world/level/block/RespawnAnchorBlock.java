@@ -15,6 +15,5 @@ public class RespawnAnchorBlock extends Block {
         m_49959_(m_49966_().m_61124_(f_55833_, 0));
     }
 
-    public static int m_55861_(BlockState s, int scale) { return (int) Math.floor(s.m_61143_(f_55833_) / 4.0F * scale); } // getScaledChargeLevel
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_55833_); }
 }

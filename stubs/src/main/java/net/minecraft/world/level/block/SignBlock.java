@@ -18,7 +18,6 @@ public abstract class SignBlock extends BaseEntityBlock {
 
     protected SignBlock(BlockBehaviour.Properties p, WoodType type) { super(p); this.type = type; }
 
-    public WoodType m_247329_() { return type; } // type
     @Override public BlockEntity m_142194_(BlockPos pos, BlockState s) { return new SignBlockEntity(pos, s); }
     @Override public boolean m_7420_(BlockState s, net.minecraft.world.level.BlockGetter l, BlockPos p) { return s.m_60819_().m_76178_(); }
     @Override public FluidState m_5888_(BlockState s) { return s.m_61143_(f_56268_) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(s); }

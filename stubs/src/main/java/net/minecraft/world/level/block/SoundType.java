@@ -74,9 +74,7 @@ public class SoundType {
 
     public float m_56773_() { return f_56731_; } // getVolume
     public float m_56774_() { return f_56732_; } // getPitch
-    public SoundEvent m_56775_() { return breakSound; } // getBreakSound
     public SoundEvent m_56776_() { return stepSound; } // getStepSound
     public SoundEvent m_56777_() { return placeSound; } // getPlaceSound
     public SoundEvent m_56778_() { return hitSound; } // getHitSound
-    public SoundEvent m_56779_() { return fallSound; } // getFallSound
 }

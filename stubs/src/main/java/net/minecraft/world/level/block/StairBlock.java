@@ -37,7 +37,6 @@ public class StairBlock extends Block {
                 .m_61124_(f_56843_, StairsShape.STRAIGHT).m_61124_(f_56844_, false));
     }
 
-    public BlockState baseState() { return base.get(); }
 
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_56841_, f_56842_, f_56843_, f_56844_); }
 

@@ -47,7 +47,6 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public ChunkPos m_7697_() { return chunkPos; } // getPos
     public LevelChunkSection[] m_7103_() { return sections; } // getSections
-    public LevelChunkSection m_183278_(int index) { return sections[index]; } // getSection
     public int m_141937_() { return heightAccessor.m_141937_(); }
     public int m_141928_() { return heightAccessor.m_141928_(); }
 
@@ -93,7 +92,6 @@ public abstract class ChunkAccess implements BlockGetter {
     public Map<BlockPos, BlockEntity> blockEntityMap() { return blockEntities; }
 
     public Heightmap m_6005_(Heightmap.Types type) { return heightmaps.computeIfAbsent(type, t -> new Heightmap(this, t)); } // getOrCreateHeightmapUnprimed
-    public int m_5885_(Heightmap.Types type, int x, int z) { return columnHeight(type, x & 15, z & 15) - 1; } // getHeight: top block y
 
     // One above the highest block in column (x, z) matching the type, or the min build height; scans lazily.
     public int columnHeight(Heightmap.Types type, int x, int z) {
@@ -134,6 +132,4 @@ public abstract class ChunkAccess implements BlockGetter {
     // Forge: the level this chunk belongs to (null for a chunk without one)
     public net.minecraft.world.level.LevelAccessor getWorldForge() { return null; }
 
-    public boolean m_6344_() { return unsaved; } // isUnsaved
-    public void m_8092_(boolean unsaved) { this.unsaved = unsaved; } // setUnsaved
 }

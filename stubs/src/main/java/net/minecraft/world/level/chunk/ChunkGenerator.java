@@ -49,7 +49,4 @@ public abstract class ChunkGenerator {
     public abstract NoiseColumn m_214184_(int x, int z, LevelHeightAccessor height, RandomState random); // getBaseColumn
     public abstract void m_213600_(List<String> info, RandomState random, BlockPos pos); // addDebugScreenInfo
 
-    // getFirstFreeHeight / getFirstOccupiedHeight
-    public int m_223221_(int x, int z, Heightmap.Types type, LevelHeightAccessor height, RandomState random) { return m_214096_(x, z, type, height, random); }
-    public int m_223235_(int x, int z, Heightmap.Types type, LevelHeightAccessor height, RandomState random) { return m_214096_(x, z, type, height, random) - 1; }
 }

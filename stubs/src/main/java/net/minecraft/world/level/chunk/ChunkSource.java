@@ -7,7 +7,6 @@ public abstract class ChunkSource implements AutoCloseable {
     public abstract LevelChunk m_7131_(int x, int z); // getChunkNow: loaded chunk or null
     public abstract LevelChunk m_62227_(int x, int z, boolean load); // getChunk
     public abstract BlockGetter m_7653_(); // getLevel
-    public boolean m_5563_(int x, int z) { return m_7131_(x, z) != null; } // hasChunk
     public int m_8482_() { return 0; } // getLoadedChunksCount
     @Override public void close() { }
 }

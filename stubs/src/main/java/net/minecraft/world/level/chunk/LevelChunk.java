@@ -20,7 +20,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level m_62953_() { return level; } // getLevel
     @Override public Level getWorldForge() { return level; }
     public Map<BlockPos, BlockEntity> m_62954_() { return blockEntities; } // getBlockEntities
 
@@ -47,5 +46,4 @@ public class LevelChunk extends ChunkAccess {
     @Override
     public BlockEntity m_7702_(BlockPos pos) { return m_5685_(pos, EntityCreationType.CHECK); }
 
-    public boolean m_6430_() { return genStatus == FULL; } // isFullyLoaded-ish
 }

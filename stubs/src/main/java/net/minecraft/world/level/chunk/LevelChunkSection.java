@@ -39,7 +39,6 @@ public class LevelChunkSection {
         return id == 0 ? air() : STATES.get(id);
     }
 
-    public FluidState m_63007_(int x, int y, int z) { return m_62982_(x, y, z).m_60819_(); } // getFluidState
 
     // setBlockState: returns the previous state
     public BlockState m_62986_(int x, int y, int z, BlockState state) { return m_62991_(x, y, z, state, true); }

@@ -46,9 +46,6 @@ public record DimensionType(OptionalLong fixedTime, boolean hasSkyLight, boolean
 
     private static boolean bool(JsonObject j, String k, boolean def) { return j.has(k) ? j.get(k).getAsBoolean() : def; }
 
-    public boolean hasCeiling() { return f_63856_; }
-    public boolean m_63935_() { return hasSkyLight; } // hasSkyLight
-    public boolean m_63946_() { return fixedTime.isPresent(); } // hasFixedTime
     public boolean hasFixedTime() { return fixedTime.isPresent(); }
 
     // timeOfDay: the sun angle as a fraction of a turn, 0 at noon and 0.5 at midnight

@@ -21,7 +21,6 @@ public class Heightmap {
         private final Predicate<BlockState> opaque;
         Types(String key, Predicate<BlockState> opaque) { this.serializationKey = key; this.opaque = opaque; }
         public Predicate<BlockState> m_64299_() { return opaque; } // isOpaque
-        public String m_64294_() { return serializationKey; } // getSerializationKey
     }
 
     private final ChunkAccess chunk;
@@ -36,6 +35,5 @@ public class Heightmap {
     }
 
     public int m_64242_(int x, int z) { return chunk.columnHeight(type, x & 15, z & 15); } // getFirstAvailable
-    public int m_158368_(int x, int z) { return m_64242_(x, z) - 1; } // getHighestTaken
     public Types type() { return type; }
 }

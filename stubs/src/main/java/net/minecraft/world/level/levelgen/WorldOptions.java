@@ -6,5 +6,4 @@ public class WorldOptions {
     public WorldOptions(long seed) { this.seed = seed; }
     public long m_245499_() { return seed; } // seed
     public long seed() { return seed; }
-    public boolean m_247749_() { return true; } // generateStructures
 }

@@ -14,7 +14,6 @@ public abstract class Fluid {
 
     public FluidState m_76145_() { return defaultState; } // defaultFluidState
     public boolean m_6212_(Fluid other) { return other == this; } // isSame
-    public boolean m_205067_(TagKey<Fluid> tag) { return FluidTags.contains(tag, this); } // is(tag)
     protected boolean m_6759_() { return false; } // isEmpty
     public abstract BlockState m_5804_(FluidState s); // createLegacyBlock
 

@@ -17,11 +17,9 @@ public final class FluidState {
     public boolean isEmpty() { return m_76178_(); }
     public boolean m_76170_() { return !m_76178_() && type instanceof FlowingFluid f && f.isSourceKind() && !falling; } // isSource
     public int m_76186_() { return amount; } // getAmount
-    public float m_76182_() { return amount / 9.0F; } // getOwnHeight
     public boolean isFalling() { return falling; }
     public boolean m_205070_(TagKey<Fluid> tag) { return FluidTags.contains(tag, type); } // is(tag)
     public boolean is(TagKey<Fluid> tag) { return m_205070_(tag); }
-    public boolean m_192917_(Fluid f) { return type == f; } // is(Fluid)
     public BlockState m_76188_() { return type.m_5804_(this); } // createLegacyBlock
 
     @Override public String toString() { return type + (m_76178_() ? "" : "[amount=" + amount + (falling ? ",falling" : "") + "]"); }

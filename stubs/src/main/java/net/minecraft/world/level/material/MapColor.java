@@ -45,16 +45,7 @@ public class MapColor {
         BY_ID[id] = this;
     }
 
-    public static MapColor m_284175_(int id) { return id >= 0 && id < BY_ID.length && BY_ID[id] != null ? BY_ID[id] : NONE; } // byId
 
-    public static MapColor byDye(DyeColor c) {
-        return switch (c) {
-            case WHITE -> SNOW; case ORANGE -> COLOR_ORANGE; case MAGENTA -> COLOR_MAGENTA; case LIGHT_BLUE -> COLOR_LIGHT_BLUE;
-            case YELLOW -> COLOR_YELLOW; case LIME -> COLOR_LIGHT_GREEN; case PINK -> COLOR_PINK; case GRAY -> COLOR_GRAY;
-            case LIGHT_GRAY -> COLOR_LIGHT_GRAY; case CYAN -> COLOR_CYAN; case PURPLE -> COLOR_PURPLE; case BLUE -> COLOR_BLUE;
-            case BROWN -> COLOR_BROWN; case GREEN -> COLOR_GREEN; case RED -> COLOR_RED; default -> COLOR_BLACK;
-        };
-    }
 
     @Override public String toString() { return "MapColor{" + f_283805_ + "}"; }
 }

@@ -112,7 +112,6 @@ public class PrimaryLevelData implements ServerLevelData, WorldData {
     public void m_6166_(Difficulty d) { difficulty = d; }
     public GameRules m_5470_() { return gameRules; }
     public GameType m_5464_() { return gameType; }
-    public void m_5458_(GameType type) { gameType = type; } // setGameType
     public ServerLevelData m_5996_() { return this; }
     public WorldOptions m_246337_() { return options; }
     public String m_5462_() { return levelName; }

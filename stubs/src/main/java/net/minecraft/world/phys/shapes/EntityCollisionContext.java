@@ -10,7 +10,6 @@ public class EntityCollisionContext implements CollisionContext {
 
     public EntityCollisionContext(Entity entity) { this.entity = entity; }
 
-    public Entity m_193113_() { return entity; } // getEntity
     public Entity getEntity() { return entity; }
     @Override public boolean m_6226_() { return entity != null && entity.m_6144_(); }
     @Override public boolean m_6513_(VoxelShape shape, BlockPos pos, boolean canAscend) {

@@ -19,8 +19,6 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(x0, y0, z0, x1, y1, z1)));
     }
     public static VoxelShape box(double x0, double y0, double z0, double x1, double y1, double z1) { return m_83048_(x0, y0, z0, x1, y1, z1); }
-    public static VoxelShape m_83064_(AABB b) { return new VoxelShape(List.of(b)); } // create
-    public static VoxelShape m_166049_(double x0, double y0, double z0, double x1, double y1, double z1) { return new VoxelShape(List.of(new AABB(x0, y0, z0, x1, y1, z1))); } // create
 
     public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) { // or
         List<AABB> l = new ArrayList<>(a.m_83299_());

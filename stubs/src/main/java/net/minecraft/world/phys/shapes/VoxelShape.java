@@ -32,15 +32,7 @@ public class VoxelShape {
         return r;
     }
     public AABB bounds() { return m_83215_(); }
-    public double m_83288_(Direction.Axis a) { return boxes.isEmpty() ? Double.POSITIVE_INFINITY : m_83215_().m_82340_(a); } // min
     public double m_83297_(Direction.Axis a) { return boxes.isEmpty() ? Double.NEGATIVE_INFINITY : m_83215_().m_82374_(a); } // max
-    public VoxelShape m_83216_(double dx, double dy, double dz) { // move
-        List<AABB> l = new ArrayList<>();
-        for (AABB b : boxes) l.add(b.m_82386_(dx, dy, dz));
-        return new VoxelShape(l);
-    }
-    public VoxelShape m_83296_() { return this; } // optimize
-    public void m_83286_(Shapes.DoubleLineConsumer c) { for (AABB b : boxes) c.m_83161_(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ); } // forAllBoxes
 
     // clip: ray from a to b against this shape placed at pos; null when it misses
     public BlockHitResult m_83220_(Vec3 a, Vec3 b, BlockPos pos) {

@@ -33,10 +33,6 @@ public final class GuiOverlayManager {
 
     public static List<NamedGuiOverlay> getOverlays() { return ordered; }
 
-    public static NamedGuiOverlay findOverlay(ResourceLocation id) {
-        for (NamedGuiOverlay o : ordered) if (o.id().equals(id)) return o;
-        return null;
-    }
 
     // Posts RegisterGuiOverlaysEvent on a mod's bus; its overlays join the shared order.
     public static void init(IEventBus modBus) {

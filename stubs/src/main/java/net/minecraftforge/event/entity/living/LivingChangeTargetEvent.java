@@ -19,11 +19,5 @@ public class LivingChangeTargetEvent extends LivingEvent {
         return newTarget;
     }
 
-    public void setNewTarget(LivingEntity newTarget) {
-        this.newTarget = newTarget;
-    }
 
-    public LivingEntity getOriginalTarget() {
-        return originalTarget;
-    }
 }

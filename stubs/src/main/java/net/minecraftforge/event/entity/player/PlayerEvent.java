@@ -35,9 +35,6 @@ public class PlayerEvent extends LivingEvent {
             return stack;
         }
 
-        public ItemEntity getOriginalEntity() {
-            return originalEntity;
-        }
     }
 
     public static class PlayerLoggedInEvent extends PlayerEvent {

@@ -37,17 +37,11 @@ public class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    public Direction getFace() {
-        return face;
-    }
 
     public Level getLevel() {
         return getEntity().m_9236_();
     }
 
-    public LogicalSide getSide() {
-        return getLevel().f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER;
-    }
 
     public InteractionResult getCancellationResult() {
         return cancellationResult;
@@ -69,25 +63,13 @@ public class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() {
-            return hitVec;
-        }
 
-        public Result getUseBlock() {
-            return useBlock;
-        }
 
         public Result getUseItem() {
             return useItem;
         }
 
-        public void setUseBlock(Result triggerBlock) {
-            this.useBlock = triggerBlock;
-        }
 
-        public void setUseItem(Result triggerItem) {
-            this.useItem = triggerItem;
-        }
 
         @Override
         public void setCanceled(boolean canceled) {

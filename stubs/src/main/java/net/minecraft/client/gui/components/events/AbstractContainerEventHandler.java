@@ -16,7 +16,6 @@ public abstract class AbstractContainerEventHandler implements GuiEventListener 
         if (l != null) l.m_93692_(true);
         focused = l;
     }
-    public boolean m_7282_() { return dragging; }
     public void m_7897_(boolean d) { dragging = d; }
 
     public void m_93692_(boolean f) { if (!f) m_7522_(null); }

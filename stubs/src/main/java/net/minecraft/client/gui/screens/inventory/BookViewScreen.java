@@ -59,7 +59,6 @@ public class BookViewScreen extends Screen {
         this.bookAccess = bookAccess;
     }
 
-    public void m_98288_(BookAccess access) { bookAccess = access; currentPage = Math.min(currentPage, Math.max(0, access.m_7692_() - 1)); cachedPage = -1; }
     public int currentPage() { return currentPage; }
     public boolean m_98275_(int page) { // setPage
         int p = Math.max(0, Math.min(page, bookAccess.m_7692_() - 1));

@@ -47,7 +47,6 @@ public class CreateWorldScreen extends Screen {
         m_142416_(Button.m_253074_(Component.m_237115_("gui.cancel"), b -> m_7379_()).m_252987_(f_96543_ / 2 + 5, f_96544_ - 28, 150, 20).m_253136_());
     }
 
-    public String worldName() { return nameEdit.m_94155_(); }
     public String gameMode() { return gameMode.m_168883_(); }
 
     public void m_88315_(GuiGraphics g, int mx, int my, float pt) {

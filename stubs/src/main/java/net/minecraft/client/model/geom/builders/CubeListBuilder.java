@@ -36,10 +36,6 @@ public class CubeListBuilder {
         return this;
     }
 
-    public CubeListBuilder m_171506_(float x, float y, float z, float w, float h, float d, boolean mirror) {
-        cubes.add(new CubeDefinition(texU, texV, x, y, z, w, h, d, CubeDeformation.f_171458_, mirror));
-        return this;
-    }
 
     public List<CubeDefinition> m_171557_() { return List.copyOf(cubes); }
 }

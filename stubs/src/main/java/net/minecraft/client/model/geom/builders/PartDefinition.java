@@ -26,13 +26,7 @@ public class PartDefinition {
         return child;
     }
 
-    public PartDefinition addOrReplaceChild(String name, CubeListBuilder builder, PartPose pose) { return m_171599_(name, builder, pose); }
 
-    public PartDefinition m_171597_(String name) {
-        PartDefinition p = children.get(name);
-        if (p == null) throw new NoSuchElementException("Can't find part " + name);
-        return p;
-    }
 
     public ModelPart m_171583_(int texW, int texH) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();

@@ -9,12 +9,8 @@ public class Attribute {
     protected Attribute(String descriptionId, double defaultValue) { this.descriptionId = descriptionId; this.defaultValue = defaultValue; }
 
     public double m_22082_() { return defaultValue; }
-    public double getDefaultValue() { return defaultValue; }
     public double m_6740_(double value) { return value; }
-    public double sanitizeValue(double value) { return m_6740_(value); }
-    public String m_22087_() { return descriptionId; }
     public String getDescriptionId() { return descriptionId; }
-    public boolean m_22086_() { return syncable; }
     public Attribute m_22084_(boolean syncable) { this.syncable = syncable; return this; }
     @Override public String toString() { return descriptionId; }
 }

@@ -20,33 +20,23 @@ public class AttributeInstance {
 
     public Attribute m_22099_() { return attribute; }
     public double m_22115_() { return baseValue; }
-    public double getBaseValue() { return baseValue; }
     public void m_22100_(double value) { if (value != baseValue) { baseValue = value; setDirty(); } }
-    public void setBaseValue(double value) { m_22100_(value); }
 
     private void setDirty() { dirty = true; onDirty.accept(this); }
 
-    public Set<AttributeModifier> m_22122_() { return Set.copyOf(modifiers.values()); }
     public Set<AttributeModifier> m_22104_(AttributeModifier.Operation op) {
         Set<AttributeModifier> s = new LinkedHashSet<>();
         for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == op) s.add(m);
         return s;
     }
     @Nullable public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
-    public boolean m_22109_(AttributeModifier m) { return modifiers.containsKey(m.m_22209_()); }
 
     private void add(AttributeModifier m) {
         if (modifiers.putIfAbsent(m.m_22209_(), m) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         setDirty();
     }
-    public void m_22125_(AttributeModifier m) { add(m); }
-    public void addTransientModifier(AttributeModifier m) { m_22125_(m); }
     public void m_22118_(AttributeModifier m) { add(m); permanent.add(m.m_22209_()); }
-    public void addPermanentModifier(AttributeModifier m) { m_22118_(m); }
-    public void m_22130_(AttributeModifier m) { m_22120_(m.m_22209_()); }
     public void m_22120_(UUID id) { if (modifiers.remove(id) != null) { permanent.remove(id); setDirty(); } }
-    public boolean m_22127_(UUID id) { boolean had = modifiers.containsKey(id); m_22120_(id); return had; }
-    public void m_22132_() { for (UUID id : new ArrayList<>(modifiers.keySet())) m_22120_(id); }
     public Collection<AttributeModifier> permanentModifiers() {
         List<AttributeModifier> l = new ArrayList<>();
         for (UUID id : permanent) l.add(modifiers.get(id));

@@ -27,10 +27,6 @@ public class AttributeMap {
         AttributeInstance i = attributes.get(a);
         return i != null ? i.m_22135_() : supplier.m_22245_(a);
     }
-    public double m_22185_(Attribute a) {
-        AttributeInstance i = attributes.get(a);
-        return i != null ? i.m_22115_() : supplier.m_22253_(a);
-    }
     public Collection<AttributeInstance> all() {
         for (Attribute a : supplier.attributes()) m_22146_(a);
         List<AttributeInstance> l = new ArrayList<>();

@@ -27,10 +27,8 @@ public class AttributeModifier {
 
     public UUID m_22209_() { return id; }
     public UUID getId() { return id; }
-    public String m_22214_() { return name; }
     public String getName() { return name; }
     public Operation m_22217_() { return operation; }
-    public Operation getOperation() { return operation; }
     public double m_22218_() { return amount; }
     public double getAmount() { return amount; }
 

@@ -14,7 +14,6 @@ public class AttributeSupplier {
     public boolean m_22258_(Attribute a) { return instances.containsKey(a); }
     public boolean hasAttribute(Attribute a) { return m_22258_(a); }
     public double m_22245_(Attribute a) { return instance(a).m_22135_(); }
-    public double m_22253_(Attribute a) { return instance(a).m_22115_(); }
     private AttributeInstance instance(Attribute a) {
         AttributeInstance i = instances.get(a);
         if (i == null) throw new IllegalArgumentException("Can't find attribute " + a);

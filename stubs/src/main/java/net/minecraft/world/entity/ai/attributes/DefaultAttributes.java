@@ -34,5 +34,4 @@ public class DefaultAttributes {
         return s;
     }
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) { return m_22297_(type); }
-    public static boolean m_22301_(EntityType<?> type) { return ForgeHooks.getAttributesView().containsKey(type) || vanilla().containsKey(type); } // hasSupplier
 }

@@ -10,7 +10,5 @@ public class RangedAttribute extends Attribute {
         if (defaultValue < min || defaultValue > max) throw new IllegalArgumentException("Default value is out of range");
         this.minValue = min; this.maxValue = max;
     }
-    public double m_147362_() { return minValue; }
-    public double m_147363_() { return maxValue; }
     @Override public double m_6740_(double value) { return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value)); }
 }

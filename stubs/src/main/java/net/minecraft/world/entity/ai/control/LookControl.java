@@ -43,10 +43,6 @@ public class LookControl implements Control {
         }
     }
     protected boolean m_8106_() { return true; } // resetXRotOnTick
-    public boolean m_186068_() { return f_186066_ > 0; } // isLookingAtTarget
-    public double m_24969_() { return f_24940_; }
-    public double m_24970_() { return f_24941_; }
-    public double m_24971_() { return f_24942_; }
     protected Optional<Float> m_180896_() { // getXRotD
         double dx = f_24940_ - f_24937_.m_20185_(), dy = f_24941_ - f_24937_.m_20188_(), dz = f_24942_ - f_24937_.m_20189_();
         double h = Math.sqrt(dx * dx + dz * dz);

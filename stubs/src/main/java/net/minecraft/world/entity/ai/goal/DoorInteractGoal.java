@@ -17,11 +17,6 @@ public abstract class DoorInteractGoal extends Goal {
 
     public DoorInteractGoal(Mob mob) { this.f_25189_ = mob; }
 
-    protected boolean m_25200_() { // isOpen
-        if (!f_25191_) return false;
-        BlockState s = f_25189_.m_9236_().m_8055_(f_25190_);
-        return s.m_60734_() instanceof DoorBlock d ? d.m_52815_(s) : (f_25191_ = false);
-    }
     protected void m_25195_(boolean open) { // setOpen
         if (!f_25191_) return;
         BlockState s = f_25189_.m_9236_().m_8055_(f_25190_);

@@ -20,15 +20,6 @@ public class GoalSelector {
 
     public void m_25352_(int priority, Goal goal) { availableGoals.add(new WrappedGoal(priority, goal)); } // addGoal
     public void addGoal(int priority, Goal goal) { m_25352_(priority, goal); }
-    public void m_25363_(Goal goal) { // removeGoal
-        for (WrappedGoal w : availableGoals) if (w.m_26015_() == goal && w.m_7620_()) w.m_8041_();
-        availableGoals.removeIf(w -> w.m_26015_() == goal);
-    }
-    public void m_262460_(Predicate<Goal> filter) { // removeAllGoals
-        for (WrappedGoal w : new ArrayList<>(availableGoals)) if (filter.test(w.m_26015_())) m_25363_(w.m_26015_());
-    }
-    public Set<WrappedGoal> m_148105_() { return availableGoals; } // getAvailableGoals
-    public Stream<WrappedGoal> m_25386_() { return availableGoals.stream().filter(WrappedGoal::m_7620_); } // getRunningGoals
 
     private boolean usable(WrappedGoal w) {
         for (Goal.Flag f : w.m_7684_()) if (disabledFlags.contains(f)) return false;
@@ -62,7 +53,4 @@ public class GoalSelector {
     public void m_186081_(boolean all) { // tickRunningGoals
         for (WrappedGoal w : new ArrayList<>(availableGoals)) if (w.m_7620_() && (all || w.m_183429_())) w.m_8037_();
     }
-    public void m_25355_(Goal.Flag f) { disabledFlags.add(f); } // disableControlFlag
-    public void m_25374_(Goal.Flag f) { disabledFlags.remove(f); } // enableControlFlag
-    public void m_25360_(Goal.Flag f, boolean enabled) { if (enabled) m_25374_(f); else m_25355_(f); }
 }

@@ -82,8 +82,5 @@ public class MeleeAttackGoal extends Goal {
         }
     }
     protected void m_25563_() { ticksUntilNextAttack = m_183277_(20); } // resetAttackCooldown
-    protected boolean m_25564_() { return ticksUntilNextAttack <= 0; } // isTimeToAttack
-    protected int m_25565_() { return ticksUntilNextAttack; } // getTicksUntilNextAttack
-    protected int m_25566_() { return m_183277_(20); } // getAttackInterval
     protected double m_6639_(LivingEntity t) { return f_25540_.m_20205_() * 2.0f * f_25540_.m_20205_() * 2.0f + t.m_20205_(); } // getAttackReachSqr
 }

@@ -22,7 +22,6 @@ public class WrappedGoal extends Goal {
     @Override public EnumSet<Flag> m_7684_() { return goal.m_7684_(); }
     public boolean m_7620_() { return running; } // isRunning
     public int m_26012_() { return priority; } // getPriority
-    public Goal m_26015_() { return goal; } // getGoal
     @Override public boolean equals(Object o) { return this == o || o instanceof WrappedGoal w && w.goal.equals(goal); }
     @Override public int hashCode() { return goal.hashCode(); }
 }

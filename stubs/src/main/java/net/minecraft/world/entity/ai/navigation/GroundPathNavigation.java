@@ -16,7 +16,6 @@ public class GroundPathNavigation extends PathNavigation {
     public boolean canOpenDoors() { return canOpenDoors; }
     public void m_148214_(boolean b) { canPassDoors = b; } // setCanPassDoors
     public boolean canPassDoors() { return canPassDoors; }
-    public void m_26490_(boolean b) { avoidSun = b; } // setAvoidSun
 
     @Override protected boolean arrived(Vec3 from, Vec3 to) {
         double dx = to.x - from.x, dz = to.z - from.z;

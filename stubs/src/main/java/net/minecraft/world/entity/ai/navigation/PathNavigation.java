@@ -39,12 +39,9 @@ public abstract class PathNavigation {
     public boolean m_26571_() { return target == null; } // isDone
     public boolean isDone() { return m_26571_(); }
     public boolean m_26572_() { return !m_26571_(); } // isInProgress
-    public void m_26517_(double speed) { f_26497_ = speed; } // setSpeedModifier
     @Nullable public BlockPos m_26567_() { return target == null ? null : BlockPos.m_274446_(target); } // getTargetPos
     @Nullable public Vec3 targetVec() { return target; }
     public void m_7008_(boolean b) { canFloat = b; } // setCanFloat
-    public boolean m_26576_() { return canFloat; } // canFloat
-    public boolean m_6342_(BlockPos pos) { return true; } // isStableDestination
 
     protected float reach() { return f_26494_.m_20205_() > 0.75f ? f_26494_.m_20205_() / 2.0f : 0.75f - f_26494_.m_20205_() / 2.0f; }
     protected abstract Vec3 nextWaypoint(Vec3 from, Vec3 to);

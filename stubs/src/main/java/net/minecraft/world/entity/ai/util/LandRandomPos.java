@@ -11,10 +11,4 @@ public class LandRandomPos {
         return RandomPosHelper.find(mob, horizontal, vertical, true, null);
     }
     @Nullable public static Vec3 getPos(PathfinderMob mob, int horizontal, int vertical) { return m_148488_(mob, horizontal, vertical); }
-    @Nullable public static Vec3 m_148492_(PathfinderMob mob, int horizontal, int vertical, Vec3 toward) { // getPosTowards
-        return RandomPosHelper.find(mob, horizontal, vertical, true, toward.m_82546_(mob.m_20182_()));
-    }
-    @Nullable public static Vec3 m_148521_(PathfinderMob mob, int horizontal, int vertical, Vec3 away) { // getPosAway
-        return RandomPosHelper.find(mob, horizontal, vertical, true, mob.m_20182_().m_82546_(away));
-    }
 }

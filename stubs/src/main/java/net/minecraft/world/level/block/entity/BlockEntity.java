@@ -24,16 +24,13 @@ public abstract class BlockEntity {
         this.f_58856_ = state;
     }
 
-    @Nullable public Level m_58904_() { return f_58857_; } // getLevel
     public void m_142339_(Level level) { f_58857_ = level; } // setLevel
-    public boolean m_58898_() { return f_58857_ != null; } // hasLevel
     public BlockPos m_58899_() { return f_58858_; } // getBlockPos
     public BlockState m_58900_() { return f_58856_; } // getBlockState
     public void m_155250_(BlockState s) { f_58856_ = s; } // setBlockState
     public BlockEntityType<?> m_58903_() { return f_58855_; } // getType
     public boolean m_58901_() { return f_58859_; } // isRemoved
     public void m_7651_() { f_58859_ = true; } // setRemoved
-    public void m_6339_() { f_58859_ = false; } // clearRemoved
     public void m_6596_() { changeCount++; } // setChanged
     public int changeCount() { return changeCount; }
 
@@ -48,24 +45,5 @@ public abstract class BlockEntity {
     protected void m_183515_(CompoundTag tag) { // saveAdditional
         if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
     }
-    public final CompoundTag m_187480_() { CompoundTag t = new CompoundTag(); m_183515_(t); return t; } // saveWithoutMetadata
-    public final CompoundTag m_187481_() { // saveWithFullMetadata
-        CompoundTag t = m_187480_();
-        ResourceLocation id = BlockEntityType.m_58954_(f_58855_);
-        if (id != null) t.m_128359_("id", id.toString());
-        t.m_128405_("x", f_58858_.m_123341_());
-        t.m_128405_("y", f_58858_.m_123342_());
-        t.m_128405_("z", f_58858_.m_123343_());
-        return t;
-    }
-    public final CompoundTag m_187482_() { return m_187481_(); } // saveWithId
 
-    // loadStatic: builds the block entity named by the tag's id for the given position and state
-    @Nullable public static BlockEntity m_155241_(BlockPos pos, BlockState state, CompoundTag tag) {
-        BlockEntityType<?> type = BuiltInRegistries.BLOCK_ENTITY_TYPE.m_7745_(new ResourceLocation(tag.m_128461_("id")));
-        if (type == null) return null;
-        BlockEntity be = type.m_155264_(pos, state);
-        if (be != null) be.m_142466_(tag);
-        return be;
-    }
 }

@@ -29,14 +29,7 @@ public class BlockEntityType<T extends BlockEntity> {
         return Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, new ResourceLocation("minecraft", id), b.m_58966_(null));
     }
 
-    @Nullable public T m_155264_(BlockPos pos, BlockState state) { return factory.m_155267_(pos, state); } // create
-    public boolean m_155262_(BlockState state) { return validBlocks.contains(state.m_60734_()); } // isValid
     @Nullable public static ResourceLocation m_58954_(BlockEntityType<?> type) { return BuiltInRegistries.BLOCK_ENTITY_TYPE.m_7981_(type); } // getKey
-    @Nullable public T m_58949_(net.minecraft.world.level.BlockGetter level, BlockPos pos) { // getBlockEntity
-        BlockEntity be = level.m_7702_(pos);
-        @SuppressWarnings("unchecked") T t = be != null && be.m_58903_() == this ? (T) be : null;
-        return t;
-    }
 
     @Override public String toString() { ResourceLocation id = m_58954_(this); return "BlockEntityType{" + id + "}"; }
 

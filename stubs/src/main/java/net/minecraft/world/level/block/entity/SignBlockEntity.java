@@ -15,8 +15,6 @@ public class SignBlockEntity extends BlockEntity {
     public SignBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
 
     public SignText m_277142_() { return frontText; } // getFrontText
-    public SignText m_277159_() { return backText; } // getBackText
-    public SignText m_277157_(boolean front) { return front ? frontText : backText; } // getText
     public boolean m_276956_(SignText text, boolean front) { // setText
         if (front) frontText = text; else backText = text;
         m_6596_();
@@ -28,8 +26,6 @@ public class SignBlockEntity extends BlockEntity {
         m_6596_();
         return true;
     }
-    public boolean m_277118_() { return isWaxed; } // isWaxed
-    public boolean m_276885_(boolean front, Player player) { return !isWaxed; } // canEditText (simplified: unwaxed signs are editable)
 
     @Override public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);

@@ -25,9 +25,7 @@ public class SignText {
 
     private static Component[] emptyLines() { return new Component[]{Component.m_237119_(), Component.m_237119_(), Component.m_237119_(), Component.m_237119_()}; }
 
-    public boolean m_276888_() { return hasGlowingText; } // hasGlowingText
     public SignText m_277132_(boolean glowing) { return glowing == hasGlowingText ? this : new SignText(messages, filteredMessages, color, glowing); } // setHasGlowingText
-    public DyeColor m_276773_() { return color; } // getColor
     public SignText m_276901_(DyeColor c) { return c == color ? this : new SignText(messages, filteredMessages, c, hasGlowingText); } // setColor
     public Component m_276945_(int line, boolean filtered) { return (filtered ? filteredMessages : messages)[line]; } // getMessage
     public SignText m_276913_(int line, Component text) { return m_276878_(line, text, text); } // setMessage
@@ -36,11 +34,6 @@ public class SignText {
         m[line] = text;
         f[line] = filtered;
         return new SignText(m, f, color, hasGlowingText);
-    }
-    public Component[] m_277138_(boolean filtered) { return (filtered ? filteredMessages : messages).clone(); } // getMessages
-    public boolean m_276761_() { // hasMessage (any non-empty line)
-        for (Component c : messages) if (!c.getString().isEmpty()) return true;
-        return false;
     }
 
     // NBT form of 1.20 signs: messages (JSON strings), color, has_glowing_text

@@ -65,17 +65,12 @@ public abstract class BlockBehaviour {
         return f_60443_ ? s.m_60651_(level, pos, ctx) : Shapes.m_83040_();
     }
     public VoxelShape m_5909_(BlockState s, BlockGetter level, BlockPos pos, CollisionContext ctx) { return m_5939_(s, level, pos, ctx); } // getVisualShape
-    public VoxelShape m_6079_(BlockState s, BlockGetter level, BlockPos pos) { return Shapes.m_83040_(); } // getInteractionShape
     public VoxelShape m_7952_(BlockState s, BlockGetter level, BlockPos pos) { return m_5939_(s, level, pos, CollisionContext.m_82749_()); } // getBlockSupportShape
-    public VoxelShape m_7947_(BlockState s, BlockGetter level, BlockPos pos) { return m_5940_(s, level, pos, CollisionContext.m_82749_()); } // getOcclusionShape
 
     public InteractionResult m_6227_(BlockState s, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) { return InteractionResult.PASS; } // use
-    public void m_6256_(BlockState s, Level level, BlockPos pos, Player player) { } // attack
     public void m_7892_(BlockState s, Level level, BlockPos pos, Entity entity) { } // entityInside
     public BlockState m_7417_(BlockState s, Direction dir, BlockState neighbour, LevelAccessor level, BlockPos pos, BlockPos neighbourPos) { return s; } // updateShape
     public void m_6861_(BlockState s, Level level, BlockPos pos, Block neighbourBlock, BlockPos neighbourPos, boolean moving) { } // neighborChanged
-    public void m_6807_(BlockState s, Level level, BlockPos pos, BlockState old, boolean moving) { } // onPlace
-    public void m_6810_(BlockState s, Level level, BlockPos pos, BlockState newState, boolean moving) { } // onRemove
     public void m_213897_(BlockState s, ServerLevel level, BlockPos pos, RandomSource r) { m_213898_(s, level, pos, r); } // randomTick
     public void m_213898_(BlockState s, ServerLevel level, BlockPos pos, RandomSource r) { } // tick
     public RenderShape m_7514_(BlockState s) { return RenderShape.MODEL; } // getRenderShape
@@ -96,16 +91,6 @@ public abstract class BlockBehaviour {
     }
     public FluidState m_5888_(BlockState s) { return Fluids.f_76191_.m_76145_(); } // getFluidState
     public boolean m_6724_(BlockState s) { return f_60445_; } // isRandomlyTicking
-    public float m_5880_(BlockState s, Player player, BlockGetter level, BlockPos pos) { // getDestroyProgress
-        float speed = s.m_60800_(level, pos);
-        if (speed < 0) return 0.0F;
-        if (speed == 0) return 1.0F;
-        // bare-hand digging: speed 1, and blocks that need a tool take the slow rate
-        return 1.0F / speed / (f_60439_.requiresCorrectToolForDrops ? 100.0F : 30.0F);
-    }
-    public MapColor m_284356_(BlockState s, BlockGetter level, BlockPos pos) { return f_60439_.mapColor.apply(s); } // getMapColor (internal)
-    public float m_7325_() { return f_60444_; } // getExplosionResistance
-    public float m_155943_() { return f_60439_.destroyTime; } // defaultDestroyTime
     public boolean hasCollision() { return f_60443_; }
     public Properties properties() { return f_60439_; }
 
@@ -159,32 +144,23 @@ public abstract class BlockBehaviour {
         public static Properties copy(BlockBehaviour b) { return m_60926_(b); }
 
         public Properties m_284180_(MapColor c) { mapColor = s -> c; return this; } // mapColor
-        public Properties m_284495_(net.minecraft.world.item.DyeColor c) { MapColor m = MapColor.byDye(c); mapColor = s -> m; return this; } // mapColor(DyeColor)
-        public Properties m_284268_(Function<BlockState, MapColor> f) { mapColor = f::apply; return this; } // mapColor(fn)
         public Properties m_60910_() { hasCollision = false; canOcclude = false; return this; } // noCollission
         public Properties m_60955_() { canOcclude = false; return this; } // noOcclusion
         public Properties m_60911_(float f) { friction = f; return this; } // friction
-        public Properties m_60956_(float f) { speedFactor = f; return this; } // speedFactor
-        public Properties m_60967_(float f) { jumpFactor = f; return this; } // jumpFactor
         public Properties m_60918_(SoundType t) { soundType = t; return this; } // sound
         public Properties m_60953_(ToIntFunction<BlockState> f) { lightEmission = f; return this; } // lightLevel
         public Properties m_60913_(float destroy, float resist) { destroyTime = destroy; explosionResistance = Math.max(0.0F, resist); return this; } // strength
         public Properties m_60978_(float f) { return m_60913_(f, f); } // strength
-        public Properties m_155954_(float f) { destroyTime = f; return this; } // destroyTime
-        public Properties m_155956_(float f) { explosionResistance = Math.max(0.0F, f); return this; } // explosionResistance
         public Properties m_60966_() { return m_60978_(0.0F); } // instabreak
         public Properties m_60977_() { isRandomlyTicking = true; return this; } // randomTicks
         public Properties m_60988_() { dynamicShape = true; return this; } // dynamicShape
         public Properties m_222994_() { noLootTable = true; return this; } // noLootTable
-        public Properties m_60993_() { return m_222994_(); } // noDrops (older name)
         public Properties m_60996_() { isAir = true; return this; } // air
         public Properties m_60999_() { requiresCorrectToolForDrops = true; return this; } // requiresCorrectToolForDrops
         public Properties m_60922_(StateArgumentPredicate<EntityType<?>> p) { isValidSpawn = p; return this; } // isValidSpawn
         public Properties m_60924_(StatePredicate p) { isRedstoneConductor = p; return this; } // isRedstoneConductor
         public Properties m_60960_(StatePredicate p) { isSuffocating = p; return this; } // isSuffocating
         public Properties m_60971_(StatePredicate p) { isViewBlocking = p; return this; } // isViewBlocking
-        public Properties m_60982_(StatePredicate p) { return this; } // hasPostProcess
-        public Properties m_60991_(StatePredicate p) { return this; } // emissiveRendering
         public Properties m_278166_(PushReaction r) { pushReaction = r; return this; } // pushReaction
         public Properties m_278183_() { ignitedByLava = true; return this; } // ignitedByLava
         public Properties m_278788_() { liquid = true; return this; } // liquid
@@ -242,21 +218,13 @@ public abstract class BlockBehaviour {
         public boolean m_60815_() { return f_61112_.properties().canOcclude; } // canOcclude
         public boolean m_247087_() { return f_61112_.properties().replaceable; } // canBeReplaced()
         public boolean m_60629_(BlockPlaceContext ctx) { return f_61112_.m_6864_(m_7160_(), ctx); } // canBeReplaced(ctx)
-        public boolean m_278721_() { return f_61112_.properties().ignitedByLava; } // ignitedByLava
-        public boolean m_278200_() { return f_61112_.properties().liquid; } // liquid
-        public PushReaction m_60811_() { return f_61112_.properties().pushReaction; } // getPistonPushReaction
         public float m_60800_(BlockGetter level, BlockPos pos) { return f_61112_.properties().destroyTime; } // getDestroySpeed
-        public boolean m_60834_() { return f_61112_.properties().requiresCorrectToolForDrops; } // requiresCorrectToolForDrops
-        public MapColor m_284242_(BlockGetter level, BlockPos pos) { return f_61112_.m_284356_(m_7160_(), level, pos); } // getMapColor
-        public RenderShape m_60799_() { return f_61112_.m_7514_(m_7160_()); } // getRenderShape
 
         public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return m_60651_(level, pos, CollisionContext.m_82749_()); } // getShape
         public VoxelShape m_60651_(BlockGetter level, BlockPos pos, CollisionContext ctx) { return f_61112_.m_5940_(m_7160_(), level, pos, ctx); } // getShape
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return m_60742_(level, pos, CollisionContext.m_82749_()); } // getCollisionShape
         public VoxelShape m_60742_(BlockGetter level, BlockPos pos, CollisionContext ctx) { return f_61112_.m_5939_(m_7160_(), level, pos, ctx); } // getCollisionShape
-        public VoxelShape m_60771_(BlockGetter level, BlockPos pos, CollisionContext ctx) { return f_61112_.m_5909_(m_7160_(), level, pos, ctx); } // getVisualShape
         public VoxelShape m_60816_(BlockGetter level, BlockPos pos) { return f_61112_.m_7952_(m_7160_(), level, pos); } // getBlockSupportShape
-        public VoxelShape m_60820_(BlockGetter level, BlockPos pos) { return f_61112_.m_6079_(m_7160_(), level, pos); } // getInteractionShape
         public boolean m_60838_(BlockGetter level, BlockPos pos) { return Block.m_49916_(m_60812_(level, pos)); } // isCollisionShapeFullBlock
         public boolean m_60804_(BlockGetter level, BlockPos pos) { // isSolidRender
             if (cachedSolidRender == NOT_YET) cachedSolidRender = cached(() -> m_60815_() && Block.m_49916_(m_60808_(null, BlockPos.f_121853_)));
@@ -266,18 +234,7 @@ public abstract class BlockBehaviour {
             if (cachedPropagates == NOT_YET) cachedPropagates = cached(() -> f_61112_.m_7420_(m_7160_(), null, BlockPos.f_121853_));
             return cachedPropagates != LIVE ? cachedPropagates == YES : f_61112_.m_7420_(m_7160_(), level, pos);
         }
-        public int m_60739_(BlockGetter level, BlockPos pos) { // getLightBlock
-            if (cachedLightBlock == Integer.MIN_VALUE) {
-                try { cachedLightBlock = f_61112_.properties().dynamicShape ? -1 : f_61112_.m_7753_(m_7160_(), null, BlockPos.f_121853_); }
-                catch (RuntimeException e) { cachedLightBlock = -1; }
-            }
-            return cachedLightBlock >= 0 ? cachedLightBlock : f_61112_.m_7753_(m_7160_(), level, pos);
-        }
-        public float m_60792_(BlockGetter level, BlockPos pos) { return f_61112_.m_7749_(m_7160_(), level, pos); } // getShadeBrightness
         public boolean m_60796_(BlockGetter level, BlockPos pos) { return f_61112_.properties().isRedstoneConductor.m_61035_(m_7160_(), level, pos); } // isRedstoneConductor
-        public boolean m_60828_(BlockGetter level, BlockPos pos) { return f_61112_.properties().isSuffocating.m_61035_(m_7160_(), level, pos); } // isSuffocating
-        public boolean m_60831_(BlockGetter level, BlockPos pos) { return f_61112_.properties().isViewBlocking.m_61035_(m_7160_(), level, pos); } // isViewBlocking
-        public boolean m_60643_(BlockGetter level, BlockPos pos, EntityType<?> type) { return f_61112_.properties().isValidSpawn.m_61030_(m_7160_(), level, pos, type); } // isValidSpawn
         public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) { return Block.isFaceFull(m_60816_(level, pos), face); } // isFaceSturdy
         public boolean m_280296_() { // isSolid (the legacy "solid" flag), worked out once per state
             if (cachedSolid == NOT_YET) cachedSolid = computeSolid() ? YES : NO;
@@ -298,22 +255,13 @@ public abstract class BlockBehaviour {
         public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) { // use
             return f_61112_.m_6227_(m_7160_(), level, hit.m_82425_(), player, hand, hit);
         }
-        public void m_60686_(Level level, BlockPos pos, Player player) { f_61112_.m_6256_(m_7160_(), level, pos, player); } // attack
-        public void m_60682_(Level level, BlockPos pos, Entity e) { f_61112_.m_7892_(m_7160_(), level, pos, e); } // entityInside
         public BlockState m_60705_(Direction dir, BlockState neighbour, LevelAccessor level, BlockPos pos, BlockPos neighbourPos) { // updateShape
             return f_61112_.m_7417_(m_7160_(), dir, neighbour, level, pos, neighbourPos);
         }
-        public void m_60690_(Level level, BlockPos pos, Block from, BlockPos fromPos, boolean moving) { f_61112_.m_6861_(m_7160_(), level, pos, from, fromPos, moving); } // neighborChanged
-        public void m_60696_(Level level, BlockPos pos, BlockState old, boolean moving) { f_61112_.m_6807_(m_7160_(), level, pos, old, moving); } // onPlace
-        public void m_60753_(Level level, BlockPos pos, BlockState newState, boolean moving) { f_61112_.m_6810_(m_7160_(), level, pos, newState, moving); } // onRemove
-        public void m_222963_(ServerLevel level, BlockPos pos, RandomSource r) { f_61112_.m_213898_(m_7160_(), level, pos, r); } // tick
-        public void m_222972_(ServerLevel level, BlockPos pos, RandomSource r) { f_61112_.m_213897_(m_7160_(), level, pos, r); } // randomTick
         public boolean m_60710_(LevelReader level, BlockPos pos) { return f_61112_.m_7898_(m_7160_(), level, pos); } // canSurvive
         public boolean m_280555_() { return !m_60713_(net.minecraft.world.level.block.Blocks.f_50033_) && m_280296_(); } // blocksMotion
-        public boolean m_60803_() { return f_61112_.m_7899_(m_7160_()); } // isSignalSource
         public int m_60746_(BlockGetter level, BlockPos pos, Direction dir) { return f_61112_.m_6378_(m_7160_(), level, pos, dir); } // getSignal
         public int m_60775_(BlockGetter level, BlockPos pos, Direction dir) { return f_61112_.m_6376_(m_7160_(), level, pos, dir); } // getDirectSignal
         public boolean isRandomlyTicking() { return f_61112_.m_6724_(m_7160_()); }
-        public float m_60625_(Player player, BlockGetter level, BlockPos pos) { return f_61112_.m_5880_(m_7160_(), player, level, pos); } // getDestroyProgress
     }
 }

@@ -48,9 +48,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
     public List<S> getPossibleStates() { return states; }
     public S m_61090_() { return states.get(0); } // any
     public S any() { return m_61090_(); }
-    public O m_61091_() { return owner; } // getOwner
-    public Collection<Property<?>> m_61092_() { return propertiesByName.values(); } // getProperties
-    public Property<?> m_61081_(String name) { return propertiesByName.get(name); } // getProperty, null when absent
 
     @Override public String toString() { return "StateDefinition{" + owner + ", " + propertiesByName.keySet() + "}"; }
 

@@ -42,10 +42,6 @@ public abstract class StateHolder<O, S> {
     }
     public <T extends Comparable<T>> T getValue(Property<T> p) { return m_61143_(p); }
 
-    public <T extends Comparable<T>> Optional<T> m_61145_(Property<T> p) { // getOptionalValue
-        Comparable<?> v = values.get(p);
-        return v == null ? Optional.empty() : Optional.of(p.m_61709_().cast(v));
-    }
 
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>, V extends T> S m_61124_(Property<T> p, V value) { // setValue
@@ -73,8 +69,6 @@ public abstract class StateHolder<O, S> {
 
     public boolean m_61138_(Property<?> p) { return values.containsKey(p); } // hasProperty
     public boolean hasProperty(Property<?> p) { return m_61138_(p); }
-    public Collection<Property<?>> m_61147_() { return values.keySet(); } // getProperties
-    public Map<Property<?>, Comparable<?>> m_61148_() { return values; } // getValues
     public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
     @Override public String toString() {

@@ -21,10 +21,5 @@ public abstract class Feature<FC extends FeatureConfiguration> {
 
     public abstract boolean m_142674_(FeaturePlaceContext<FC> context); // place
 
-    // place(config, level, generator, random, origin)
-    public boolean m_225028_(FC config, WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
-        return m_142674_(new FeaturePlaceContext<>(Optional.empty(), level, generator, random, origin, config));
-    }
 
-    protected void m_5974_(LevelWriter level, BlockPos pos, BlockState state) { level.m_7731_(pos, state, 3); } // setBlock
 }

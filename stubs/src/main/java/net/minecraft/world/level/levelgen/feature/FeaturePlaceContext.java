@@ -23,10 +23,7 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
         this.random = random; this.origin = origin; this.config = config;
     }
 
-    public Optional<?> m_190935_() { return topFeature; } // topFeature
     public WorldGenLevel m_159774_() { return level; } // level
-    public ChunkGenerator m_159775_() { return generator; } // chunkGenerator
     public RandomSource m_225041_() { return random; } // random
     public BlockPos m_159777_() { return origin; } // origin
-    public FC m_159778_() { return config; } // config
 }

@@ -29,7 +29,6 @@ public class HurtByTargetGoal extends TargetGoal {
         for (Class<?> c : toIgnoreDamage) if (c.isAssignableFrom(attacker.getClass())) return false;
         return m_26150_(attacker, true);
     }
-    public HurtByTargetGoal m_26044_(Class<?>... toIgnoreAlert) { alertSameType = true; this.toIgnoreAlert = toIgnoreAlert; return this; } // setAlertOthers
 
     @Override
     public void m_8056_() {

@@ -50,5 +50,4 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
         }
     }
     @Override public void m_8056_() { f_26135_.m_6710_(f_26050_); super.m_8056_(); }
-    public void m_26070_(@Nullable LivingEntity t) { f_26050_ = t; } // setTarget
 }

@@ -9,9 +9,5 @@ import net.minecraft.core.Direction;
 public class DirectionProperty extends EnumProperty<Direction> {
     protected DirectionProperty(String name, Collection<Direction> values) { super(name, Direction.class, values); }
 
-    public static DirectionProperty m_156003_(String name, Predicate<Direction> filter) { // create
-        return new DirectionProperty(name, Arrays.stream(Direction.values()).filter(filter).toList());
-    }
     public static DirectionProperty m_61546_(String name, Direction... values) { return new DirectionProperty(name, Arrays.asList(values)); }
-    public static DirectionProperty m_156005_(String name, Collection<Direction> values) { return new DirectionProperty(name, values); }
 }

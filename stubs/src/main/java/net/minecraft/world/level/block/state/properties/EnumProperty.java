@@ -23,16 +23,6 @@ public class EnumProperty<T extends Enum<T>> extends Property<T> {
     public static <T extends Enum<T>> EnumProperty<T> m_61587_(String name, Class<T> clazz) { // create
         return new EnumProperty<>(name, clazz, Arrays.asList(clazz.getEnumConstants()));
     }
-    public static <T extends Enum<T>> EnumProperty<T> m_61594_(String name, Class<T> clazz, Predicate<T> filter) {
-        return new EnumProperty<>(name, clazz, Arrays.stream(clazz.getEnumConstants()).filter(filter).toList());
-    }
-    @SafeVarargs
-    public static <T extends Enum<T>> EnumProperty<T> m_61598_(String name, Class<T> clazz, T... values) {
-        return new EnumProperty<>(name, clazz, Arrays.asList(values));
-    }
-    public static <T extends Enum<T>> EnumProperty<T> m_61583_(String name, Class<T> clazz, Collection<T> values) {
-        return new EnumProperty<>(name, clazz, values);
-    }
     public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> clazz) { return m_61587_(name, clazz); }
 
     @Override public Collection<T> m_6908_() { return values; }
