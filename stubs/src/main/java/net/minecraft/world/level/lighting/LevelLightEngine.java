@@ -17,7 +17,6 @@ public class LevelLightEngine {
 
     private final Level level;
     private final Map<Long, ChunkLight> cache = new LinkedHashMap<>(64, 0.75f, true) {
-        @Override protected boolean removeEldestEntry(Map.Entry<Long, ChunkLight> e) { return size() > 64; }
     };
 
     private static final class ChunkLight {
