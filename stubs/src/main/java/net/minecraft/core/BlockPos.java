@@ -40,7 +40,6 @@ public class BlockPos extends Vec3i {
     @Override public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
     public BlockPos m_7918_(double dx, double dy, double dz) { return m_274561_(getX() + dx, getY() + dy, getZ() + dz); }
     @Override public BlockPos m_121955_(Vec3i v) { return m_7918_(v.getX(), v.getY(), v.getZ()); }
-    @Override public BlockPos m_121996_(Vec3i v) { return m_7918_(-v.getX(), -v.getY(), -v.getZ()); }
     @Override public BlockPos m_5484_(Direction d, int n) { return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
     @Override public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
     @Override public BlockPos m_6630_(int n) { return m_5484_(Direction.UP, n); }
@@ -54,7 +53,6 @@ public class BlockPos extends Vec3i {
     public BlockPos m_122029_() { return m_5484_(Direction.EAST, 1); } // east
     public BlockPos m_122030_(int n) { return m_5484_(Direction.EAST, n); }
     @Override public BlockPos m_7724_(Vec3i o) { Vec3i c = super.m_7724_(o); return new BlockPos(c); }
-    @Override public BlockPos m_142393_(int s) { return new BlockPos(getX() * s, getY() * s, getZ() * s); }
     public BlockPos m_7949_() { return this; } // immutable
     public BlockPos immutable() { return m_7949_(); }
 

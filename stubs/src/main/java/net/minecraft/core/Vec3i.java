@@ -19,7 +19,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public Vec3i m_7918_(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz); } // offset
     public Vec3i m_121955_(Vec3i v) { return m_7918_(v.x, v.y, v.z); } // offset
-    public Vec3i m_121996_(Vec3i v) { return m_7918_(-v.x, -v.y, -v.z); } // subtract
     public Vec3i m_5484_(Direction d, int n) { return n == 0 ? this : new Vec3i(x + d.m_122429_() * n, y + d.m_122430_() * n, z + d.m_122431_() * n); } // relative
     public Vec3i m_121945_(Direction d) { return m_5484_(d, 1); } // relative
     public Vec3i m_6630_(int n) { return m_5484_(Direction.UP, n); } // above(n)
@@ -27,7 +26,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public Vec3i m_6625_(int n) { return m_5484_(Direction.DOWN, n); } // below(n)
     public Vec3i m_7495_() { return m_6625_(1); } // below
     public Vec3i m_7724_(Vec3i o) { return new Vec3i(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); } // cross
-    public Vec3i m_142393_(int s) { return new Vec3i(x * s, y * s, z * s); } // multiply
 
     public double m_123331_(Vec3i o) { return m_203198_(o.x, o.y, o.z); } // distSqr
     public double m_203198_(double px, double py, double pz) { double dx = x - px, dy = y - py, dz = z - pz; return dx * dx + dy * dy + dz * dz; } // distToLowCornerSqr

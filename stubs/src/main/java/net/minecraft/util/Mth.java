@@ -39,8 +39,6 @@ public class Mth {
     public static double m_14139_(double t, double a, double b) { return a + t * (b - a); } // lerp(double)
     public static float lerp(float t, float a, float b) { return m_14179_(t, a, b); }
     public static double lerp(double t, double a, double b) { return m_14139_(t, a, b); }
-    public static float m_14193_(float v) { return 1.0F / (float) Math.sqrt(v); } // invSqrt
-    public static double m_14193_(double v) { return 1.0 / Math.sqrt(v); }
 
     public static float m_14177_(float deg) { float f = deg % 360.0F; if (f >= 180.0F) f -= 360.0F; if (f < -180.0F) f += 360.0F; return f; } // wrapDegrees
     public static double m_14175_(double deg) { double d = deg % 360.0; if (d >= 180.0) d -= 360.0; if (d < -180.0) d += 360.0; return d; } // wrapDegrees

@@ -5,7 +5,4 @@ public enum LogicalSide {
     CLIENT, SERVER;
 
 
-    public boolean isClient() {
-        return this == CLIENT;
-    }
 }

@@ -23,7 +23,6 @@ public abstract class CommandNode<S> {
     public Command<S> getCommand() { return command; }
     public boolean canUse(S source) { return requirement.test(source); }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
-    public CommandNode<S> getChild(String name) { return children.get(name); }
 
     /** A node with the name of an existing child replaces it, as a later registration wins. */
     public void addChild(CommandNode<S> node) {

@@ -103,18 +103,11 @@ public class GuiGraphics {
         return x + font.m_92895_(s) + (shadow ? 1 : 0);
     }
     public int m_280056_(Font font, String s, int x, int y, int color, boolean shadow) { return text(font, s, x, y, color, shadow); }
-    public int m_280488_(Font font, String s, int x, int y, int color) { return text(font, s, x, y, color, true); }
     public int m_280614_(Font font, Component c, int x, int y, int color, boolean shadow) { return text(font, c == null ? null : c.getString(), x, y, color, shadow); }
     public int m_280430_(Font font, Component c, int x, int y, int color) { return m_280614_(font, c, x, y, color, true); }
     public int m_280649_(Font font, FormattedCharSequence seq, int x, int y, int color, boolean shadow) { return text(font, Font.text(seq), x, y, color, shadow); }
     public void m_280137_(Font font, String s, int cx, int y, int color) { text(font, s, cx - font.m_92895_(s) / 2, y, color, true); }
     public void m_280653_(Font font, Component c, int cx, int y, int color) { m_280137_(font, c.getString(), cx, y, color); }
-    public int drawString(Font font, String s, int x, int y, int color, boolean shadow) { return m_280056_(font, s, x, y, color, shadow); }
-    public int drawString(Font font, String s, int x, int y, int color) { return m_280488_(font, s, x, y, color); }
-    public int drawString(Font font, Component c, int x, int y, int color, boolean shadow) { return m_280614_(font, c, x, y, color, shadow); }
-    public int drawString(Font font, Component c, int x, int y, int color) { return m_280430_(font, c, x, y, color); }
-    public void drawCenteredString(Font font, String s, int cx, int y, int color) { m_280137_(font, s, cx, y, color); }
-    public void drawCenteredString(Font font, Component c, int cx, int y, int color) { m_280653_(font, c, cx, y, color); }
 
     // an entity drawn in the GUI (InventoryScreen preview)
     public void entity(Object entity, int x, int y, int scale, float yaw, float pitch) { ops.add(new EntityDrawn(entity, x, y, scale, yaw, pitch)); }

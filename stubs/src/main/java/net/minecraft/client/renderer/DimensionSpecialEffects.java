@@ -38,7 +38,6 @@ public abstract class DimensionSpecialEffects {
 
     public static DimensionSpecialEffects forId(ResourceLocation id) { return EFFECTS.getOrDefault(id, OVERWORLD); }
 
-    public static boolean isRegistered(ResourceLocation id) { return EFFECTS.containsKey(id); }
 
     public static DimensionSpecialEffects m_108876_(DimensionType type) { return forId(type.effectsLocation()); }
 

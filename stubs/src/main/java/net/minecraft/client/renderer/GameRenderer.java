@@ -65,7 +65,6 @@ public class GameRenderer {
 
 
 
-    public Minecraft getMinecraft() { return minecraft; }
 
     public float m_172790_() { return renderDistanceChunks * 16.0F; }
 

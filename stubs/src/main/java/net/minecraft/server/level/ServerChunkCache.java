@@ -31,9 +31,6 @@ public class ServerChunkCache extends ChunkSource {
     }
 
     @Override public LevelChunk m_7131_(int x, int z) { return f_8329_.chunkNow(x, z); }
-    @Override public LevelChunk m_62227_(int x, int z, boolean load) { return load ? f_8329_.chunkFull(x, z) : f_8329_.chunkNow(x, z); }
-    @Override public ServerLevel m_7653_() { return f_8329_; }
-    @Override public int m_8482_() { return f_8329_.loadedChunkCount(); }
 
     // addRegionTicket(type, pos, radius, value): the chunks within radius are loaded over the next ticks
     public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int radius, T value) {

@@ -78,7 +78,6 @@ public class ServerPlayer extends Player {
 
     // --- permissions and advancements ---
     public int m_8088_() { return f_8924_.m_129944_(m_36316_()); } // getPermissionLevel (from the op list)
-    public boolean m_20310_(int level) { return m_8088_() >= level; } // hasPermissions
     public PlayerAdvancements m_8960_() { return f_8924_.m_6846_().m_11296_(this); } // getAdvancements
     public PlayerAdvancements getAdvancements() { return m_8960_(); }
 

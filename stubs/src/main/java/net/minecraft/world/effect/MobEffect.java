@@ -23,7 +23,6 @@ public class MobEffect {
 
     protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
 
-    public boolean m_8093_() { return false; }
 
     public String m_19481_() {
         if (descriptionId == null) {

@@ -23,7 +23,6 @@ public class MobEffects {
     private static class Instant extends MobEffect {
         private final java.util.function.BiConsumer<LivingEntity, Integer> action;
         Instant(MobEffectCategory c, int color, java.util.function.BiConsumer<LivingEntity, Integer> action) { super(c, color); this.action = action; }
-        @Override public boolean m_8093_() { return true; }
         @Override public boolean m_6584_(int duration, int amplifier) { return duration >= 1; }
         @Override public void m_6742_(LivingEntity e, int amplifier) { action.accept(e, amplifier); }
     }

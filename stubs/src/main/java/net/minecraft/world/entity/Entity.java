@@ -149,7 +149,6 @@ public abstract class Entity {
                 m_8088_(), m_7755_().getString(), this::m_213846_);
     }
     public net.minecraft.commands.CommandSourceStack createCommandSourceStack() { return m_20203_(); }
-    public boolean m_20310_(int level) { return m_8088_() >= level; } // hasPermissions
     public void sendSystemMessage(Component message) { m_213846_(message); }
     @Override public String toString() {
         return getClass().getSimpleName() + "['" + m_7755_().getString() + "'/" + id + ", x=" + String.format(Locale.ROOT, "%.2f", x)
@@ -338,9 +337,7 @@ public abstract class Entity {
     // ---------------------------------------------------------------- motion
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20256_(Vec3 v) { deltaMovement = v; }
-    public void setDeltaMovement(Vec3 v) { m_20256_(v); }
     public void m_20334_(double dx, double dy, double dz) { m_20256_(new Vec3(dx, dy, dz)); }
-    public void setDeltaMovement(double dx, double dy, double dz) { m_20334_(dx, dy, dz); }
     public void m_5997_(double dx, double dy, double dz) { m_20256_(deltaMovement.m_82520_(dx, dy, dz)); f_19812_ = true; } // push
     public void push(double dx, double dy, double dz) { m_5997_(dx, dy, dz); }
     public void m_7334_(Entity other) { // push(Entity): both move apart

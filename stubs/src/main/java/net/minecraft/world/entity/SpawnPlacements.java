@@ -23,7 +23,6 @@ public class SpawnPlacements {
         if (DATA_BY_TYPE.put(type, new Data(heightmap, placement, predicate)) != null) throw new IllegalStateException("Duplicate registration for type " + type);
     }
     public static <T extends Mob> void register(EntityType<T> type, Type placement, Heightmap.Types heightmap, SpawnPredicate<T> predicate) { m_21754_(type, placement, heightmap, predicate); }
-    public static boolean isRegistered(EntityType<?> type) { return DATA_BY_TYPE.containsKey(type); }
 
     // checkSpawnRules: the registered rule decides; unregistered types may spawn
     @SuppressWarnings("unchecked")

@@ -27,7 +27,6 @@ public class ArmorItem extends Item {
     public EquipmentSlot m_40402_() { return type.m_266308_(); } // getEquipmentSlot
     public int m_40404_() { return defense; } // getDefense
     public float m_40405_() { return toughness; } // getToughness
-    @Override public int m_6473_() { return material.m_6646_(); }
     @Override public boolean m_6832_(ItemStack stack, ItemStack repair) { return material.m_6230_().test(repair) || super.m_6832_(stack, repair); }
 
     // Right-click wears the armor when its slot is empty (swap otherwise).

@@ -85,7 +85,6 @@ public class Item implements ItemLike {
         float f = Math.max(0.0F, (stack.m_41776_() - (float) stack.m_41773_()) / Math.max(1, stack.m_41776_()));
         return java.awt.Color.HSBtoRGB(f / 3.0F, 1.0F, 1.0F) & 0xFFFFFF;
     }
-    public int m_6473_() { return 0; } // getEnchantmentValue
 
     // --- properties ---
     public int m_41459_() { return maxStackSize; } // getMaxStackSize

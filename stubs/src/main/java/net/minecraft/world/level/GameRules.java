@@ -82,7 +82,6 @@ public class GameRules {
     public abstract static class Value<T extends Value<T>> {
         public abstract String m_5831_(); // serialize
         protected abstract void m_7377_(String s); // deserialize
-        public abstract int m_6855_(); // getCommandResult
         @Override public String toString() { return m_5831_(); }
     }
 
@@ -95,7 +94,6 @@ public class GameRules {
         public void set(boolean v, MinecraftServer server) { m_46246_(v, server); }
         public String m_5831_() { return Boolean.toString(value); }
         protected void m_7377_(String s) { value = Boolean.parseBoolean(s); }
-        public int m_6855_() { return value ? 1 : 0; }
     }
 
     public static class IntegerValue extends Value<IntegerValue> {
@@ -105,6 +103,5 @@ public class GameRules {
         public int get() { return value; }
         public String m_5831_() { return Integer.toString(value); }
         protected void m_7377_(String s) { try { value = Integer.parseInt(s); } catch (NumberFormatException ignored) { } }
-        public int m_6855_() { return value; }
     }
 }

@@ -155,8 +155,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         Level self = this;
         return new ChunkSource() {
             public LevelChunk m_7131_(int x, int z) { return self.chunkNow(x, z); }
-            public LevelChunk m_62227_(int x, int z, boolean load) { return load ? self.chunkFull(x, z) : self.chunkNow(x, z); }
-            public BlockGetter m_7653_() { return self; }
         };
     }
 
@@ -190,11 +188,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return c;
     }
 
-    public int loadedChunkCount() {
-        int n = 0;
-        for (LevelChunk c : chunks.values()) if (c.genStatus == ChunkAccess.FULL) n++;
-        return n;
-    }
 
     public LevelChunk m_6325_(int x, int z) { return chunkFull(x, z); } // getChunk
     public LevelChunk getChunk(int x, int z) { return m_6325_(x, z); }

@@ -32,7 +32,5 @@ public abstract class InputEvent extends Event {
             this.mouseY = mouseY;
         }
         public double getScrollDelta() { return scrollDelta; }
-        public double getMouseX() { return mouseX; }
-        public double getMouseY() { return mouseY; }
     }
 }

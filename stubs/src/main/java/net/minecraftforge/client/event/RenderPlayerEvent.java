@@ -24,7 +24,6 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
         this.packedLight = packedLight;
     }
 
-    public PlayerRenderer getRenderer() { return renderer; }
 
     public float getPartialTick() { return partialTick; }
 

@@ -73,8 +73,6 @@ public abstract class ScreenEvent extends Event {
             this.partialTick = partialTick;
         }
         public GuiGraphics getGuiGraphics() { return guiGraphics; }
-        public int getMouseX() { return mouseX; }
-        public int getMouseY() { return mouseY; }
         public float getPartialTick() { return partialTick; }
 
         @Cancelable

@@ -16,9 +16,6 @@ public class FakePlayerFactory {
 
     private static final Map<Key, FakePlayer> FAKE_PLAYERS = new HashMap<>();
 
-    public static FakePlayer getMinecraft(ServerLevel level) {
-        return get(level, MINECRAFT);
-    }
 
     public static synchronized FakePlayer get(ServerLevel level, GameProfile username) {
         return FAKE_PLAYERS.computeIfAbsent(new Key(level, username.getId(), username.getName()), k -> new FakePlayer(level, username));

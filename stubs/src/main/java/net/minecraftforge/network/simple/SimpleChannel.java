@@ -62,15 +62,7 @@ public class SimpleChannel {
         byClass.put(spec.type, spec);
     }
 
-    public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
-                                    BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer) {
-        add(new Spec<>(index, messageType, null, encoder, decoder, messageConsumer));
-    }
 
-    public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
-                                    BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer, Optional<NetworkDirection> direction) {
-        add(new Spec<>(index, messageType, direction.orElse(null), encoder, decoder, messageConsumer));
-    }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id) {
         return new MessageBuilder<>(this, type, id, null);

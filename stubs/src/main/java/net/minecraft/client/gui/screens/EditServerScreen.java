@@ -24,7 +24,6 @@ public class EditServerScreen extends Screen {
         m_142416_(Button.m_253074_(Component.m_237115_("gui.cancel"), b -> m_7379_()).m_252987_(f_96543_ / 2 - 100, f_96544_ / 4 + 120 + 12, 200, 20).m_253136_());
     }
 
-    public String inputValue() { return input == null ? "" : input.m_94155_(); }
 
     public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
         m_280273_(g);

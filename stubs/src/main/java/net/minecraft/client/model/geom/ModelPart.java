@@ -96,7 +96,6 @@ public final class ModelPart {
         return p;
     }
 
-    public ModelPart getChild(String name) { return m_171324_(name); }
 
     public Map<String, ModelPart> children() { return children; }
 

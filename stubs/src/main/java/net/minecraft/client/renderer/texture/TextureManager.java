@@ -45,7 +45,6 @@ public class TextureManager implements AutoCloseable {
 
     public void release(ResourceLocation loc) { m_118513_(loc); }
 
-    public boolean isRegistered(ResourceLocation loc) { return byPath.containsKey(loc); }
 
     public Map<ResourceLocation, AbstractTexture> textures() { return Collections.unmodifiableMap(byPath); }
 

@@ -29,7 +29,6 @@ public abstract class BiomeSource {
     // getNoiseBiome at quart (4-block) coordinates
     public abstract Holder<Biome> m_203407_(int quartX, int quartY, int quartZ);
 
-    public abstract Set<Holder<Biome>> m_207840_(); // possibleBiomes
 
     public static void register(String type, Codec<? extends BiomeSource> codec) { TYPES.put(type, codec); }
 }

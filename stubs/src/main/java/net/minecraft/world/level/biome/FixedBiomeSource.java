@@ -22,5 +22,4 @@ public class FixedBiomeSource extends BiomeSource {
 
     @Override protected Codec<? extends BiomeSource> m_5820_() { return f_48252_; }
     @Override public Holder<Biome> m_203407_(int x, int y, int z) { return biome; }
-    @Override public Set<Holder<Biome>> m_207840_() { return Set.of(biome); }
 }

@@ -17,5 +17,4 @@ public abstract class AbstractCauldronBlock extends Block {
     protected AbstractCauldronBlock(BlockBehaviour.Properties p) { super(p); }
 
     @Override public VoxelShape m_5940_(BlockState s, BlockGetter level, BlockPos pos, CollisionContext ctx) { return f_151943_; }
-    public boolean m_142596_(BlockState s) { return false; } // isFull
 }

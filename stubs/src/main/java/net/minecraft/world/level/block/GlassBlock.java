@@ -13,5 +13,4 @@ public class GlassBlock extends AbstractGlassBlock {
     public GlassBlock(BlockBehaviour.Properties p, boolean tinted) { super(p); this.tinted = tinted; }
 
     @Override public boolean m_7420_(BlockState s, BlockGetter level, BlockPos pos) { return !tinted; }
-    @Override public int m_7753_(BlockState s, BlockGetter level, BlockPos pos) { return tinted ? 15 : 0; }
 }

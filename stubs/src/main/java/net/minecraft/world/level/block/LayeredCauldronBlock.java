@@ -16,5 +16,4 @@ public class LayeredCauldronBlock extends AbstractCauldronBlock {
     }
 
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_153514_); }
-    @Override public boolean m_142596_(BlockState s) { return s.m_61143_(f_153514_) == 3; }
 }

@@ -31,13 +31,6 @@ public class LeavesBlock extends Block {
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_54418_, f_54419_, f_54420_); }
 
     @Override public boolean m_6724_(BlockState s) { return s.m_61143_(f_54418_) == 7 && !s.m_61143_(f_54419_); }
-    @Override public void m_213897_(BlockState s, ServerLevel level, BlockPos pos, RandomSource r) { // randomTick: decay
-        if (m_6724_(s)) level.m_7471_(pos, false);
-    }
-    @Override public void m_213898_(BlockState s, ServerLevel level, BlockPos pos, RandomSource r) { // tick: recompute distance
-        level.m_7731_(pos, withDistance(s, level, pos), 3);
-    }
-    @Override public int m_7753_(BlockState s, BlockGetter level, BlockPos pos) { return 1; }
     @Override public BlockState m_7417_(BlockState s, Direction dir, BlockState n, LevelAccessor level, BlockPos pos, BlockPos np) {
         int d = distanceAt(n) + 1;
         return (d != 1 && s.m_61143_(f_54418_) == d) ? s : withDistance(s, level, pos);

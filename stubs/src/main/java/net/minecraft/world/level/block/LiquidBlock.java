@@ -29,7 +29,6 @@ public class LiquidBlock extends Block {
     @Override public VoxelShape m_5939_(BlockState s, BlockGetter level, BlockPos pos, CollisionContext ctx) { return Shapes.m_83040_(); }
     @Override public RenderShape m_7514_(BlockState s) { return RenderShape.INVISIBLE; }
     @Override public boolean m_7420_(BlockState s, BlockGetter level, BlockPos pos) { return false; }
-    @Override public int m_7753_(BlockState s, BlockGetter level, BlockPos pos) { return 1; }
     @Override public FluidState m_5888_(BlockState s) {
         int level = s.m_61143_(f_54688_);
         return level == 0 ? f_54689_.m_76068_(false) : f_54689_.m_75953_(level >= 8 ? 8 : 8 - level, level >= 8);

@@ -10,6 +10,5 @@ import net.minecraft.world.level.block.state.BlockState;
 public class PoweredBlock extends Block {
     public PoweredBlock(BlockBehaviour.Properties p) { super(p); }
 
-    @Override public boolean m_7899_(BlockState s) { return true; }
     @Override public int m_6378_(BlockState s, BlockGetter level, BlockPos pos, Direction dir) { return 15; }
 }

@@ -30,7 +30,6 @@ public class FlowingFluid extends Fluid {
         return fall ? f.falling[a] : f.flowing[a];
     }
     @Override public FluidState m_76145_() { return source ? sourceState : flowing[8]; }
-    @Override public boolean m_6212_(Fluid o) { return o == this || o == other; }
 
     @Override public BlockState m_5804_(FluidState s) {
         boolean water = Fluids.isWater(this);

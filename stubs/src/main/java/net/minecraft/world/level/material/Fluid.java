@@ -13,8 +13,6 @@ public abstract class Fluid {
     protected Fluid() { defaultState = new FluidState(this, 0, false); }
 
     public FluidState m_76145_() { return defaultState; } // defaultFluidState
-    public boolean m_6212_(Fluid other) { return other == this; } // isSame
-    protected boolean m_6759_() { return false; } // isEmpty
     public abstract BlockState m_5804_(FluidState s); // createLegacyBlock
 
     @Override public String toString() {

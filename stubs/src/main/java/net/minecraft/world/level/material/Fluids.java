@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Fluids {
     public static final Fluid f_76191_ = register("empty", new Fluid() { // EMPTY
-        @Override protected boolean m_6759_() { return true; }
         @Override public BlockState m_5804_(FluidState s) { return Blocks.f_50016_.m_49966_(); }
     });
     public static final FlowingFluid f_76192_ = register("flowing_water", new FlowingFluid(false)); // FLOWING_WATER

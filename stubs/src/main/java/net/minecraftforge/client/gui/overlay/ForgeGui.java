@@ -15,7 +15,6 @@ public class ForgeGui extends Gui {
 
     public ForgeGui(Minecraft mc) { super(mc); }
 
-    public Minecraft getMinecraft() { return f_92986_; }
     public Font getFont() { return f_92986_.f_91062_; }
 
     @Override

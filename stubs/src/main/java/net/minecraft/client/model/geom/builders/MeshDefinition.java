@@ -9,5 +9,4 @@ public class MeshDefinition {
 
     public PartDefinition m_171576_() { return root; }
 
-    public PartDefinition getRoot() { return root; }
 }

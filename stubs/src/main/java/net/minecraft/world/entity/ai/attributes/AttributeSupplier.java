@@ -12,7 +12,6 @@ public class AttributeSupplier {
 
     public Set<Attribute> attributes() { return instances.keySet(); }
     public boolean m_22258_(Attribute a) { return instances.containsKey(a); }
-    public boolean hasAttribute(Attribute a) { return m_22258_(a); }
     public double m_22245_(Attribute a) { return instance(a).m_22135_(); }
     private AttributeInstance instance(Attribute a) {
         AttributeInstance i = instances.get(a);
@@ -49,7 +48,6 @@ public class AttributeSupplier {
         public Builder add(Attribute a) { return m_22266_(a); }
         public Builder m_22268_(Attribute a, double value) { create(a).m_22100_(value); return this; }
         public Builder add(Attribute a, double value) { return m_22268_(a, value); }
-        public boolean hasAttribute(Attribute a) { return builder.containsKey(a); }
         public AttributeSupplier m_22265_() { instanceFrozen = true; return new AttributeSupplier(builder); }
         public AttributeSupplier build() { return m_22265_(); }
     }

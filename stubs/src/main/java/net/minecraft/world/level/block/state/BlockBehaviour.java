@@ -71,19 +71,12 @@ public abstract class BlockBehaviour {
     public void m_7892_(BlockState s, Level level, BlockPos pos, Entity entity) { } // entityInside
     public BlockState m_7417_(BlockState s, Direction dir, BlockState neighbour, LevelAccessor level, BlockPos pos, BlockPos neighbourPos) { return s; } // updateShape
     public void m_6861_(BlockState s, Level level, BlockPos pos, Block neighbourBlock, BlockPos neighbourPos, boolean moving) { } // neighborChanged
-    public void m_213897_(BlockState s, ServerLevel level, BlockPos pos, RandomSource r) { m_213898_(s, level, pos, r); } // randomTick
-    public void m_213898_(BlockState s, ServerLevel level, BlockPos pos, RandomSource r) { } // tick
     public RenderShape m_7514_(BlockState s) { return RenderShape.MODEL; } // getRenderShape
     public boolean m_7420_(BlockState s, BlockGetter level, BlockPos pos) { // propagatesSkylightDown
         return !Block.m_49916_(s.m_60808_(level, pos)) && s.m_60819_().m_76178_();
     }
     public float m_7749_(BlockState s, BlockGetter level, BlockPos pos) { return s.m_60838_(level, pos) ? 0.2F : 1.0F; } // getShadeBrightness
-    public int m_7753_(BlockState s, BlockGetter level, BlockPos pos) { // getLightBlock
-        if (s.m_60804_(level, pos)) return 15;
-        return s.m_60631_(level, pos) ? 0 : 1;
-    }
     public boolean m_7898_(BlockState s, LevelReader level, BlockPos pos) { return true; } // canSurvive
-    public boolean m_7899_(BlockState s) { return false; } // isSignalSource
     public int m_6378_(BlockState s, BlockGetter level, BlockPos pos, Direction dir) { return 0; } // getSignal
     public int m_6376_(BlockState s, BlockGetter level, BlockPos pos, Direction dir) { return 0; } // getDirectSignal
     public boolean m_6864_(BlockState s, BlockPlaceContext ctx) { // canBeReplaced
@@ -229,10 +222,6 @@ public abstract class BlockBehaviour {
         public boolean m_60804_(BlockGetter level, BlockPos pos) { // isSolidRender
             if (cachedSolidRender == NOT_YET) cachedSolidRender = cached(() -> m_60815_() && Block.m_49916_(m_60808_(null, BlockPos.f_121853_)));
             return cachedSolidRender != LIVE ? cachedSolidRender == YES : m_60815_() && Block.m_49916_(m_60808_(level, pos));
-        }
-        public boolean m_60631_(BlockGetter level, BlockPos pos) { // propagatesSkylightDown
-            if (cachedPropagates == NOT_YET) cachedPropagates = cached(() -> f_61112_.m_7420_(m_7160_(), null, BlockPos.f_121853_));
-            return cachedPropagates != LIVE ? cachedPropagates == YES : f_61112_.m_7420_(m_7160_(), level, pos);
         }
         public boolean m_60796_(BlockGetter level, BlockPos pos) { return f_61112_.properties().isRedstoneConductor.m_61035_(m_7160_(), level, pos); } // isRedstoneConductor
         public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) { return Block.isFaceFull(m_60816_(level, pos), face); } // isFaceSturdy
