@@ -17,7 +17,10 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
+import net.minecraftforge.fml.loading.FMLPaths;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +49,10 @@ class StartTest {
         assertEquals(16, ours(BuiltInRegistries.ENTITY_TYPE));
         assertEquals(91, ours(BuiltInRegistries.SOUND_EVENT));
         assertNotNull(BuiltInRegistries.CHUNK_GENERATOR.get(new ResourceLocation(SkinStealerMod.MODID, "stairwell")));
+        assertEquals(14, GuiOverlayManager.getOverlays().stream().filter(o -> o.id().m_135827_().equals(SkinStealerMod.MODID)).count());
+        // Absent config files are written with their defaults.
+        assertTrue(Files.isRegularFile(FMLPaths.CONFIGDIR.get().resolve("skinstealer-common.toml")));
+        assertTrue(Files.isRegularFile(FMLPaths.CONFIGDIR.get().resolve("skinstealer-client.toml")));
     }
 
     @Test
