@@ -109,7 +109,7 @@ public class SkinStealerEntity extends Monster {
      */
     private static final EntityDataAccessor<Boolean> IS_APPARITION = SynchedEntityData.m_135353_(SkinStealerEntity.class, EntityDataSerializers.f_135035_);
     /**
-     * Turned on by startHunting, revertToMonsterForm and makeClone. The melee goal and
+     * Turned on by startHunting and makeClone. The melee goal and
      * tickHuntingFallback act only while it is set, and MonsterStalkGoal stops once it is.
      */
     private static final EntityDataAccessor<Boolean> IS_HUNTING    = SynchedEntityData.m_135353_(SkinStealerEntity.class, EntityDataSerializers.f_135035_);
@@ -650,14 +650,13 @@ public class SkinStealerEntity extends Monster {
     }
 
     /**
-     * Drops the disguise on the spot with no transformation countdown. The hunting flag is written
-     * directly here rather than through startHunting.
+     * Drops the disguise on the spot with no transformation countdown. The hunting flag is left to
+     * startHunting, which its caller runs next, since a disguised mob takes no speed effect.
      */
     public void revertToMonsterForm() {
         this.f_19804_.m_135381_(DISGUISED, false);
         // Jump straight to the monster visual stage — no gradual walk-in decay.
         this.f_19804_.m_135381_(DECAY_STAGE, 2);
-        this.f_19804_.m_135381_(IS_HUNTING, true);
         this.f_19804_.m_135381_(VICTIM_NAME, "");
         this.f_19804_.m_135381_(VICTIM_UUID, Optional.empty());
         this.f_19804_.m_135381_(VICTIM_COSTUME, -1);
