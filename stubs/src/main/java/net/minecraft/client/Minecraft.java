@@ -76,6 +76,8 @@ public class Minecraft {
     private double mouseX, mouseY;
     public long ticks, frames;
     public final List<String> log = new ArrayList<>(); // client-side things worth reading: "stop", "disconnect", ...
+    private final Thread thread = Thread.currentThread(); // the client's own thread: the one that made it
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public Minecraft(File gameDirectory) {
         instance = this;
@@ -201,13 +203,14 @@ public class Minecraft {
         return mainRenderTarget;
     }
 
-    // The client runs on one thread: tasks run at once.
-    public void execute(Runnable task) { task.run(); }
-    public void tell(Runnable task) { task.run(); }
+    // A task from the client's own thread runs at once; one from another thread waits for the next client tick.
+    public void execute(Runnable task) { if (Thread.currentThread() == thread) task.run(); else tasks.add(task); }
+    public void tell(Runnable task) { execute(task); }
 
     // ---------- tick and frame ----------
     // One client tick (1/20 s).
     public void tick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (connection != null) connection.tick();
         if (f_91074_ != null) {

@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.loading.ClientModLoader;
 import net.minecraftforge.common.ForgeHooks;
@@ -93,6 +94,8 @@ public final class ModLoader {
                 loadConfigs(true);
                 for (LoadedMod m : MODS) m.modBus.post(new FMLClientSetupEvent());
                 for (LoadedMod m : MODS) ClientModLoader.registerClientEvents(m.modBus);
+                // Each creative tab's contents, built once after load (no player yet, so without operator items).
+                for (CreativeModeTab t : BuiltInRegistries.CREATIVE_MODE_TAB) t.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
                 clientLoaded = true;
             } else {
                 loadConfigs(true);

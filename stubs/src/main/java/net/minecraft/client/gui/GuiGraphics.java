@@ -113,7 +113,10 @@ public class GuiGraphics {
     public void entity(Object entity, int x, int y, int scale, float yaw, float pitch) { ops.add(new EntityDrawn(entity, x, y, scale, yaw, pitch)); }
 
     // items and tooltips
-    public void m_280480_(ItemStack stack, int x, int y) { ops.add(new Item(stack, x, y, false)); }
+    public void m_280480_(ItemStack stack, int x, int y) { // renderItem: also drawn by the item renderer, as held by the local player
+        ops.add(new Item(stack, x, y, false));
+        if (!stack.m_41619_()) minecraft.m_91291_().record(minecraft.f_91074_, stack, "gui", net.minecraft.client.renderer.GameRenderer.FULL_BRIGHT);
+    }
     public void m_280370_(Font font, ItemStack stack, int x, int y) { ops.add(new Item(stack, x, y, true)); }
     public void m_280153_(Font font, ItemStack stack, int x, int y) {
         ops.add(new Tooltip(List.of(stack.m_41786_().getString()), x, y));

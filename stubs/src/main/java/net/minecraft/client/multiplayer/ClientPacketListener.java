@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's view of the connection (tab list mirrored from the server's player list).
+// Stand-in for Minecraft's ClientPacketListener: the client's view of the connection (tab list mirrored from the server's player list, packets sent to the local player handled).
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -20,6 +22,17 @@ public class ClientPacketListener {
     public ClientPacketListener(Minecraft mc, MinecraftServer server) {
         this.minecraft = mc;
         this.server = server;
+        // Packets the server sends to the local player's connection arrive here while this is the client's connection.
+        ServerGamePacketListenerImpl.toClient = (sp, packet) -> {
+            if (mc.m_91403_() != this || mc.f_91074_ == null || !mc.f_91074_.m_20148_().equals(sp.m_20148_())) return;
+            if (packet instanceof ClientboundSoundPacket p) handleSoundEvent(p);
+        };
+    }
+
+    // A sound packet: played in the client level at its spot.
+    public void handleSoundEvent(ClientboundSoundPacket p) {
+        if (minecraft.f_91073_ != null)
+            minecraft.f_91073_.m_7785_(p.x(), p.y(), p.z(), p.sound().m_203334_(), p.source(), p.volume(), p.pitch(), false);
     }
 
     // Adds/removes tab-list entries to match the server's players (what the player-info packets carry).

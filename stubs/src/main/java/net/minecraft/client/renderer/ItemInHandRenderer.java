@@ -34,7 +34,7 @@ public class ItemInHandRenderer {
         if (drawn.size() >= 1024) drawn.remove(0);
         drawn.add(new Held(entity == null ? "" : entity.m_20148_().toString(), stack.m_41777_(), context));
         Minecraft mc = Minecraft.m_91087_();
-        if (mc != null && mc.m_91291_() != null) mc.m_91291_().record(stack, context, light);
+        if (mc != null && mc.m_91291_() != null) mc.m_91291_().record(entity, stack, context, light);
     }
 
     public List<Held> drawn() { return drawn; }

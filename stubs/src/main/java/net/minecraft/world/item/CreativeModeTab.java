@@ -24,6 +24,14 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); } // Forge's builder()
 
+    // buildContents: runs the generator afresh; the stacks shown in this tab (all but search-tab-only ones), in order.
+    public void buildContents(ItemDisplayParameters params) {
+        List<ItemStack> tab = new ArrayList<>();
+        displayItemsGenerator.m_257865_(params, (stack, vis) -> { if (vis != TabVisibility.SEARCH_TAB_ONLY) tab.add(stack); });
+        displayItems = tab;
+    }
+
+    public List<ItemStack> getDisplayItems() { return Collections.unmodifiableList(displayItems); }
 
     public record ItemDisplayParameters(boolean hasPermissions) { }
 

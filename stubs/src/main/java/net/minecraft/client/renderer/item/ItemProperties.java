@@ -17,5 +17,11 @@ public class ItemProperties {
         return function;
     }
 
+    // What an item model's overrides read for a drawn stack: each property registered for its item, evaluated.
+    public static Map<ResourceLocation, Float> values(ItemStack stack, ClientLevel level, LivingEntity entity, int seed) {
+        Map<ResourceLocation, Float> out = new HashMap<>();
+        PROPERTIES.getOrDefault(stack.m_41720_(), Map.of()).forEach((id, f) -> out.put(id, f.m_141951_(stack, level, entity, seed)));
+        return out;
+    }
 
 }
