@@ -84,7 +84,7 @@ class EntityRenderTest {
         }
         assertEquals(16, all.size());
         assertEquals(all, drawn, "without a renderer: " + w.client.f_91063_.withoutRendererLastFrame());
-        // Every one leaves vertices under its texture, but bacteria: its geometry is geo/bacteria.mesh, not in the repo.
+        // Every one leaves vertices under its texture, but bacteria: its geo/bacteria.mesh ships as a blank placeholder.
         for (GameRenderer.Rendered r : w.client.f_91063_.renderedLastFrame())
             if (r.texture() != null && !r.texture().m_135815_().contains("bacteria"))
                 assertTrue(drew(r.texture().m_135815_()), r.texture().toString());
