@@ -36,6 +36,9 @@ public final class TestWorld implements AutoCloseable {
         // No fake "... joined the game" chat (a random roll each game minute) among what players are told,
         // unless a test switches it on (NightScaresTest).
         com.solrera.skinstealer.config.SSConfig.COMMON.fakeJoinMessages.set(false);
+        // No natural spawns (the game rule doMobSpawning) among the mobs tests place, unless a test switches them on
+        // (NaturalSpawnTest).
+        server.m_129900_().m_46170_(net.minecraft.world.level.GameRules.f_46134_).m_46246_(false, server);
     }
 
     /** The world seed of every test world unless -Dstandin.seed names another: generation is the same on every run. */

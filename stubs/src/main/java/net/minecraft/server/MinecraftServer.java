@@ -17,8 +17,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceScan;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
@@ -78,6 +80,7 @@ public class MinecraftServer {
     public void start() {
         ServerLifecycleHooks.setCurrentServer(this);
         addBiomeModifierFeatures();
+        addBiomeModifierSpawns();
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, DimensionType.overworld(), new FlatLevelSource()));
         levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, DimensionType.end(), new FlatLevelSource(false)));
         for (Map.Entry<ResourceLocation, JsonObject> e : DataPack.jsonFiles("dimension").entrySet()) {
@@ -111,6 +114,22 @@ public class MinecraftServer {
                 JsonObject configured = DataPack.json("worldgen/configured_feature", new ResourceLocation(placed.get("feature").getAsString()));
                 ResourceLocation type = new ResourceLocation(configured.get("type").getAsString());
                 FlatLevelSource.BIOME_FEATURES.add(() -> BuiltInRegistries.FEATURE.get(type));
+            }
+        }
+    }
+
+    /** Forge's add_spawns biome modifiers give the overworld's natural spawn entries (one object or a list of them). */
+    private static void addBiomeModifierSpawns() {
+        NaturalSpawner.SPAWNS.clear();
+        for (JsonObject modifier : DataPack.jsonFiles("forge/biome_modifier").values()) {
+            if (!modifier.get("type").getAsString().equals("forge:add_spawns")) continue;
+            JsonElement spawners = modifier.get("spawners");
+            Iterable<JsonElement> list = spawners.isJsonArray() ? spawners.getAsJsonArray() : List.of(spawners);
+            for (JsonElement e : list) {
+                JsonObject s = e.getAsJsonObject();
+                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(new ResourceLocation(s.get("type").getAsString()));
+                NaturalSpawner.SPAWNS.add(new NaturalSpawner.SpawnerData(type, s.get("weight").getAsInt(),
+                        s.get("minCount").getAsInt(), s.get("maxCount").getAsInt()));
             }
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ServerLevel: a server-side dimension. Chunks are generated on first access (fill, then decoration
-// through a WorldGenRegion); tick() advances day time, loads ticketed chunks and chunks near players, ticks block entities and
-// every entity, then drops removed ones. SavedData lives in the dimension's data folder.
+// through a WorldGenRegion); tick() advances day time, loads ticketed chunks and chunks near players, spawns monsters naturally,
+// ticks block entities and every entity, then drops removed ones. SavedData lives in the dimension's data folder.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
@@ -12,6 +12,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
@@ -228,6 +229,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             for (int dx = -playerLoadRadius; dx <= playerLoadRadius; dx++)
                 for (int dz = -playerLoadRadius; dz <= playerLoadRadius; dz++) chunkFull(cx + dx, cz + dz);
         }
+        NaturalSpawner.tick(this);
         tickBlockEntities();
         for (Entity e : new ArrayList<>(entityList)) {
             if (e.m_213877_() || e.m_9236_() != this) continue;

@@ -13,6 +13,7 @@ public enum MobCategory {
     MobCategory(String name, int max, boolean friendly, boolean persistent, int despawnDistance) {
         this.name = name; this.max = max; this.friendly = friendly; this.persistent = persistent; this.despawnDistance = despawnDistance;
     }
+    public int m_21608_() { return max; } // getMaxInstancesPerChunk
     public int m_21611_() { return despawnDistance; } // getDespawnDistance
     public int m_21612_() { return 32; } // getNoDespawnDistance
 }

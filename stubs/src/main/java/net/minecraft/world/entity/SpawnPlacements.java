@@ -24,6 +24,8 @@ public class SpawnPlacements {
     }
     public static <T extends Mob> void register(EntityType<T> type, Type placement, Heightmap.Types heightmap, SpawnPredicate<T> predicate) { m_21754_(type, placement, heightmap, predicate); }
 
+    public static Type m_21752_(EntityType<?> type) { Data d = DATA_BY_TYPE.get(type); return d == null ? Type.NO_RESTRICTIONS : d.placement; } // getPlacementType
+
     // checkSpawnRules: the registered rule decides; unregistered types may spawn
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean m_217074_(EntityType<T> type, ServerLevelAccessor level, MobSpawnType reason, BlockPos pos, RandomSource random) {
