@@ -1,6 +1,6 @@
 /*
  * Grants and tests the mod's advancements (data/skinstealer/advancements/<id>.json). Every one
- * has a single impossible criterion, so only the code grants it: grant completes whatever
+ * it grants has a single impossible criterion, so only the code grants it: grant completes whatever
  * criteria remain, which makes a second grant a no-op, and an id with no advancement is ignored.
  */
 package com.solrera.skinstealer.advancement;
