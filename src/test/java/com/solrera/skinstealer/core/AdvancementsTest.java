@@ -2,6 +2,7 @@ package com.solrera.skinstealer.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solrera.skinstealer.TestWorld;
@@ -12,13 +13,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J44: every advancement the code grants exists and is granted once; progress is saved with the world. */
+/** J44: every advancement the code grants exists with a display and is granted once, shown to the player; progress is saved with the world. */
 class AdvancementsTest {
     static TestWorld w;
 
@@ -44,10 +46,22 @@ class AdvancementsTest {
             assertFalse(ModAdvancements.has(p, id), id);
             ModAdvancements.grant(p, id);
             assertTrue(ModAdvancements.has(p, id), id);
+            assertNotNull(w.server.m_129889_().m_136041_(new ResourceLocation("skinstealer", id)).display(), id);
         }
         ModAdvancements.grant(p, "no_such_advancement");
         assertFalse(ModAdvancements.has(p, "no_such_advancement"));
         w.server.m_6846_().logout(p);
+    }
+
+    @Test
+    void aGrantReachesThePlayerAsAToastAndAChatLineUnderTheModsTab() {
+        w.tick(1);
+        assertTrue(ModAdvancements.has(w.player(), "root"), "the tick trigger grants the tab's root");
+        assertEquals(List.of("Solrera: Deri Hırsızı"),
+                w.client.m_91403_().advancementTabs().stream().map(a -> a.display().title().getString()).toList());
+        w.type("/ss kabus atla");
+        assertTrue(w.client.m_91300_().toasts().contains("Goal Reached! Uyanış"));
+        assertTrue(w.told().contains("system: Player has reached the goal [Uyanış]"));
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's PlayerAdvancements: one player's progress on every advancement, kept in advancements/<uuid>.json.
+// Stand-in for Minecraft's PlayerAdvancements: one player's progress on every advancement, kept in advancements/<uuid>.json;
+// a completed advancement with a display pops up as a toast on the player's client and is announced in chat.
 package net.minecraft.server;
 
 import com.google.gson.JsonArray;
@@ -8,6 +9,8 @@ import com.google.gson.JsonParser;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -20,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PlayerAdvancements {
+    private static final ResourceLocation TICK = new ResourceLocation("tick");
     private final MinecraftServer server;
     private final Path file;
     private ServerPlayer player;
@@ -56,7 +60,26 @@ public class PlayerAdvancements {
 
     /** Completes one criterion; true when it was not complete before. */
     public boolean m_135988_(Advancement adv, String criterion) { // award
-        return m_135996_(adv).m_8196_(criterion);
+        AdvancementProgress p = m_135996_(adv);
+        if (!p.m_8196_(criterion)) return false;
+        if (p.m_8193_() && adv.display() != null) show(adv.display());
+        return true;
+    }
+
+    // The toast goes to the integrated client when it is this player's; the chat line (unless hidden) to every player.
+    private void show(Advancement.Display d) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (d.showToast() && mc != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(player.m_20148_()))
+            mc.m_91300_().add(Component.m_237115_("advancements.toast." + d.frame()).getString() + " " + d.title().getString());
+        if (d.announceToChat() && !d.hidden())
+            server.m_6846_().m_240416_(Component.m_237110_("chat.type.advancement." + d.frame(), player.m_5446_(),
+                    "[" + d.title().getString() + "]"), false);
+    }
+
+    /** The minecraft:tick trigger, fired on every player tick: completes each criterion that waits for it. */
+    public void tick() {
+        for (Advancement adv : server.m_129889_().m_136028_())
+            adv.m_138325_().forEach((name, c) -> { if (c.trigger().equals(TICK)) m_135988_(adv, name); });
     }
 
     public void save() {

@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's view of the connection (tab list mirrored from the server's player list).
+// Stand-in for Minecraft's ClientPacketListener: the client's view of the connection (tab list mirrored from the server's player list,
+// advancement tabs from the server's advancements).
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.advancements.Advancement;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -8,6 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -38,5 +41,10 @@ public class ClientPacketListener {
         for (PlayerInfo p : playerInfoMap.values()) if (p.m_105312_().getName().equals(name)) return p;
         return null;
     }
+    /** The advancements screen's tabs: the roots (no parent) that have a display. */
+    public List<Advancement> advancementTabs() {
+        return server.m_129889_().m_136028_().stream().filter(a -> a.parent() == null && a.display() != null).toList();
+    }
+
     public MinecraftServer server() { return server; }
 }

@@ -173,6 +173,7 @@ public class ServerPlayer extends Player {
     @Override public void m_8119_() { // tick
         f_8941_.m_7712_();
         super.m_8119_();
+        m_8960_().tick();
     }
     // Death: the living death (Forge's LivingDeathEvent may cancel it), then the death message to every player
     // when the showDeathMessages rule is on.
