@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's view of the connection (tab list mirrored from the server's player list, packets sent to the local player handled).
+// Stand-in for Minecraft's ClientPacketListener: the client's view of the connection (tab list mirrored from the server's player list,
+// packets sent to the local player handled, advancement tabs from the server's advancements).
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.advancements.Advancement;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.MinecraftServer;
@@ -10,6 +12,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -51,5 +54,10 @@ public class ClientPacketListener {
         for (PlayerInfo p : playerInfoMap.values()) if (p.m_105312_().getName().equals(name)) return p;
         return null;
     }
+    /** The advancements screen's tabs: the roots (no parent) that have a display. */
+    public List<Advancement> advancementTabs() {
+        return server.m_129889_().m_136028_().stream().filter(a -> a.parent() == null && a.display() != null).toList();
+    }
+
     public MinecraftServer server() { return server; }
 }
