@@ -671,13 +671,12 @@ public class NightmareHandler {
      * drops no note. It sends RunStatePacket(false) instead of true.
      */
     public static void startBossArena(ServerPlayer player, int legacyOffset) {
-        ServerLevel level = player.m_284548_();
+        ServerLevel level = player.f_8924_.m_129783_();
 
         Vec3 origPos = player.m_20182_();
         float origYaw = player.m_146908_(), origPitch = player.m_146909_();
         CompoundTag tag = player.getPersistentData();
         tag.m_128379_("SS_InNightmare",  true);
-        tag.m_128379_("SS_InBossArena",  true);
         tag.m_128347_("SS_OrigX", origPos.f_82479_); tag.m_128347_("SS_OrigY", origPos.f_82480_); tag.m_128347_("SS_OrigZ", origPos.f_82481_);
         player.m_21195_(MobEffects.f_216964_);
         player.m_21195_(MobEffects.f_19610_);
@@ -723,8 +722,10 @@ public class NightmareHandler {
 
         setTimeIfNoOneElseAwake(level, player, 18000L, false);
         // Boss arrivals are placed 3 blocks above the base and 2 blocks toward negative Z. Both
-        // sounds play at that same spot.
+        // sounds play at that same spot. SS_InBossArena is set only after the move, since
+        // onDimensionChange refuses a move out of a level while it is set.
         player.m_8999_(level, baseX + 0.5, baseY + 3.0, baseZ - 2.0, 0.0F, 0.0F);
+        tag.m_128379_("SS_InBossArena",  true);
         level.m_6263_(null, baseX + 0.5, baseY + 3.0, baseZ - 2.0, ModSounds.AMBIENT.get(), SoundSource.AMBIENT, 3.5f, 0.7f);
         level.m_6263_(null, baseX + 0.5, baseY + 3.0, baseZ - 2.0, ModSounds.HEARTBEAT.get(), SoundSource.AMBIENT, 2.5f, 0.8f);
         ModAdvancements.grant(player, "familiar_place");
@@ -3160,9 +3161,9 @@ public class NightmareHandler {
      */
 
     /**
-     * RUN FOR YOUR LIFE: a long, narrow corridor with a checkered floor,
-     * ceiling light panels, doors on both walls and an exit opening at the
-     * far end, with EXIT signs along the way.
+     * RUN FOR YOUR LIFE: a long corridor that widens toward its middle, with
+     * barricades there, a checkered floor, ceiling light panels, doors on both
+     * walls and an exit opening at the far end, with EXIT signs along the way.
      */
     private static void buildRunForYourLife(ServerLevel level, NightmareSession s, int baseX, int baseY, int baseZ) {
         BlockState floorA = Blocks.f_50542_.m_49966_();
@@ -3176,15 +3177,16 @@ public class NightmareHandler {
         BlockState panelGlass = Blocks.f_50214_.m_49966_();
         BlockState panelLight = Blocks.f_50386_.m_49966_();
         BlockState shell = Blocks.f_50497_.m_49966_();
-        // Cells with |dx| <= 3 are walkable and roofed, |dx| = 4 is the door wall and |dx| = 5 the
-        // outer shell; h = 5 puts the ceiling at baseY+5, with wall rows at dy 1 to 4.
-        int half = 3; int h = 5;
+        // Cells with |dx| <= half (runHalf of the row, 3 to 7) are roofed and, unless runOpen or
+        // runBarricade closes them, walkable; |dx| = half + 1 is the door wall and the band out to
+        // |dx| 9 the outer shell; h = 5 puts the ceiling at baseY+5, with wall rows at dy 1 to 4.
+        int h = 5;
         // The run is 134 rows long; the rows at minZ and maxZ become end walls.
         int minZ = baseZ - 18; int maxZ = baseZ + 115;
         for (int z = minZ; z <= maxZ; z++) {
-            int dzc = z - minZ;
+            int dzc = z - minZ; int half = runHalf(dzc);
             boolean endWall = z == minZ || z == maxZ;
-            for (int x = baseX - half - 2; x <= baseX + half + 2; x++) {
+            for (int x = baseX - 9; x <= baseX + 9; x++) {
                 int dx = x - baseX; int adx = Math.abs(dx);
                 // floorDiv pairs the columns and stays correct for negative dx, and dzc/2 flips
                 // parity every two rows, giving 2x2 squares; e.g. at dzc 0, dx -4 gives
@@ -3203,10 +3205,10 @@ public class NightmareHandler {
                     if (panel) { put(level, s, x, baseY + h, z, panelGlass); put(level, s, x, baseY + h + 1, z, panelLight); }
                     else put(level, s, x, baseY + h, z, (dzc % 5 == 3 || adx == half) ? grid : tile);
                 }
-                // Interior cells get nothing in these rows, so the corridor stays open unless this
-                // is an end wall.
+                // Open cells get nothing in these rows, so the corridor stays open.
                 for (int dy = 1; dy < h; dy++) {
                     int y = baseY + dy;
+                    if (runOpen(dx, dzc, maxZ - minZ) && !runBarricade(dx, dzc)) continue;
                     if (endWall) {
                         // The far end has the exit opening.
                         boolean exit = z == maxZ && adx <= 1 && dy <= 3;
@@ -3234,7 +3236,10 @@ public class NightmareHandler {
                             // and 4.
                             put(level, s, x, y, z, dy == 1 ? skirting : (dy >= 3 ? wallHigh : wall));
                         }
-                    } else if (adx == half + 2) {
+                    } else if (adx <= half) {
+                        // A barricade is plain wall, skirting at dy 1.
+                        put(level, s, x, y, z, dy == 1 ? skirting : wall);
+                    } else {
                         put(level, s, x, y, z, shell);
                     }
                 }
