@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 16: the run-for-your-life note can be found, and the boss arena is built from inside a level. */
+/** J15, J16: the run-for-your-life corridor drops its note, and /ss boss arena from inside a level lands on the arena. */
 class NightmareFixesTest {
     static TestWorld w;
 
