@@ -4,6 +4,7 @@ package standin;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,11 +25,16 @@ public final class ExampleHost {
     /** Loads the mod, starts the world in worldDir and logs the local player in as an operator, with the integrated client. */
     public static Booted boot(Path worldDir) {
         ModLoader.loadMods(worldDir, true);
+        // The client exists first and joins on the login packet, so what the login handlers send reaches it.
+        Minecraft client = Minecraft.create();
+        WorldOpenFlows.host = levelId -> open(worldDir, client); // the client's loadLevel opens this world again
+        return open(worldDir, client);
+    }
+
+    private static Booted open(Path worldDir, Minecraft client) {
         MinecraftServer server = new MinecraftServer(worldDir);
         server.start();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
-        // The client exists first and joins on the login packet, so what the login handlers send reaches it.
-        Minecraft client = Minecraft.create();
         ServerPlayer player = server.m_6846_().login(profile, true, sp -> client.joinWorld(server, sp));
         return new Booted(server, player, client);
     }
@@ -42,6 +48,7 @@ public final class ExampleHost {
     public static void main(String[] args) throws Exception {
         Path world = args.length > 0 ? Path.of(args[0]) : Path.of("target", "world-" + System.currentTimeMillis());
         Booted b = boot(world);
+        Minecraft client = b.client();
         UUID id = b.player().m_20148_();
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -54,21 +61,25 @@ public final class ExampleHost {
         reader.start();
         ServerPlayer shown = null;
         int printed = 0;
-        while (true) {
+        // Until the client stops (its quit, or the end of standard input); the world it is in is left and saved.
+        while (client.isRunning()) {
             long next = System.nanoTime() + 50_000_000L;
-            ServerPlayer player = b.server().m_6846_().m_11259_(id);
+            MinecraftServer server = client.m_91092_(); // the world the client is in, none on the title screen
+            ServerPlayer player = server == null ? null : server.m_6846_().m_11259_(id);
             for (String l; (l = lines.poll()) != null; ) {
-                if (l.equals("\u0000")) { b.server().stop(); return; }
-                if (!l.isBlank() && player != null) type(b.server(), player, l.strip());
+                if (l.equals("\u0000")) client.m_91395_();
+                else if (!l.isBlank() && player != null) type(server, player, l.strip());
             }
-            b.server().tickServer();
-            b.client().tick();
-            b.client().renderFrame(0f);
-            player = b.server().m_6846_().m_11259_(id);
+            if (server != null) server.tickServer();
+            client.tick();
+            client.renderFrame(0f);
+            server = client.m_91092_();
+            player = server == null ? null : server.m_6846_().m_11259_(id);
             if (player != shown) { shown = player; printed = 0; }
             if (player != null) while (printed < player.told.size()) System.out.println(player.told.get(printed++));
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         }
+        if (client.f_91073_ != null) client.m_91399_();
     }
 }

@@ -23,7 +23,7 @@ import standin.ExampleHost;
 
 /** A world booted the way the example host boots it, ticked by hand. One per test class. */
 public final class TestWorld implements AutoCloseable {
-    public final MinecraftServer server;
+    public MinecraftServer server; // a new one each time the world is opened again (reopen)
     public final Minecraft client;
     private final UUID id;
     private final java.nio.file.Path dir;
@@ -36,6 +36,10 @@ public final class TestWorld implements AutoCloseable {
         // No fake "... joined the game" chat (a random roll each game minute) among what players are told,
         // unless a test switches it on (NightScaresTest).
         com.solrera.skinstealer.config.SSConfig.COMMON.fakeJoinMessages.set(false);
+        // The player accepts the horror warning that opens on joining (for this session only): a pause screen,
+        // under which the integrated server does not tick.
+        client.tick();
+        if (client.f_91080_ instanceof com.solrera.skinstealer.client.gui.HorrorWarningScreen) click("Kabul Et");
     }
 
     /** The world seed of every test world unless -Dstandin.seed names another: generation is the same on every run. */
@@ -110,6 +114,13 @@ public final class TestWorld implements AutoCloseable {
 
     public GuiGraphics frame() {
         return client.renderFrame(0f);
+    }
+
+    /** Leaves the world if in it (its server stops) and opens it again through the client's loadLevel, as from the title screen. */
+    public void reopen() {
+        if (client.f_91073_ != null) client.m_91399_();
+        client.m_231466_().m_233133_(client.f_91080_, "world");
+        server = client.m_91092_();
     }
 
     /** Stops this world and boots the same world folder again. */

@@ -45,7 +45,6 @@ class BlocksTest {
     static void boot() {
         w = TestWorld.start();
         w.tick(2);
-        w.click("Kabul Et"); // the horror warning pauses the client until accepted
         p = w.player();
         l = p.m_284548_();
         ground = p.m_20183_().m_7495_();

@@ -36,7 +36,6 @@ class SecretEndingsTest {
     static void boot() {
         w = TestWorld.start();
         w.tick(2);
-        w.click("Kabul Et"); // the horror warning, then the costume menu
         w.tick(1);
         w.click("GİY VE OYNA");
     }

@@ -89,7 +89,7 @@ class AtmosphereTest {
         w.client.tick();
         w.client.tick();
         assertTrue(playing("music.main_menu"), sounds().active().toString());
-        w.client.joinWorld(w.server, w.player());
+        w.reopen();
         w.tick(2);
         w.client.m_91152_(null);
         w.tick(40);

@@ -57,7 +57,7 @@ class ClientScreensTest {
     }
 
     static void rejoin() {
-        w.client.joinWorld(w.server, w.player());
+        w.reopen();
         w.tick(2);
     }
 

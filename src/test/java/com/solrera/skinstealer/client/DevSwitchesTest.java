@@ -36,16 +36,15 @@ class DevSwitchesTest {
         int ticks = Integer.parseInt(a[1]);
         long sleep = Long.parseLong(a[2]);
         for (int i = 0; i < ticks && mc.isRunning(); i++) {
-            // The host's part of loadLevel: it opens its one world.
-            if (mc.f_91073_ == null && mc.log.contains("loadLevel autoshot")) mc.joinWorld(b.server(), b.player());
             if (mc.f_91080_ == null && mc.f_91073_ == null) mc.m_91152_(null);
-            b.server().tickServer();
+            if (mc.f_91080_ instanceof com.solrera.skinstealer.client.gui.HorrorWarningScreen) mc.m_91152_(null); // accepted: it pauses the world
+            if (mc.m_91092_() != null) mc.m_91092_().tickServer(); // the world the client is in (autoshot's loadLevel opens it again)
             mc.tick();
             mc.renderFrame(0f);
             Thread.sleep(sleep);
         }
         for (Screenshot.Shot s : Screenshot.shots()) System.out.println("SHOT " + s.file().getName());
-        for (String l : b.server().m_6846_().m_11314_().get(0).told) System.out.println("TOLD " + l);
+        if (mc.m_91092_() != null) for (String l : mc.m_91092_().m_6846_().m_11314_().get(0).told) System.out.println("TOLD " + l);
         System.out.println("STOPPED " + !mc.isRunning());
         System.exit(0);
     }

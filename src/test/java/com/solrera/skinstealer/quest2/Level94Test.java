@@ -37,7 +37,6 @@ class Level94Test {
     static void boot() {
         w = TestWorld.start();
         w.tick(2);
-        w.click("Kabul Et");
     }
 
     @AfterAll
@@ -68,7 +67,6 @@ class Level94Test {
         assertEquals(t, now(), "nobody on Level 94: its clock stands still");
         w = w.restart();
         w.tick(2);
-        w.click("Kabul Et");
         assertTrue(Level94Cycle.isNight(now()), "the offset is saved with the world");
         w.type("/ss gunduz");
         assertEquals(Level94Cycle.P_DAY, Level94Cycle.phase(now()));

@@ -34,7 +34,6 @@ class Level9Test {
     static void boot() {
         w = TestWorld.start();
         w.tick(2);
-        w.click("Kabul Et");
     }
 
     @AfterAll

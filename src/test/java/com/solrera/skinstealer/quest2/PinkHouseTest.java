@@ -33,7 +33,6 @@ class PinkHouseTest {
     static void boot() {
         w = TestWorld.start();
         w.tick(2);
-        w.click("Kabul Et");
     }
 
     @AfterAll

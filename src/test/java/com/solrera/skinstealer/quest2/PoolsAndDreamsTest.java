@@ -31,7 +31,6 @@ class PoolsAndDreamsTest {
     static void boot() {
         w = TestWorld.start();
         w.tick(2);
-        w.click("Kabul Et");
     }
 
     @AfterAll

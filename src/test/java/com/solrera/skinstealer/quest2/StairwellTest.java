@@ -30,7 +30,6 @@ class StairwellTest {
     static void boot() {
         w = TestWorld.start();
         w.tick(2);
-        w.click("Kabul Et");
     }
 
     @AfterAll

@@ -98,6 +98,7 @@ public class Minecraft {
 
     public void joinWorld(MinecraftServer server, ServerPlayer sp) {
         singleplayerServer = server;
+        server.pausedWhile(this::m_91104_);
         connection = new ClientPacketListener(this, server);
         f_91072_ = new MultiPlayerGameMode(this);
         f_91065_.m_93006_();
@@ -159,7 +160,7 @@ public class Minecraft {
     public MinecraftServer m_91092_() { return singleplayerServer; }
     public ClientPacketListener m_91403_() { return connection; }
 
-    // clearLevel(screen): leaves the world, showing that screen meanwhile.
+    // clearLevel(screen): leaves the world (its integrated server stops), showing that screen meanwhile.
     public void m_91320_(Screen shown) {
         LocalPlayer p = f_91074_;
         if (p != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91072_, p));
@@ -171,8 +172,10 @@ public class Minecraft {
         f_91072_ = null;
         f_91077_ = null;
         connection = null;
+        MinecraftServer server = singleplayerServer;
         singleplayerServer = null;
         sync();
+        if (server != null) server.stop(); // the integrated server stops with its world: players saved and logged out
         m_91152_(shown);
     }
     public void m_91399_() { m_91320_(new net.minecraft.client.gui.screens.GenericDirtMessageScreen(net.minecraft.network.chat.Component.m_237113_(""))); } // clearLevel: a blank progress screen until the next setScreen

@@ -62,6 +62,7 @@ public class MinecraftServer {
     private final Queue<Runnable> pending = new ConcurrentLinkedQueue<>();
     private int tickCount;
     private boolean running;
+    private java.util.function.BooleanSupplier clientPaused = () -> false;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -122,9 +123,10 @@ public class MinecraftServer {
         return codec.parse(JsonOps.INSTANCE, json).getOrThrow(false, msg -> {});
     }
 
-    /** One 1/20 s tick: queued tasks, then the tick events around each level's tick; game time advances once. */
+    /** One 1/20 s tick: queued tasks, then (unless paused) the tick events around each level's tick; game time advances once. */
     public void tickServer() {
         for (Runnable r; (r = pending.poll()) != null; ) r.run();
+        if (clientPaused.getAsBoolean()) return; // an integrated server stands still while its client is paused
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, this));
         for (ServerLevel level : levels.values()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level, () -> true));
@@ -150,6 +152,9 @@ public class MinecraftServer {
     }
 
     public boolean isRunning() { return running; }
+
+    /** Integrated: the local client's pause (a pause screen open) stops the levels from ticking. */
+    public void pausedWhile(java.util.function.BooleanSupplier clientPaused) { this.clientPaused = clientPaused; }
 
     /** Queued to run at the start of the next tick, as the server thread would. */
     public void execute(Runnable task) { pending.add(task); }

@@ -7,7 +7,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final Minecraft f_108619_; // minecraft
@@ -15,6 +17,22 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(Minecraft mc, ClientLevel level, ServerPlayer source) {
         super(level, source);
         this.f_108619_ = mc;
+    }
+
+    // Makes its server player's last move on the client too (from the same place, with the same motion), so the
+    // blocks it touches call entityInside, fallOn and updateEntityAfterFallOn on the client level; then follows.
+    @Override
+    public void follow() {
+        Vec3 move = f_108619_ == null ? null : source.lastMove;
+        if (move != null && ((ClientLevel) m_9236_()).serverLevel() == source.m_284548_()) {
+            Vec3 was = m_20182_(), from = source.lastMoveFrom;
+            m_6034_(from.f_82479_, from.f_82480_, from.f_82481_);
+            m_20256_(move);
+            m_6478_(MoverType.PLAYER, move);
+            m_6034_(was.f_82479_, was.f_82480_, was.f_82481_);
+            source.lastMove = null;
+        }
+        super.follow();
     }
 
     // playSound: heard at once on the client.

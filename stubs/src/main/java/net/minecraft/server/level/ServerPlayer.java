@@ -169,7 +169,14 @@ public class ServerPlayer extends Player {
         return m_9236_() == dest ? this : null;
     }
 
-    // --- tick, damage ---
+    // --- tick, move, damage ---
+    // Its last move (from where, with what motion), which the local client's player makes too (LocalPlayer.follow).
+    @Nullable public net.minecraft.world.phys.Vec3 lastMoveFrom, lastMove;
+    @Override public void m_6478_(net.minecraft.world.entity.MoverType mover, net.minecraft.world.phys.Vec3 wanted) { // move
+        lastMoveFrom = m_20182_();
+        lastMove = wanted;
+        super.m_6478_(mover, wanted);
+    }
     @Override public void m_8119_() { // tick
         f_8941_.m_7712_();
         super.m_8119_();

@@ -1,16 +1,17 @@
-// Stand-in for Minecraft's WorldOpenFlows: opening a saved world (the stand-in runs one integrated world; it records the request).
+// Stand-in for Minecraft's WorldOpenFlows: opening a saved world (the stand-in's host provides its one world).
 package net.minecraft.client.gui.screens.worldselection;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 
+import java.util.function.Consumer;
+
 public class WorldOpenFlows {
-    private final Minecraft minecraft;
+    // The host's part: starts its world's server and joins the client to it (set by ExampleHost.boot).
+    public static Consumer<String> host = levelId -> { };
 
-    public WorldOpenFlows(Minecraft mc) { this.minecraft = mc; }
+    public WorldOpenFlows(Minecraft mc) { }
 
-    // loadLevel: the host boots worlds itself (ExampleHost); the client notes the request.
-    public void m_233133_(Screen lastScreen, String levelId) {
-        minecraft.log.add("loadLevel " + levelId);
-    }
+    // loadLevel: the host opens its world for the client, whatever the id.
+    public void m_233133_(Screen lastScreen, String levelId) { host.accept(levelId); }
 }
