@@ -4,6 +4,8 @@ package standin;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
@@ -45,6 +47,16 @@ public final class ExampleHost {
         else player.f_8906_.handleChat(line);
     }
 
+    /** Clicks the button of the client's open screen whose label contains that text, as the player's mouse does; false if none. */
+    public static boolean click(Minecraft client, String label) {
+        if (client.f_91080_ != null) for (var c : client.f_91080_.m_6702_())
+            if (c instanceof AbstractWidget b && b.m_6035_().getString().contains(label)) {
+                client.mouseClick(b.m_252754_() + 2, b.m_252907_() + 2, 0);
+                return true;
+            }
+        return false;
+    }
+
     public static void main(String[] args) throws Exception {
         Path world = args.length > 0 ? Path.of(args[0]) : Path.of("target", "world-" + System.currentTimeMillis());
         Booted b = boot(world);
@@ -60,6 +72,7 @@ public final class ExampleHost {
         reader.setDaemon(true);
         reader.start();
         ServerPlayer shown = null;
+        Screen shownScreen = null;
         int printed = 0;
         // Until the client stops (its quit, or the end of standard input); the world it is in is left and saved.
         while (client.isRunning()) {
@@ -68,7 +81,7 @@ public final class ExampleHost {
             ServerPlayer player = server == null ? null : server.m_6846_().m_11259_(id);
             for (String l; (l = lines.poll()) != null; ) {
                 if (l.equals("\u0000")) client.m_91395_();
-                else if (!l.isBlank() && player != null) type(server, player, l.strip());
+                else if (!l.isBlank() && !click(client, l.strip()) && player != null) type(server, player, l.strip());
             }
             if (server != null) server.tickServer();
             client.tick();
@@ -77,6 +90,9 @@ public final class ExampleHost {
             player = server == null ? null : server.m_6846_().m_11259_(id);
             if (player != shown) { shown = player; printed = 0; }
             if (player != null) while (printed < player.told.size()) System.out.println(player.told.get(printed++));
+            if (client.f_91080_ != shownScreen && (shownScreen = client.f_91080_) != null) // a screen opened: its title and buttons
+                System.out.println("[" + shownScreen.m_96636_().getString() + "] " + shownScreen.m_6702_().stream()
+                        .filter(c -> c instanceof AbstractWidget).map(c -> ((AbstractWidget) c).m_6035_().getString()).toList());
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         }

@@ -107,12 +107,7 @@ public final class TestWorld implements AutoCloseable {
 
     /** Clicks the button of the open screen whose label contains that text, as the player does. */
     public void click(String label) {
-        for (var c : client.f_91080_.m_6702_())
-            if (c instanceof net.minecraft.client.gui.components.AbstractWidget b && b.m_6035_().getString().contains(label)) {
-                client.mouseClick(b.m_252754_() + 2, b.m_252907_() + 2, 0);
-                return;
-            }
-        throw new AssertionError("no button " + label + " on " + client.f_91080_);
+        if (!ExampleHost.click(client, label)) throw new AssertionError("no button " + label + " on " + client.f_91080_);
     }
 
     public GuiGraphics frame() {

@@ -32,7 +32,6 @@ class HostHandOnTest {
     static void boot() {
         w = TestWorld.start();
         w.tick(2);
-        w.click("Kabul Et"); // the horror warning pauses the client until accepted
     }
 
     @AfterAll
