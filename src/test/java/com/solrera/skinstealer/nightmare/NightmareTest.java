@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solrera.skinstealer.SkinStealerMod;
@@ -28,6 +29,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BedPart;
@@ -40,7 +42,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J12-J15: the sleep trigger, a run and its ends, the thirteen arenas and the boss arena, the notes. */
+/** J12-J16: the sleep trigger, a run and its ends, the thirteen arenas and the boss arena, the notes. */
 class NightmareTest {
     static TestWorld w;
 
@@ -274,5 +276,31 @@ class NightmareTest {
         w.type("/ss kabus git 1");
         assertTrue(p.m_284548_().m_6443_(ItemEntity.class, new AABB(40000 - 12, 260, 40035, 40000 + 12, 290, 40071),
                 e -> e.m_32055_().m_150930_(SkinStealerMod.NIGHTMARE_NOTE.get())).isEmpty(), "a found note is not dropped again");
+    }
+
+    @Test
+    void runForYourLifeDropsNoteSevenAndItsPickupRecordsBitSeven() {
+        ServerPlayer p = w.player();
+        p.getPersistentData().m_128405_("SS_NotesMask", 0);
+        w.type("/ss kabus git 8");
+        List<ItemEntity> notes = p.m_284548_().m_6443_(ItemEntity.class, new AABB(40000 - 12, 260, 40035, 40000 + 12, 290, 40071),
+                e -> e.m_32055_().m_150930_(SkinStealerMod.NIGHTMARE_NOTE.get()));
+        assertEquals(1, notes.size());
+        assertEquals(7, NightmareNoteItem.getId(notes.get(0).m_32055_()));
+        p.m_6021_(notes.get(0).m_20185_(), notes.get(0).m_20186_(), notes.get(0).m_20189_());
+        w.tick(11);
+        assertEquals(1 << 7, p.getPersistentData().m_128451_("SS_NotesMask"));
+    }
+
+    @Test
+    void bossArenaFromALevelLandsOnTheArenaFloorInTheOverworld() {
+        ServerPlayer p = w.player();
+        w.type("/ss seviye lobi");
+        assertNotEquals(Level.f_46428_, p.m_9236_().m_46472_());
+        w.type("/ss boss arena");
+        w.tick(40);
+        assertEquals(Level.f_46428_, p.m_9236_().m_46472_());
+        assertTrue(p.m_20096_() && Math.abs(p.m_20185_() - 40000) < 72 && p.m_20186_() > 270, "on the arena: " + p.m_20182_());
+        assertFalse(p.m_9236_().m_8055_(p.m_20183_().m_7495_()).m_60795_());
     }
 }
