@@ -9,6 +9,7 @@ import com.solrera.skinstealer.TestWorld;
 import com.solrera.skinstealer.block.OfficeBlocks;
 import com.solrera.skinstealer.entity.WindowWatcher;
 import com.solrera.skinstealer.level.OfficeLayout;
+import com.solrera.skinstealer.level.OfficeQuest;
 import com.solrera.skinstealer.level.SolreraLevel;
 
 import net.minecraft.core.BlockPos;
@@ -111,10 +112,15 @@ class OfficeQuestTest {
     @Test
     void aWatcherBehindALitWindowKillsThePlayerAtIt() {
         BlockPos dark = null, lit = null;
-        for (BlockPos win : OfficeLayout.WINDOWS) {
-            boolean d = at(win).m_61143_(OfficeBlocks.Window.DARK);
-            if (d && dark == null) dark = win;
-            if (!d && lit == null && !office().m_45976_(WindowWatcher.class, new AABB(win).m_82400_(2)).isEmpty()) lit = win;
+        // The pattern is random per round (all pairs lit in ~0.4% of rounds): a new round until both kinds stand.
+        for (int round = 0; dark == null || lit == null; round++) {
+            if (round > 0) OfficeQuest.reset(office());
+            dark = lit = null;
+            for (BlockPos win : OfficeLayout.WINDOWS) {
+                boolean d = at(win).m_61143_(OfficeBlocks.Window.DARK);
+                if (d && dark == null) dark = win;
+                if (!d && lit == null && !office().m_45976_(WindowWatcher.class, new AABB(win).m_82400_(2)).isEmpty()) lit = win;
+            }
         }
         stand(dark.m_123341_() + 0.5, 21, 39.6);
         w.tick(4);
