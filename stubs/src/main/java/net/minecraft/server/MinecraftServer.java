@@ -39,7 +39,6 @@ import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.LinkedHashMap;
@@ -80,8 +79,7 @@ public class MinecraftServer {
      */
     public void start() {
         ServerLifecycleHooks.setCurrentServer(this);
-        addBiomeModifierFeatures();
-        addBiomeModifierSpawns();
+        addBiomeModifiers();
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, DimensionType.overworld(), new FlatLevelSource()));
         levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, DimensionType.end(), new FlatLevelSource(false)));
         for (Map.Entry<ResourceLocation, JsonObject> e : DataPack.jsonFiles("dimension").entrySet()) {
@@ -99,41 +97,31 @@ public class MinecraftServer {
     }
 
     /**
-     * Forge's add_features biome modifiers (data/<ns>/forge/biome_modifier) put their placed
-     * features on the overworld: placed feature -> configured feature -> the registered Feature.
+     * Forge's biome modifiers (data/<ns>/forge/biome_modifier) on the overworld: add_features puts their placed
+     * features on it (placed feature -> configured feature -> the registered Feature), add_spawns gives its natural
+     * spawn entries. Each takes one object or a list of them.
      */
-    private static void addBiomeModifierFeatures() {
+    private static void addBiomeModifiers() {
         FlatLevelSource.BIOME_FEATURES.clear();
+        NaturalSpawner.SPAWNS.clear();
         for (JsonObject modifier : DataPack.jsonFiles("forge/biome_modifier").values()) {
-            if (!modifier.get("type").getAsString().equals("forge:add_features")) continue;
-            JsonElement features = modifier.get("features");
-            List<JsonElement> ids = new ArrayList<>();
-            if (features.isJsonArray()) features.getAsJsonArray().forEach(ids::add);
-            else ids.add(features);
-            for (JsonElement id : ids) {
+            String kind = modifier.get("type").getAsString();
+            if (kind.equals("forge:add_features")) for (JsonElement id : oneOrList(modifier.get("features"))) {
                 JsonObject placed = DataPack.json("worldgen/placed_feature", new ResourceLocation(id.getAsString()));
                 JsonObject configured = DataPack.json("worldgen/configured_feature", new ResourceLocation(placed.get("feature").getAsString()));
                 ResourceLocation type = new ResourceLocation(configured.get("type").getAsString());
                 FlatLevelSource.BIOME_FEATURES.add(() -> BuiltInRegistries.FEATURE.get(type));
             }
-        }
-    }
-
-    /** Forge's add_spawns biome modifiers give the overworld's natural spawn entries (one object or a list of them). */
-    private static void addBiomeModifierSpawns() {
-        NaturalSpawner.SPAWNS.clear();
-        for (JsonObject modifier : DataPack.jsonFiles("forge/biome_modifier").values()) {
-            if (!modifier.get("type").getAsString().equals("forge:add_spawns")) continue;
-            JsonElement spawners = modifier.get("spawners");
-            Iterable<JsonElement> list = spawners.isJsonArray() ? spawners.getAsJsonArray() : List.of(spawners);
-            for (JsonElement e : list) {
-                JsonObject s = e.getAsJsonObject();
-                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(new ResourceLocation(s.get("type").getAsString()));
-                NaturalSpawner.SPAWNS.add(new NaturalSpawner.SpawnerData(type, s.get("weight").getAsInt(),
-                        s.get("minCount").getAsInt(), s.get("maxCount").getAsInt()));
+            else if (kind.equals("forge:add_spawns")) for (JsonElement e : oneOrList(modifier.get("spawners"))) {
+                JsonObject spawner = e.getAsJsonObject();
+                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(new ResourceLocation(spawner.get("type").getAsString()));
+                NaturalSpawner.SPAWNS.add(new NaturalSpawner.SpawnerData(type, spawner.get("weight").getAsInt(),
+                        spawner.get("minCount").getAsInt(), spawner.get("maxCount").getAsInt()));
             }
         }
     }
+
+    private static Iterable<JsonElement> oneOrList(JsonElement e) { return e.isJsonArray() ? e.getAsJsonArray() : List.of(e); }
 
     private static ChunkGenerator decodeGenerator(JsonObject json) {
         ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
