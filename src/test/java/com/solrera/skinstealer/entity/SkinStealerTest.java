@@ -226,17 +226,20 @@ class SkinStealerTest {
         assertTrue(s.isDisguised(), "two counted hits only flinch");
         assertFalse(ModAdvancements.has(p, "not_really_you"));
         ServerPlayer near = w.join("Near", false); // nearer to the stealer than the one who reveals it
-        near.m_6021_(s.m_20185_() + 1, s.m_20186_(), s.m_20189_());
-        p.m_5706_(s);
-        assertFalse(s.isDisguised());
-        assertNull(s.m_7770_());
-        assertTrue(s.m_6844_(EquipmentSlot.CHEST).m_41619_());
-        assertTrue(ModAdvancements.has(p, "not_really_you"));
-        assertTrue(s.m_21023_(MobEffects.f_19596_), "the hunt's speed boost");
-        w.tick(1);
-        assertTrue(s.isHunting());
-        assertSame(p, s.m_5448_(), "goes for the player who revealed it");
-        w.server.m_6846_().logout(near);
+        try {
+            near.m_6021_(s.m_20185_() + 1, s.m_20186_(), s.m_20189_());
+            p.m_5706_(s);
+            assertFalse(s.isDisguised());
+            assertNull(s.m_7770_());
+            assertTrue(s.m_6844_(EquipmentSlot.CHEST).m_41619_());
+            assertTrue(ModAdvancements.has(p, "not_really_you"));
+            assertTrue(s.m_21023_(MobEffects.f_19596_), "the hunt's speed boost");
+            assertTrue(s.isHunting());
+            // read before any tick: the stealer's own target goal may then pick the nearer player
+            assertSame(p, s.m_5448_(), "goes for the player who revealed it");
+        } finally {
+            w.server.m_6846_().logout(near);
+        }
     }
 
     @Test
