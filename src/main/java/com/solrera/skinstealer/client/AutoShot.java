@@ -322,6 +322,7 @@ public final class AutoShot {
             LogUtils.getLogger().info("AUTOSHOT {}", st.name());
             index++;
             phase = 0;
+            timer = 0;
         }
     }
 }
