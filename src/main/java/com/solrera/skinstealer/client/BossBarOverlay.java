@@ -70,6 +70,7 @@ public class BossBarOverlay {
     }
     private static final Map<UUID, BarState> SHOWN = new HashMap<>();
     private static final Random RNG = new Random();
+    private static final long START_MS = System.currentTimeMillis();
 
     /** Çubuğun son çizildiği an; BossMusic okur. */
     public static volatile long lastSeenMs = 0L;
@@ -98,7 +99,7 @@ public class BossBarOverlay {
         int sw = mc.m_91268_().m_85445_();
         long now = System.currentTimeMillis();
         // Seconds, as a float, driving both the pulse and the texture scroll.
-        float t = now / 1000f;
+        float t = (now - START_MS) / 1000f;
 
         float progress = Mth.m_14036_(boss.m_142717_(), 0f, 1f);
 
