@@ -174,9 +174,9 @@ public class CreditsOverlay implements IGuiOverlay {
         // with h = 240 and 200 lines (2800 px) that is (120 + 2800) / 17 ≈ 171.8 s.
         float lead = 4, scrollDur = (h + total - h * 0.50f) / SPEED, hold = 6, outDur = 6;
         duration = lead + scrollDur + hold + outDur;
-        // A skip cuts the run to 3 s after the press with a 3 s fade, e.g. skipping at 20 s ends
-        // it at 23 s.
-        if (skipAt >= 0) { duration = Math.min(duration, skipAt + 3); outDur = 3; }
+        // A skip before the fade-out cuts the run to 3 s after the press with a 3 s fade, e.g.
+        // skipping at 20 s ends it at 23 s; a skip during the fade-out lets it finish.
+        if (skipAt >= 0 && skipAt < duration - outDur) { duration = skipAt + 3; outDur = 3; }
         if (t > duration) { stop(); return; }
         // The music is told to fade out during the same outDur window in which the picture fades
         // to black.
