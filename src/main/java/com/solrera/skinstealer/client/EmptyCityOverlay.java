@@ -70,6 +70,7 @@ public class EmptyCityOverlay implements IGuiOverlay {
      */
     public static void start() {
         Minecraft mc = Minecraft.m_91087_();
+        stop();
         start = System.currentTimeMillis();
         cue = 0;
         // The name is read once here; the title screen uses this copy instead of asking again each
