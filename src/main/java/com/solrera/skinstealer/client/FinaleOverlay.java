@@ -118,6 +118,7 @@ public class FinaleOverlay implements IGuiOverlay {
         name = mc.f_91074_ != null ? mc.f_91074_.m_36316_().getName() : "";
         // The instance is kept in music, so the field refers to the latest finale sound once start
         // returns.
+        if (music != null) mc.m_91106_().m_120399_(music);
         music = SimpleSoundInstance.m_119755_(ModSounds.FINALE.get(), 1.0F, 1.0F);
         mc.m_91106_().m_120367_(music);
     }
