@@ -334,6 +334,8 @@ public final class NewLevelRenderers {
         }
         @Override public void m_7695_(PoseStack p, VertexConsumer vc, int l, int o, float r, float g, float b, float a) {
             eye.m_104306_(p, vc, l, o, r, g, b, a);
+            // The tip is a child of the tendril, so drawing the tendril draws both.
+            tendril.m_104306_(p, vc, l, o, r, g, b, a);
             // Each hip carries its upper and lower leg, so drawing the hip draws the whole leg.
             for (ModelPart h : hips) h.m_104306_(p, vc, l, o, r, g, b, a);
         }
