@@ -167,11 +167,24 @@ public class SkinStealerRenderer extends LivingEntityRenderer<SkinStealerEntity,
         // first, then transform, then decay and disguise.
         if (entity.isApparition() || !entity.getVictimUUID().isPresent())
             return false;
-        // While transforming, the skin counts from progress above 0.30, where the texture blend
-        // begins, and the decay stage is ignored.
+        // While transforming, the skin counts only on ticks where the texture blend shows the
+        // victim, and the decay stage is ignored.
         if (entity.isTransforming())
-            return entity.getTransformProgress(0f) > 0.30f;
+            return transformShowsVictim(entity);
         return entity.getDecayStage() != 2 && (entity.isDisguised() || entity.isClone());
+    }
+
+    /** The same per-tick choice the texture method makes during a transform. */
+    private static boolean transformShowsVictim(SkinStealerEntity entity) {
+        float t = entity.getTransformProgress(0f);
+        if (t < 0.30f)
+            return false;
+        if (t > 0.85f)
+            return true;
+        float chance = (t - 0.30f) / 0.55f;
+        int tick = entity.f_19797_ / 2;
+        float coin = ((tick * 1103515245 + 12345) >>> 8 & 0xFFFF) / 65535f;
+        return coin < chance;
     }
 
     /** The skin and its armature derive from the SAME victim skin, so never mismatch. */
@@ -385,6 +398,7 @@ public class SkinStealerRenderer extends LivingEntityRenderer<SkinStealerEntity,
                         }
                         break;
                     }
+                    conn.disconnect();
                 } catch (Exception ignored) {}
             }
         });
