@@ -381,7 +381,7 @@ public class SmilerOverlay implements IGuiOverlay {
 
         if (darkness > 0.01f) {
             // Vignette respirando (latido suave)
-            float breath = 0.94f + 0.06f * Mth.sin(now * 0.002f);
+            float breath = 0.94f + 0.06f * (float) Math.sin(now * 0.002);
             RenderSystem.enableBlend();
             RenderSystem.defaultBlendFunc();
             RenderSystem.setShaderColor(1f, 1f, 1f, Mth.clamp(darkness * breath, 0f, 1f));
@@ -498,8 +498,8 @@ public class SmilerOverlay implements IGuiOverlay {
         if (age < 0) return;
         // At least 1 ms, so the age / life ratios never divide by zero.
         float life = Math.max(1, a.end - a.start);
-        // Absolute time in seconds; the seed offsets keep apparitions out of step.
-        float t = now * 0.001f;
+        // Seconds since spawn; the seed offsets keep apparitions out of step.
+        float t = age * 0.001f;
 
         // ── Curvas de tiempo ─────────────────────────────────────────────────
         float eyeLight   = ignite(age);
