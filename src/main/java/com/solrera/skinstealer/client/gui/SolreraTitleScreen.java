@@ -225,7 +225,7 @@ public class SolreraTitleScreen extends Screen {
         }
 
         @Override
-        public void m_5691_() { action.run(); m_93666_(Component.m_237113_(label.get())); m_93674_(10 + SolreraTitleScreen.this.f_96541_.f_91062_.m_92895_(label.get())); }
+        public void m_5691_() { action.run(); int right = this.m_252754_() + this.f_93618_; m_93666_(Component.m_237113_(label.get())); m_93674_(10 + SolreraTitleScreen.this.f_96541_.f_91062_.m_92895_(label.get())); this.m_252865_(right - this.f_93618_); }
 
         @Override
         protected void m_87963_(GuiGraphics g, int mx, int my, float pt) {
