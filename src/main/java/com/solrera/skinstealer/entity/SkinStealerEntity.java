@@ -1276,7 +1276,7 @@ public class SkinStealerEntity extends Monster {
         }
 
         // Engage player hunt if attacked while in monster form.
-        if (!isDisguised() && source.m_7639_() instanceof Player player) {
+        if (!isDisguised() && !isTransforming() && source.m_7639_() instanceof Player player) {
             // Any player hit in monster form starts the hunt; startHunting ignores the call if
             // already hunting.
             startHunting(player);
