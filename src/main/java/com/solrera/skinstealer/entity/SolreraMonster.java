@@ -1042,7 +1042,7 @@ public abstract class SolreraMonster extends Monster {
                 // Silence counts only while its target is out of sight; over 120 ticks, 31 silent
                 // checks, the target is dropped.
                 quietTicks += 4;
-                if (quietTicks > 120) { m_6710_(null); m_21573_().m_26573_(); }
+                if (quietTicks > 120) { quietTicks = 0; m_6710_(null); m_21573_().m_26573_(); }
             }
             // Lured and not fighting: keep walking to the lure.
             if (m_5448_() == null && lure != null && lureTicks > 0) {
@@ -1381,7 +1381,7 @@ public abstract class SolreraMonster extends Monster {
             }
 
             // give up / nobody nearby: drop the target and look for a place to hang
-            if (t != null) this.m_6710_(null);
+            if (t != null) { this.m_6710_(null); chaseTicks = 0; }
             if (perchTarget == null) {
                 // findPerch runs every 20 steps until it succeeds, then the moth paths to the
                 // chosen spot at 0.9.
