@@ -13,6 +13,7 @@ import com.solrera.skinstealer.config.SSConfig;
 import com.solrera.skinstealer.sound.ModSounds;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -273,10 +274,12 @@ public class FlashlightItem extends Item {
             boolean water = st.m_60713_(Blocks.f_49990_) || (st.m_60713_(Blocks.f_152480_)
                     && st.m_61143_(LightBlock.f_153658_));
             // Hava, su veya önceki ışık bloğunun yerine ışık bloğu koy.
-            if (st.m_60795_() || st.m_60713_(Blocks.f_49990_) || st.m_60713_(Blocks.f_152480_)) {
-                // Only air, water or an existing light block gets replaced. Any other cell is left
-                // alone and its position is not recorded. Flag 2 sends the change to clients
-                // without updating neighbours.
+            if (st.m_60795_() || (st.m_60713_(Blocks.f_49990_) && st.m_60819_().m_76170_())
+                    || (st.m_60713_(Blocks.f_152480_) && (Arrays.stream(prev).anyMatch(v -> v == p.m_121878_())
+                    || placed.contains(p.m_121878_())))) {
+                // Only air, still water or a light block this flashlight placed gets replaced. Any
+                // other cell is left alone and its position is not recorded. Flag 2 sends the change
+                // to clients without updating neighbours.
                 level.m_7731_(p, Blocks.f_152480_.m_49966_()
                         .m_61124_(LightBlock.f_153657_, levels.get(i))
                         .m_61124_(LightBlock.f_153658_, water), 2);
