@@ -81,7 +81,7 @@ public class AeroLayout extends LevelLayout {
      * Several points sit inside water built below: (0,28,0) in the aquarium well, (82,19,-2) at
      * the lagoon centre and (-58,25,50) inside the wet glass sphere of radius 5 at (-58,50).
      */
-    public static final BlockPos[] FISH_SPOTS = {new BlockPos(0, 28, 0), new BlockPos(0, 23, -30),
+    public static final BlockPos[] FISH_SPOTS = {new BlockPos(0, 28, 0), new BlockPos(6, 23, -31),
             new BlockPos(-58, 25, 50), new BlockPos(-52, 23, 64), new BlockPos(82, 19, -2), new BlockPos(14, 23, -30),
             new BlockPos(-14, 23, -30)};
     /**
