@@ -539,7 +539,9 @@ public final class OfficeQuest {
         boolean vendLocked = level.m_8055_(OfficeLayout.VEND_DOOR).m_60734_()
                 instanceof OfficeBlocks.Door
                 && level.m_8055_(OfficeLayout.VEND_DOOR).m_61143_(OfficeBlocks.Door.LOCKED);
-        boolean exitLocked = level.m_8055_(OfficeLayout.EXIT_DOOR).m_61143_(OfficeBlocks.Door.LOCKED);
+        boolean exitLocked = level.m_8055_(OfficeLayout.EXIT_DOOR).m_60734_()
+                instanceof OfficeBlocks.Door
+                && level.m_8055_(OfficeLayout.EXIT_DOOR).m_61143_(OfficeBlocks.Door.LOCKED);
         // 4 otomatı da çöz, kapının kilidinin açıldığını kontrol et
         for (int i = 0; i < 4; i++) {
             BlockPos b = OfficeLayout.VENDING[i];
@@ -550,7 +552,8 @@ public final class OfficeQuest {
             }
         }
         OfficeBlocks.Door.setLocked(level, OfficeLayout.VEND_DOOR, false);
-        boolean vendOpen = !level.m_8055_(OfficeLayout.VEND_DOOR).m_61143_(OfficeBlocks.Door.LOCKED);
+        boolean vendOpen = level.m_8055_(OfficeLayout.VEND_DOOR).m_60734_() instanceof OfficeBlocks.Door
+                && !level.m_8055_(OfficeLayout.VEND_DOOR).m_61143_(OfficeBlocks.Door.LOCKED);
         // Watchers and items are counted while the round from the first reset is still in place.
         int gozcu = level.m_45976_(WindowWatcher.class, BOX).size();
         int items = level.m_45976_(ItemEntity.class, BOX).size();
