@@ -481,9 +481,9 @@ public final class PinkHouseQuest {
         ow.m_6325_(dest.m_123341_() >> 4, dest.m_123343_() >> 4);
         int y = ow.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 dest.m_123341_(), dest.m_123343_());
-        // Whenever a respawn position exists, y is raised to at least dest's own y.
-        if (p.m_8961_() != null) {
-            y = Math.max(y, dest.m_123342_());
+        // When the overworld respawn position is used, y is dest's own y, so a roof above it is ignored.
+        if (p.m_8961_() != null && p.m_8963_() == Level.f_46428_) {
+            y = dest.m_123342_();
         }
         LevelManager.forgetLevel(p);
         p.m_8999_(ow, dest.m_123341_() + .5, y, dest.m_123343_() + .5,
