@@ -681,9 +681,9 @@ public class PlaylandLayout extends LevelLayout {
         // east of the keep.
         boolean bridge = z >= Z0 + 74 && z <= Z0 + 77;
         if (moat) {
-            // The outer drawbridge rows, z -12 and -9, get mesh railings at 21 on the ns pair. The
+            // The outer drawbridge rows, z -12 and -9, get mesh railings at 21 on the ew pair. The
             // two middle rows stay open.
-            if (bridge && x > x1) { col[20] = Palette.WOOD; col[21] = z == Z0 + 74 || z == Z0 + 77 ? net(true, false) : null; return; } // drawbridge over the moat
+            if (bridge && x > x1) { col[20] = Palette.WOOD; col[21] = z == Z0 + 74 || z == Z0 + 77 ? net(false, true) : null; return; } // drawbridge over the moat
             // Digs the moat one block shallower than the ball pit: floor at 18 and balls at 19 and
             // 20.
             fill(col, 18, 18, floor(1));
@@ -736,7 +736,7 @@ public class PlaylandLayout extends LevelLayout {
             // The battlement stair along z -38 climbs from 21 at x -84 to 28 at x -77, the
             // wall-top height, with castle blocks filling under each step.
             int y = 21 + (x - (x0 + 8)); if (y <= 28) {
-                col[y] = stairs(Direction.WEST);
+                col[y] = stairs(Direction.EAST);
                 for (int yy = 21; yy < y; yy++) col[yy] = Palette.CASTLE;
             }
         }
@@ -1037,13 +1037,14 @@ public class PlaylandLayout extends LevelLayout {
             return;
         }
         // climbing wall with ropes, topped by a netted deck
-        if (x == 90 && z >= -70 && z <= -50) { fill(col, 21, 28, pad(2)); return; }
+        if (x == 90 && z >= -70 && z <= -50) { fill(col, 21, 28, pad(2)); col[29] = Palette.DECK; return; }
         // The climbing face at x 89 faces west and is backed by pads at x 90 from 21 to 28. z % 3
         // == 0 selects rope rows; for negative z it still gives 0 on multiples of 3.
         if (x == 89 && z >= -70 && z <= -50) {
             for (int y = 21; y <= 28; y++)
                 col[y] = z % 3 == 0 ? facing(SkinStealerMod.PLAY_ROPE, Direction.WEST)
                         : part(SkinStealerMod.PLAY_CLIMB, Direction.WEST, Math.floorMod(z + y, 4));
+            col[29] = Palette.DECK;
             return;
         }
         // The deck at 29 tops the wall across x 89..91 and extends two blocks past each end (z
