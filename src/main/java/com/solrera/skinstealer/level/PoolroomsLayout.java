@@ -111,6 +111,7 @@ public class PoolroomsLayout extends LevelLayout {
         room(35, 98, 60, 123, 27, BLUE);
         rect(46, 109, 49, 112, (x, z) -> MAP[x][z] = PILLAR);
         room(60, 98, 85, 123, 25, WHITE);
+        rect(71, 108, 81, 118, (x, z) -> MAP[x][z] = SOLID);
         room(71, 108, 81, 118, 24, DARK); // karanlık oda
         open(75, 108, 77, 108, 24, DARK);
         open(46, 73, 50, 73, 28, WHITE); open(35, 84, 35, 88, 28, WHITE); open(70, 73, 74, 73, 26, WHITE);
