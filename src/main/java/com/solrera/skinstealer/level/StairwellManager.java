@@ -175,7 +175,7 @@ public final class StairwellManager {
         // Resets max floor, loops and SENT before arrival, so every entry starts the climb from
         // floor 0.
         resetProgress(p);
-        sw.m_6325_(-1, 0);
+        sw.m_6325_(0, -1);
         // A riding player is dismounted before the cross-dimension teleport.
         if (p.m_20159_()) p.m_8127_();
         p.m_8999_(sw, START_X, 61.0, START_Z, 0f, 0f);
