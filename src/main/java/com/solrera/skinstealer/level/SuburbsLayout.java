@@ -520,8 +520,8 @@ public class SuburbsLayout extends LevelLayout {
         }
         // arka sınırdaki çit
         if (d == LOT - 1 && w >= 1 && r(seed, lotX, lotZ, 324) < 0.75) {
-            col[21] = b(Blocks.f_50479_).m_61124_(CrossCollisionBlock.f_52309_, true)
-                    .m_61124_(CrossCollisionBlock.f_52311_, w > 1);
+            col[21] = b(Blocks.f_50479_).m_61124_(CrossCollisionBlock.f_52309_, w > 1)
+                    .m_61124_(CrossCollisionBlock.f_52311_, true);
             return;
         }
         // arka bahçe: ağaç / kuru ağaç
@@ -782,7 +782,7 @@ public class SuburbsLayout extends LevelLayout {
         // 12..15), a post at depth 11 on width 14, and carpet over the front half.
         if (w >= 12 && w <= 14) {
             if (w == 13 && d >= 12 && d <= 15) col[26] = b(Blocks.f_50479_)
-                    .m_61124_(CrossCollisionBlock.f_52309_, true).m_61124_(CrossCollisionBlock.f_52311_, true);
+                    .m_61124_(CrossCollisionBlock.f_52310_, true).m_61124_(CrossCollisionBlock.f_52312_, true);
             if (w == 14 && d == 11) col[26] = b(Blocks.f_50479_);
             if (w == 12 && d <= 11) col[26] = rug;
             if (w == 12 && d == 18) fill(col, 26, 28, b(Blocks.f_50078_));
