@@ -3547,7 +3547,8 @@ public class NightmareHandler {
 
     public static String selfTestNightmares(ServerLevel level) {
         // Reserve slots 0 and 1 so the allocator hands out other slots during the test.
-        for (int i = 0; i < 2; i++) USED_SLOTS.add(i);
+        boolean[] heldSlots = new boolean[2];
+        for (int i = 0; i < 2; i++) heldSlots[i] = USED_SLOTS.add(i);
         StringBuilder sb = new StringBuilder();
         for (NightmareType type : STAGE_ORDER) {
             // Build every arena twice and report both timings: the first pass
@@ -3577,8 +3578,8 @@ public class NightmareHandler {
                     .append(" soguk=").append(ms[0]).append("ms")
                     .append(" sicak=").append(ms[1]).append("ms; ");
         }
-        // Releases the two slots reserved at the start.
-        for (int i = 0; i < 2; i++) USED_SLOTS.remove(i);
+        // Releases only those of the two slots that this test reserved itself.
+        for (int i = 0; i < 2; i++) if (heldSlots[i]) USED_SLOTS.remove(i);
         return sb.toString();
     }
 
@@ -3630,7 +3631,8 @@ public class NightmareHandler {
      */
     public static String selfTestArena(ServerLevel level) {
         // Slots 0 and 1 are held during the test so it gets a later slot.
-        for (int i = 0; i < 2; i++) USED_SLOTS.add(i);
+        boolean[] heldSlots = new boolean[2];
+        for (int i = 0; i < 2; i++) heldSlots[i] = USED_SLOTS.add(i);
         // The slot sets the arena's x position: slot 2 gives baseX 40600 and slot 3 gives 40900,
         // so with a radius of 72 neighbouring arenas keep a gap of 155 columns.
         int slot = allocateArenaSlot();
@@ -3665,7 +3667,7 @@ public class NightmareHandler {
         // Cleanup runs only after all inspection reads are done, and before the two held slots are
         // released.
         cleanupSession(s, level);
-        for (int i = 0; i < 2; i++) USED_SLOTS.remove(i);
+        for (int i = 0; i < 2; i++) if (heldSlots[i]) USED_SLOTS.remove(i);
         return "bloklar=" + blocks + " kurulum=" + (t1 - t0) + "ms kursu=" + lectern
             + " tavanBosluk=" + skyHoles;
     }
@@ -4594,6 +4596,15 @@ public class NightmareHandler {
                     // Nobody alive: retire the fight after a grace period.
                     session.emptyGraceTicks++;
                     if (session.emptyGraceTicks > 300) { // ~15s
+                        for (UUID pid : new ArrayList<>(session.participants)) {
+                            ServerPlayer p = srv.m_6846_().m_11259_(pid);
+                            if (p != null) {
+                                CompoundTag pt = p.getPersistentData();
+                                pt.m_128379_("SS_InBossArena", false);
+                                pt.m_128379_("SS_InBossFight", false);
+                            }
+                            ACTIVE_SESSIONS.remove(pid, session);
+                        }
                         cleanupSession(session, null);
                         iterator.remove();
                     }
@@ -6067,12 +6078,12 @@ public class NightmareHandler {
         // session object stays alive for the others.
         ACTIVE_SESSIONS.remove(player.m_20148_());
 
-        // Only online, living participants still flagged for the arena or the fight keep the
-        // session alive. Once none remain, time is adjusted and the session is cleaned up once.
+        // Only online participants, alive or dead, still flagged for the arena or the fight keep
+        // the session alive. Once none remain, time is adjusted and the session is cleaned up once.
         boolean anyPlayerStillInArena = false;
         for (UUID uid : session.participants) {
             ServerPlayer other = level.m_7654_().m_6846_().m_11259_(uid);
-            if (other != null && other.m_6084_()) {
+            if (other != null) {
                 CompoundTag otag = other.getPersistentData();
                 if (otag.m_128471_("SS_InBossArena") || otag.m_128471_("SS_InBossFight")) {
                     anyPlayerStillInArena = true; break;
