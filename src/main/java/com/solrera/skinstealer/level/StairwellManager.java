@@ -315,8 +315,8 @@ public final class StairwellManager {
         // loaded before the heightmap is read.
         ow.m_6325_(dest.m_123341_() >> 4, dest.m_123343_() >> 4);
         int y = ow.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, dest.m_123341_(), dest.m_123343_());
-        // When a respawn position exists, the player is never placed below its y.
-        if (p.m_8961_() != null) y = Math.max(y, dest.m_123342_());
+        // When the overworld respawn position is used, y is dest's own y, so a roof above it is ignored.
+        if (p.m_8961_() != null && p.m_8963_() == Level.f_46428_) y = dest.m_123342_();
         p.m_8999_(ow, dest.m_123341_() + 0.5, y, dest.m_123343_() + 0.5, p.m_146908_(), 0f);
         p.m_20334_(0, 0, 0);
         p.f_19789_ = 0f;
