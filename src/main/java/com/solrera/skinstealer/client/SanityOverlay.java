@@ -69,7 +69,9 @@ public class SanityOverlay implements IGuiOverlay {
         // When sanity rises, the trail snaps up to the fill instead of sliding.
         if (trailSanity < shownSanity) trailSanity = shownSanity;
 
-        float t = now / 1000.0f;
+        // The clock is wrapped to ten minutes, since a float of the epoch seconds changes only every
+        // 128 s.
+        float t = (now % 600_000L) / 1000.0f;
         boolean low = target <= 25.0f;
         boolean critical = target <= 10.0f;
         // pulse runs from 0 to 1. Its period is about 1.4 s normally and about 0.7 s when
