@@ -70,6 +70,7 @@ public class PinkEndingOverlay implements IGuiOverlay {
      */
     public static void start() {
         Minecraft mc = Minecraft.m_91087_();
+        stop();
         start = System.currentTimeMillis();
         cue = 0;
         name = mc.f_91074_ != null ? mc.f_91074_.m_36316_().getName() : "";

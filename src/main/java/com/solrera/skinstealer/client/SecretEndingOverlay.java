@@ -56,6 +56,7 @@ public class SecretEndingOverlay implements IGuiOverlay {
 
     public static void start() {
         Minecraft mc = Minecraft.m_91087_();
+        stop();
         // Resetting the clock and cue together makes sounds() replay from the first beat.
         start = System.currentTimeMillis();
         Minecraft.m_91087_().m_91300_().m_94919_();
