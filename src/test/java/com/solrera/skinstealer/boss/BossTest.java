@@ -142,6 +142,11 @@ class BossTest {
     static void walkIntoThePortal(ServerPlayer p, BlockPos portal) {
         p.m_6021_(portal.m_123341_() + 0.5, portal.m_123342_(), portal.m_123343_() - 3.5);
         p.m_20256_(Vec3.f_82478_);
+        walkOn(p);
+    }
+
+    /** Walks the player toward +z, toward the portal, until the session ends. */
+    static void walkOn(ServerPlayer p) {
         for (int t = 0; t < 40 && NightmareHandler.isInSession(p); t++) {
             p.m_6478_(MoverType.SELF, new Vec3(0, 0, 0.2));
             w.tick(1);
@@ -200,6 +205,46 @@ class BossTest {
         assertTrue(ally.getPersistentData().m_128471_("SS_BossDefeated"));
         assertTrue(level.m_8055_(portal).m_60795_(), "torn down after the last one");
         w.server.m_6846_().logout(ally);
+    }
+
+    @Test
+    void aFighterDeadWhenTheOtherLeavesStillRespawnsIntoTheStandingArena() {
+        SSConfig.COMMON.bossSecretPhase.set(false);
+        ServerPlayer p = w.player();
+        p.m_6021_(-20.5, -48, -20.5);
+        p.m_20256_(Vec3.f_82478_);
+        w.tick(2);
+        ServerPlayer fallen = w.join("Fallen", true);
+        w.type("/ss boss arena");
+        w.type("/ss boss arena Fallen");
+        SkinStealerEntity boss = summon(p);
+        boss.m_6469_(p.m_269291_().m_269075_(p), 1000f);
+        CompoundTag d = p.getPersistentData();
+        BlockPos portal = new BlockPos(d.m_128451_("SS_BossArenaX"), d.m_128451_("SS_BossArenaY") + 1, d.m_128451_("SS_BossArenaZ"));
+        fallen.m_6469_(fallen.m_269291_().m_287172_(), Float.MAX_VALUE);
+        walkIntoThePortal(p, portal);
+        assertTrue(d.m_128471_("SS_BossDefeated"));
+        assertTrue(p.m_284548_().m_8055_(portal).m_60713_(Blocks.f_50257_), "the arena stays for the fighter still dead");
+        fallen = w.server.m_6846_().respawn(fallen, false);
+        w.tick(1);
+        assertEquals(273.0, fallen.m_20186_(), 0.01, "on the respawn pad of the arena");
+        walkOn(fallen);
+        assertTrue(fallen.getPersistentData().m_128471_("SS_BossDefeated"));
+        w.server.m_6846_().logout(fallen);
+    }
+
+    @Test
+    void whenEveryFighterStaysDeadTheRetiredArenaLetsThemRespawnHome() {
+        ServerPlayer last = w.join("Last", true);
+        w.type("/ss boss arena Last");
+        summon(last);
+        last.m_6469_(last.m_269291_().m_287172_(), Float.MAX_VALUE);
+        w.tick(305);
+        last = w.server.m_6846_().respawn(last, false);
+        w.tick(1);
+        assertFalse(last.getPersistentData().m_128471_("SS_InBossArena"));
+        assertTrue(last.m_20185_() < 30_000, "not sent back to the torn-down arena: " + last.m_20182_());
+        w.server.m_6846_().logout(last);
     }
 
     static final List<String> SKILL_LINES = List.of("Gökyüzü yarılıyor", "yere vuruyor", "Gölgeler seni", "Işıklar sönüyor",

@@ -157,8 +157,10 @@ class SkinStealerTest {
         assertTrue(ModAdvancements.has(p, "stolen_face"));
         assertTrue(s.isTransforming());
         assertEquals("Player", s.getVictimName());
+        friend.m_5706_(s); // a hit mid-change
         w.tick(60);
         assertTrue(s.isDisguised());
+        assertFalse(s.isHunting(), "no hunt carried into the disguise");
         assertEquals("Player", s.m_7770_().getString());
         assertEquals(Items.f_42408_, s.m_6844_(EquipmentSlot.CHEST).m_41720_());
         assertEquals(2, s.getVictimCostume());

@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -89,6 +90,23 @@ class FlashlightTest {
         assertFalse(FlashlightItem.isActive(torch));
         w.tick(20);
         assertEquals(7, FlashlightItem.getBattery(torch));
+    }
+
+    @Test
+    void theBeamLeavesFlowingWaterAndABuildersLightAsTheyWere() {
+        ServerPlayer p = w.join("Builder", false);
+        p.m_6021_(30.5, -48, 30.5);
+        p.m_146922_(0f);
+        p.m_146926_(0f);
+        Level l = p.m_9236_();
+        Vec3 eye = p.m_20299_(1f), look = p.m_20252_(1f);
+        BlockPos near = BlockPos.m_274446_(eye.m_82549_(look.m_82490_(2.5))), mid = BlockPos.m_274446_(eye.m_82549_(look.m_82490_(7)));
+        l.m_7731_(near, Blocks.f_49990_.m_49966_().m_61124_(LiquidBlock.f_54688_, 3), 3);
+        l.m_7731_(mid, Blocks.f_152480_.m_49966_().m_61124_(LightBlock.f_153657_, 5), 3);
+        switchOn(p);
+        w.server.m_6846_().logout(p);
+        assertFalse(l.m_8055_(near).m_60819_().m_76170_(), "no new water source");
+        assertEquals(5, l.m_8055_(mid).m_61143_(LightBlock.f_153657_), "the builder's light stays");
     }
 
     /** Turns the flashlight on for a fresh player, then runs the action that must clear its lights. */
