@@ -13,7 +13,6 @@ import com.solrera.skinstealer.sound.ModSounds;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
@@ -35,7 +34,7 @@ public class BossMusic {
         private boolean fadingOut = false;
 
         Track() {
-            super((SoundEvent) ModSounds.BOSS_THEME.get(), SoundSource.MUSIC, SoundInstance.m_235150_());
+            super(ModSounds.BOSS_THEME.get(), SoundSource.MUSIC, SoundInstance.m_235150_());
             this.f_119578_ = true; // döngü
             this.f_119579_ = 0;
             this.f_119582_ = true;

@@ -148,7 +148,7 @@ public class PinkEndingOverlay implements IGuiOverlay {
             // Moves to stage 1 while keeping the click count, so the music is started exactly
             // once.
             cue = 1000 + cue % 1000;
-            music = SimpleSoundInstance.m_119755_((SoundEvent) ModSounds.MUSIC_PINK_ENDING.get(), 1f, 1f);
+            music = SimpleSoundInstance.m_119755_(ModSounds.MUSIC_PINK_ENDING.get(), 1f, 1f);
             Minecraft.m_91087_().m_91106_().m_120367_(music);
         }
         for (int i = 0; i < 8; i++) { // one chime per teddy landing on the shelf

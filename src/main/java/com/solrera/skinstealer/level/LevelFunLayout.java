@@ -371,7 +371,7 @@ public class LevelFunLayout extends LevelLayout {
     }
 
     public static BlockState balloon(int color) {
-        return ((Block) SkinStealerMod.BALLOON.get()).m_49966_().m_61124_(BalloonBlock.COLOR, color);
+        return SkinStealerMod.BALLOON.get().m_49966_().m_61124_(BalloonBlock.COLOR, color);
     }
 
     private static BlockState slabTop(Block slab) {
@@ -387,7 +387,7 @@ public class LevelFunLayout extends LevelLayout {
     }
 
     private static BlockState shutter() {
-        return ((Block) SkinStealerMod.KEY_SHUTTER.get()).m_49966_();
+        return SkinStealerMod.KEY_SHUTTER.get().m_49966_();
     }
 
     // ===== yardımcılar =====
@@ -640,9 +640,9 @@ public class LevelFunLayout extends LevelLayout {
         if (x <= t[0] || x >= t[2] || Math.floorMod(x - t[0], 2) != 1)
             return false;
         if (z == t[1] - 1) {
-            col[21] = ((Block) SkinStealerMod.FUN_CHAIR.get()).m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, Direction.SOUTH);
+            col[21] = SkinStealerMod.FUN_CHAIR.get().m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, Direction.SOUTH);
         } else if (z == t[3] + 1) {
-            col[21] = ((Block) SkinStealerMod.FUN_CHAIR.get()).m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, Direction.NORTH);
+            col[21] = SkinStealerMod.FUN_CHAIR.get().m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, Direction.NORTH);
         } else
             return false;
         return true;
@@ -650,19 +650,19 @@ public class LevelFunLayout extends LevelLayout {
 
     private static BlockState bunting(boolean alongX, int x, int z) {
         // The colour cycles every four cells along the bunting's own axis.
-        return ((Block) SkinStealerMod.FUN_BUNTING.get()).m_49966_().m_61124_(FunProps.Bunting.ALONG_X, alongX).m_61124_(FunProps.Bunting.COLOR, Math.floorMod(alongX ? x : z, 4));
+        return SkinStealerMod.FUN_BUNTING.get().m_49966_().m_61124_(FunProps.Bunting.ALONG_X, alongX).m_61124_(FunProps.Bunting.COLOR, Math.floorMod(alongX ? x : z, 4));
     }
 
     private static BlockState rug(int x, int z) {
-        return ((Block) SkinStealerMod.FUN_RUG.get()).m_49966_().m_61124_(FunProps.Rug.PART, FunProps.Rug.part(x, z));
+        return SkinStealerMod.FUN_RUG.get().m_49966_().m_61124_(FunProps.Rug.PART, FunProps.Rug.part(x, z));
     }
 
     private static BlockState machine(int part) {
-        return ((Block) SkinStealerMod.FUN_MACHINE.get()).m_49966_().m_61124_(FunProps.Machine.PART, part);
+        return SkinStealerMod.FUN_MACHINE.get().m_49966_().m_61124_(FunProps.Machine.PART, part);
     }
 
     private static BlockState decor(int kind) {
-        return ((Block) SkinStealerMod.FUN_DECOR.get()).m_49966_().m_61124_(FunProps.Decor.KIND, kind);
+        return SkinStealerMod.FUN_DECOR.get().m_49966_().m_61124_(FunProps.Decor.KIND, kind);
     }
 
     // ===================== HUB ===================
@@ -686,7 +686,7 @@ public class LevelFunLayout extends LevelLayout {
             col[26] = machine(1);
             for (int i = 0; i < 4; i++) {
                 if (x == HOLE_X[i]) {
-                    col[22] = ((Block) SkinStealerMod.FUN_KEYHOLE.get()).m_49966_()
+                    col[22] = SkinStealerMod.FUN_KEYHOLE.get().m_49966_()
                         .m_61124_(FunKeyholeBlock.COLOR, i);
                 }
             }
@@ -771,7 +771,7 @@ public class LevelFunLayout extends LevelLayout {
             // Exit blocks fill 21..23 for x -1..1 with WHITE above; x = ±2 becomes a solid white
             // frame and the rest of the row stays open.
             if (Math.abs(x) <= 1) {
-                BlockState ex = ((Block) SkinStealerMod.LEVEL_EXIT.get()).m_49966_();
+                BlockState ex = SkinStealerMod.LEVEL_EXIT.get().m_49966_();
                 col[21] = ex;
                 col[22] = ex;
                 col[23] = ex;
@@ -874,7 +874,7 @@ public class LevelFunLayout extends LevelLayout {
         // Room 4 gets the rug, room 5 a checker floor, and all other rooms confetti.
         col[20] = (room == 4) ? rug(x, z)
             : (room == 5) ? ((Math.floorMod(u + v, 2) == 0) ? b(Blocks.f_50041_) : b(Blocks.f_50108_))
-            : ((Block) SkinStealerMod.FUN_CONFETTI.get()).m_49966_();
+            : SkinStealerMod.FUN_CONFETTI.get().m_49966_();
         if (Math.floorMod(u, 5) == 2 && Math.floorMod(v, 5) == 2) {
             col[26] = LAMP;
         }
@@ -936,7 +936,7 @@ public class LevelFunLayout extends LevelLayout {
                     boolean gap = v == 52 ? u <= 19 : u >= 41;   // raf sıraları arasında geçit
                     if (!gap) {
                         for (int y = 21; y <= 23; y++) {
-                            col[y] = ((Block) SkinStealerMod.LIBRARY_SHELF.get()).m_49966_();
+                            col[y] = SkinStealerMod.LIBRARY_SHELF.get().m_49966_();
                         }
                         col[24] = decor(4);
                         return;
@@ -1078,7 +1078,7 @@ public class LevelFunLayout extends LevelLayout {
             col[21] = b(Blocks.f_50078_); col[22] = b(Blocks.f_50078_); return; }
         if (u == u0 + 1 && v == 1) {
             col[21] = slabTop(Blocks.f_50398_);
-            col[22] = ((Block) SkinStealerMod.COMPUTER.get()).m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, Direction.SOUTH);
+            col[22] = SkinStealerMod.COMPUTER.get().m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, Direction.SOUTH);
             return; }
         if (u == u0 + 6 && v == 9) { col[21] = b(Blocks.f_50618_); return; }
     }
@@ -1117,7 +1117,7 @@ public class LevelFunLayout extends LevelLayout {
         // symbols face NORTH away from it.
         for (int i = 0; i < PANEL.length; i++)
             if (PANEL[i].m_123341_() == x && PANEL[i].m_123343_() == z)
-                col[23] = ((Block) SkinStealerMod.FUN_SYMBOL.get()).m_49966_().m_61124_(FunSymbolBlock.SYMBOL, 4 + i).m_61124_(FunSymbolBlock.f_54117_, Direction.NORTH);
+                col[23] = SkinStealerMod.FUN_SYMBOL.get().m_49966_().m_61124_(FunSymbolBlock.SYMBOL, 4 + i).m_61124_(FunSymbolBlock.f_54117_, Direction.NORTH);
         if (stairs || hole) return;
         // Beyond u 32 or v 41, or anywhere upperOpen rejects, 27..31 are solid, giving the upper
         // storey its walls.
@@ -1142,7 +1142,7 @@ public class LevelFunLayout extends LevelLayout {
         for (int i = 0; i < SYMBOLS.length; i++) {
             BlockPos sp = SYMBOLS[i];
             if (sp.m_123341_() == x && sp.m_123343_() == z) {
-                col[sp.m_123342_()] = ((Block) SkinStealerMod.FUN_SYMBOL.get()).m_49966_().m_61124_(FunSymbolBlock.SYMBOL, 4 + i).m_61124_(FunSymbolBlock.f_54117_, SYMBOL_FACING[i]);
+                col[sp.m_123342_()] = SkinStealerMod.FUN_SYMBOL.get().m_49966_().m_61124_(FunSymbolBlock.SYMBOL, 4 + i).m_61124_(FunSymbolBlock.f_54117_, SYMBOL_FACING[i]);
                 return;
             }
         }
@@ -1413,7 +1413,7 @@ public class LevelFunLayout extends LevelLayout {
             // Needs an empty target and a solid block on the side opposite its facing, the wall it
             // hangs on.
             if (cp.equals(new ChunkPos(bp)) && level.m_8055_(bp).m_60795_() && level.m_8055_(bp.m_121945_(dirs[p[4]].m_122424_())).m_280296_())
-                level.m_7731_(bp, ((Block) SkinStealerMod.FUN_SYMBOL.get()).m_49966_().m_61124_(FunSymbolBlock.SYMBOL, p[3]).m_61124_(FunSymbolBlock.f_54117_, dirs[p[4]]), 2);
+                level.m_7731_(bp, SkinStealerMod.FUN_SYMBOL.get().m_49966_().m_61124_(FunSymbolBlock.SYMBOL, p[3]).m_61124_(FunSymbolBlock.f_54117_, dirs[p[4]]), 2);
         }
     }
 

@@ -677,7 +677,7 @@ public class SuburbsLayout extends LevelLayout {
     private static void door(BlockState[] col, int y, Direction facing, DoorHingeSide hinge, boolean locked, boolean sealed) {
         // Both halves share facing, hinge and flags and differ only in the half. Callers write the
         // door after filling the wall, so the door replaces the wall blocks at y and y + 1.
-        BlockState dd = ((Block) SkinStealerMod.SUBURB_DOOR.get()).m_49966_()
+        BlockState dd = SkinStealerMod.SUBURB_DOOR.get().m_49966_()
                 .m_61124_(DoorBlock.f_52726_, facing)
                 .m_61124_(DoorBlock.f_52728_, hinge)
                 .m_61124_(LockableDoorBlock.LOCKED, locked)

@@ -3043,7 +3043,7 @@ public class NightmareHandler {
             at.at(x, 0, 19, Blocks.f_50745_.m_49966_());
             for (int z = 18; z <= 20; z++) {
                 at.at(x, 0, z, Blocks.f_50745_.m_49966_());
-                at.at(x, 4, z, x % 4 == 1 && z == 19 ? ((Block) SkinStealerMod.PINK_LAMP.get()).m_49966_()
+                at.at(x, 4, z, x % 4 == 1 && z == 19 ? SkinStealerMod.PINK_LAMP.get().m_49966_()
                         : Blocks.f_50293_.m_49966_());
                 for (int y = 1; y <= 3; y++) {
                     // At x==26, heights 1..3 take the same block as the window palette entry,
@@ -3062,7 +3062,7 @@ public class NightmareHandler {
             for (int gy = 0; gy <= 4; gy++) at.at(27, gy, gz, glowFrame);
         }
         // tünelin sonunda teddy
-        at.at(25, 1, 18, ((Block) SkinStealerMod.TEDDY.get()).m_49966_()
+        at.at(25, 1, 18, SkinStealerMod.TEDDY.get().m_49966_()
                 .m_61124_(HomeBlocks.Teddy.f_54117_, W)
                 .m_61124_(HomeBlocks.Teddy.DISPLAY, true));
         // This sign uses absolute coordinates: x acc (ox+10), row z0+19, which is the tunnel's

@@ -20,7 +20,6 @@ import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -123,7 +122,7 @@ public class SanityManager {
                 // runs.
                 int secondsLeft = Math.max(1, 30 - (zeroTicks / 20));
                 player.m_5661_(Component.m_237113_("§4[DELİRİYORSUN] Kalbin durmak üzere! Kalan süre: " + secondsLeft + " sn"), true);
-                player.m_9236_().m_5594_(null, player.m_20183_(), (SoundEvent) ModSounds.HEARTBEAT.get(), SoundSource.PLAYERS, 2.0f, 0.5f);
+                player.m_9236_().m_5594_(null, player.m_20183_(), ModSounds.HEARTBEAT.get(), SoundSource.PLAYERS, 2.0f, 0.5f);
             }
 
             if (zeroTicks >= 600) {

@@ -903,11 +903,11 @@ public class ModFeatures {
             // Hung at dy = h - 1 = 3, directly below the centre of the ceiling.
             putIf(level, rm, 0, rm.h - 1, 0, SkinStealerMod.AERO_RING.get().m_49966_());
 
-            putIf(level, rm, -3, 0, -3, ((Block) SkinStealerMod.AERO_PLANT.get()).m_49966_());
-            putIf(level, rm, 3, 0, -3, ((Block) SkinStealerMod.AERO_PLANT.get()).m_49966_());
+            putIf(level, rm, -3, 0, -3, SkinStealerMod.AERO_PLANT.get().m_49966_());
+            putIf(level, rm, 3, 0, -3, SkinStealerMod.AERO_PLANT.get().m_49966_());
             // The sofa faces EAST, and like every putIf item it appears only if its square is
             // free.
-            putIf(level, rm, -3, 0, 2, ((Block) SkinStealerMod.AERO_SOFA.get()).m_49966_()
+            putIf(level, rm, -3, 0, 2, SkinStealerMod.AERO_SOFA.get().m_49966_()
                     .m_61124_(HorizontalDirectionalBlock.f_54117_, Direction.EAST));
             putIf(level, rm, 3, 0, 2, SkinStealerMod.AERO_ORB.get().m_49966_());
             chestIn(level, r, rm, Direction.WEST, loot, new int[]{3, -1}, new int[]{-3, 0}, new int[]{2, 3});
@@ -927,10 +927,10 @@ public class ModFeatures {
             // One pad state per KIND value 0..3, so the wall pattern can index them by floorMod(dx
             // + dz, 4).
             for (int i = 0; i < 4; i++)
-                pads[i] = ((Block) SkinStealerMod.PLAY_PAD.get())
+                pads[i] = SkinStealerMod.PLAY_PAD.get()
                         .m_49966_().m_61124_(Level82Blocks.Kind.KIND, i);
             // One mural kind is drawn per room and shared by every wall block above dy = 1.
-            BlockState mural = ((Block) SkinStealerMod.PLAY_MURAL.get())
+            BlockState mural = SkinStealerMod.PLAY_MURAL.get()
                     .m_49966_().m_61124_(Level82Blocks.Kind.KIND, r.m_188503_(4));
             BlockState balls = stateOf(SkinStealerMod.PLAY_BALLPIT.get());
 
@@ -941,7 +941,7 @@ public class ModFeatures {
 
             // Zemin 2×2'lik renk karelerinden oluşur.
             build(level, r, rm,
-                    (dx, dy, dz, rr) -> ((Block) SkinStealerMod.PLAY_FLOOR.get())
+                    (dx, dy, dz, rr) -> SkinStealerMod.PLAY_FLOOR.get()
                             .m_49966_().m_61124_(Level82Blocks.Kind.KIND,
                                     Math.floorMod(Math.floorDiv(dx, 2) + Math.floorDiv(dz, 2), 4)),
                     (dx, dy, dz, rr) -> dy <= 1 ? pads[Math.floorMod(dx + dz, 4)] : mural,
@@ -953,17 +953,17 @@ public class ModFeatures {
                     set(level, rm.pos(dx, -1, dz), balls);
 
             // The rider faces NORTH, at (-3, 3).
-            putIf(level, rm, -3, 0, 3, ((Block) SkinStealerMod.PLAY_RIDER.get())
+            putIf(level, rm, -3, 0, 3, SkinStealerMod.PLAY_RIDER.get()
                     .m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, Direction.NORTH));
             // A two-high deck at (-3, -3), with stairs facing WEST beside it at (-2, -3).
             putIf(level, rm, -3, 0, -3, deck);
             putIf(level, rm, -3, 1, -3, deck);
-            putIf(level, rm, -2, 0, -3, ((Block) SkinStealerMod.PLAY_STAIRS.get())
+            putIf(level, rm, -2, 0, -3, SkinStealerMod.PLAY_STAIRS.get()
                     .m_49966_().m_61124_(StairBlock.f_56841_, Direction.WEST));
             // Each toy draws its own KIND from 0..5.
-            putIf(level, rm, 3, 0, -3, ((Block) SkinStealerMod.PLAY_TOY.get())
+            putIf(level, rm, 3, 0, -3, SkinStealerMod.PLAY_TOY.get()
                     .m_49966_().m_61124_(Level82Blocks.Kind.KIND, r.m_188503_(6)));
-            putIf(level, rm, 3, 1, -3, ((Block) SkinStealerMod.PLAY_TOY.get())
+            putIf(level, rm, 3, 1, -3, SkinStealerMod.PLAY_TOY.get()
                     .m_49966_().m_61124_(Level82Blocks.Kind.KIND, r.m_188503_(6)));
             putIf(level, rm, 0, rm.h - 1, 0, SkinStealerMod.PLAY_LAMP.get().m_49966_());
 
