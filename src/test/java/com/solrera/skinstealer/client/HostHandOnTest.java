@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14: what the mod hands the host reaches the client: sound packets, the creative tab, item properties. */
+/** What the mod hands the host reaches the client: sound packets, the creative tab, item properties. */
 class HostHandOnTest {
     static TestWorld w;
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14: the host opens its world for loadLevel, pauses its integrated server under a pause screen, and moves the local player on the client. */
+/** The host opens its world for loadLevel, pauses its integrated server under a pause screen, and moves the local player on the client. */
 class HostLifecycleTest {
     static TestWorld w;
 

@@ -13,7 +13,7 @@ import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 17: at night a skin stealer comes by natural spawning (the add_spawns entry, the mod's spawn rule). */
+/** At night a skin stealer comes by natural spawning (the add_spawns entry, the mod's spawn rule). */
 class NaturalSpawnTest {
     @Test
     void aStealerComesAtNightButNotNearTheBossSlayer() {

@@ -86,7 +86,7 @@ class PinkHouseTest {
         assertTrue(w.told().stream().anyMatch(t -> t.contains("GİZLİ SON: PEMBE EV")), w.told().toString());
         assertEquals(500, p.f_36079_ - xp);
 
-        // like the stairwell's (issue 11): a death does not make the ending new again
+        // like the stairwell's: a death does not make the ending new again
         p.m_6469_(p.m_269291_().m_287172_(), Float.MAX_VALUE);
         p = w.server.m_6846_().respawn(p, false);
         xp = p.f_36079_;

@@ -114,7 +114,7 @@ class StairwellTest {
         assertTrue(w.lastTold().contains("Bu sonu çok az kişi gördü"), w.lastTold());
         SecretEndingOverlay.stop();
 
-        // issue 11: after a death the first-time bonus is not given again
+        // after a death the first-time bonus is not given again
         p.m_6469_(p.m_269291_().m_287172_(), Float.MAX_VALUE);
         p = w.server.m_6846_().respawn(p, false);
         xp = p.f_36079_;
