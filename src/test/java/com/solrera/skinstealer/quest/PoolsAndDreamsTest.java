@@ -1,4 +1,4 @@
-package com.solrera.skinstealer.quest2;
+package com.solrera.skinstealer.quest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
