@@ -96,24 +96,8 @@ public class SkinStealerRenderer extends LivingEntityRenderer<SkinStealerEntity,
         // transforming into the victim: plain monster until well into the change,
         // then fades in via a SEEDED per-tick coin-flip (a smooth, fair mix — never
         // the flicker of swapping textures every frame)
-        if (entity.isTransforming() && entity.getVictimUUID().isPresent()) {
-            // Progress is read at partial tick 0, so the texture choice changes only once per
-            // tick, not on every frame.
-            float t = entity.getTransformProgress(0f);
-            if (t < 0.30f)
-                return MONSTER_TEXTURE;
-            if (t > 0.85f)
-                return victimTexture(entity);
-            // For example, t = 0.575 gives a chance of (0.575 − 0.30) / 0.55 = 0.5.
-            float chance = (t - 0.30f) / 0.55f; // 0 → 1 across the blend window
-            int tick = entity.f_19797_ / 2; // hold each flip for 2 ticks (no strobing)
-            // The halved tick is multiplied and offset in int arithmetic, where overflow wraps; it
-            // is then shifted right unsigned by 8 and masked to 16 bits, and dividing by 65535
-            // gives a value from 0 to 1. The result depends only on the tick count, so every frame
-            // in a two-tick window, and every stealer of the same age, gets the same coin.
-            float coin = ((tick * 1103515245 + 12345) >>> 8 & 0xFFFF) / 65535f;
-            return coin < chance ? victimTexture(entity) : MONSTER_TEXTURE;
-        }
+        if (entity.isTransforming() && entity.getVictimUUID().isPresent())
+            return transformShowsVictim(entity) ? victimTexture(entity) : MONSTER_TEXTURE;
 
         // decay stage 2: the disguise has worn off
         if (entity.getDecayStage() == 2)
@@ -174,15 +158,25 @@ public class SkinStealerRenderer extends LivingEntityRenderer<SkinStealerEntity,
         return entity.getDecayStage() != 2 && (entity.isDisguised() || entity.isClone());
     }
 
-    /** The same per-tick choice the texture method makes during a transform. */
+    /**
+     * Whether a transform shows the victim on this tick, which both the texture and the armature
+     * follow.
+     */
     private static boolean transformShowsVictim(SkinStealerEntity entity) {
+        // Progress is read at partial tick 0, so the texture choice changes only once per
+        // tick, not on every frame.
         float t = entity.getTransformProgress(0f);
         if (t < 0.30f)
             return false;
         if (t > 0.85f)
             return true;
-        float chance = (t - 0.30f) / 0.55f;
-        int tick = entity.f_19797_ / 2;
+        // For example, t = 0.575 gives a chance of (0.575 − 0.30) / 0.55 = 0.5.
+        float chance = (t - 0.30f) / 0.55f; // 0 → 1 across the blend window
+        int tick = entity.f_19797_ / 2; // hold each flip for 2 ticks (no strobing)
+        // The halved tick is multiplied and offset in int arithmetic, where overflow wraps; it
+        // is then shifted right unsigned by 8 and masked to 16 bits, and dividing by 65535
+        // gives a value from 0 to 1. The result depends only on the tick count, so every frame
+        // in a two-tick window, and every stealer of the same age, gets the same coin.
         float coin = ((tick * 1103515245 + 12345) >>> 8 & 0xFFFF) / 65535f;
         return coin < chance;
     }
