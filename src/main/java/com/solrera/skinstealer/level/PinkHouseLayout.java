@@ -540,9 +540,8 @@ public class PinkHouseLayout extends LevelLayout {
             return;
         }
         // Stage behind the curtain.
+        // 16 to 18 stay as the fill above left them, open but for the side-wall lights.
         col[15] = States.STAGE;
-        fill(col, 16, 18, null);
-        if ((x == HX0 + 3 || x == HX1 - 3) && Math.floorMod(z, 5) == 2) col[17] = light(7);
         if (z == 43) {
             // Seated wanderers sit at z 43 on the stage surface, at y 16, in the x columns from
             // WANDERER_X.
