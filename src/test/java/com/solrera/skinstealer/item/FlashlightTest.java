@@ -19,7 +19,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -50,9 +49,12 @@ class FlashlightTest {
     }
 
     /** The cell the beam passes d blocks ahead of the eyes. */
+    static BlockPos cell(ServerPlayer p, double d) {
+        return BlockPos.m_274446_(p.m_20299_(1f).m_82549_(p.m_20252_(1f).m_82490_(d)));
+    }
+
     static BlockState ahead(ServerPlayer p, double d) {
-        Vec3 at = p.m_20299_(1f).m_82549_(p.m_20252_(1f).m_82490_(d));
-        return p.m_9236_().m_8055_(BlockPos.m_274446_(at));
+        return p.m_9236_().m_8055_(cell(p, d));
     }
 
     @Test
@@ -99,8 +101,7 @@ class FlashlightTest {
         p.m_146922_(0f);
         p.m_146926_(0f);
         Level l = p.m_9236_();
-        Vec3 eye = p.m_20299_(1f), look = p.m_20252_(1f);
-        BlockPos near = BlockPos.m_274446_(eye.m_82549_(look.m_82490_(2.5))), mid = BlockPos.m_274446_(eye.m_82549_(look.m_82490_(7)));
+        BlockPos near = cell(p, 2.5), mid = cell(p, 7);
         l.m_7731_(near, Blocks.f_49990_.m_49966_().m_61124_(LiquidBlock.f_54688_, 3), 3);
         l.m_7731_(mid, Blocks.f_152480_.m_49966_().m_61124_(LightBlock.f_153657_, 5), 3);
         switchOn(p);
@@ -115,9 +116,9 @@ class FlashlightTest {
         Level l = p.m_9236_();
         switchOn(p);
         assertTrue(ahead(p, 7).m_60713_(Blocks.f_152480_), name);
-        Vec3 eye = p.m_20299_(1f), look = p.m_20252_(1f);
+        BlockPos mid = cell(p, 7);
         action.accept(p);
-        assertFalse(l.m_8055_(BlockPos.m_274446_(eye.m_82549_(look.m_82490_(7)))).m_60713_(Blocks.f_152480_), name);
+        assertFalse(l.m_8055_(mid).m_60713_(Blocks.f_152480_), name);
     }
 
     @Test
