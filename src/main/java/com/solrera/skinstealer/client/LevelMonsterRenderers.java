@@ -384,9 +384,9 @@ public final class LevelMonsterRenderers {
                 for (int i = 0; i + 15 <= t.length; i += 15) {
                     float ax = t[i + 5] - t[i], ay = t[i + 6] - t[i + 1], az = t[i + 7] - t[i + 2];
                     float bx = t[i + 10] - t[i], by = t[i + 11] - t[i + 1], bz = t[i + 12] - t[i + 2];
-                    // The cross product of the two edges is negated, which offsets the handedness
-                    // flip from negating x on load.
-                    float nx = -(ay * bz - az * by), ny = -(az * bx - ax * bz), nz = -(ax * by - ay * bx);
+                    // The cross product of the two edges; negating both x and y on load is a turn,
+                    // so the winding and the outward side are kept.
+                    float nx = ay * bz - az * by, ny = az * bx - ax * bz, nz = ax * by - ay * bx;
                     float len = Mth.m_14116_(nx * nx + ny * ny + nz * nz);
                     // A zero-area triangle gets a fixed (0, -1, 0) normal instead of dividing by a
                     // zero length.

@@ -113,8 +113,8 @@ public final class DreamLayouts {
             // Java precedence makes this (rx << 32) ^ (rz & 0xFFFFFFFF) ^ (seed * 31). Masking rz
             // keeps a negative rz from sign-extending into the high half, where rx lives.
             long key = (long) rx << 32 ^ rz & 0xFFFFFFFFL ^ seed * 31L;
+            if (PITS.size() > 4096) PITS.clear();
             return PITS.computeIfAbsent(key, k -> {
-                if (PITS.size() > 4096) PITS.clear();
                 // The house is picked from a point inside the region: region origin plus 24 plus
                 // an offset drawn with bound 112, which keeps the point away from the region's low
                 // edge. The point's tile comes from floorDiv. The lot within that tile is drawn

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.solrera.skinstealer.SkinStealerMod;
 import com.solrera.skinstealer.TestWorld;
 import com.solrera.skinstealer.costume.CostumeManager;
 import com.solrera.skinstealer.entity.SkinStealerEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -105,6 +108,30 @@ class EntityRenderTest {
         w.frame();
         assertEquals("textures/entity/costume/costume_3.png", textureOf(costumed).m_135815_(), "the victim's costume");
         CostumeManager.set(guest, CostumeManager.NONE);
+    }
+
+    @Test
+    void bacteriaNormalsPointOutOfItsMesh() {
+        // The tests' geo/bacteria.mesh is a tetrahedron wound counter-clockwise seen from outside.
+        List<float[]> pos = new ArrayList<>(), nor = new ArrayList<>();
+        VertexConsumer vc = new VertexConsumer() {
+            public VertexConsumer m_5483_(double x, double y, double z) { pos.add(new float[]{(float) x, (float) y, (float) z}); return this; }
+            public VertexConsumer m_6122_(int r, int g, int b, int a) { return this; }
+            public VertexConsumer m_7421_(float u, float v) { return this; }
+            public VertexConsumer m_7122_(int u, int v) { return this; }
+            public VertexConsumer m_7120_(int u, int v) { return this; }
+            public VertexConsumer m_5601_(float x, float y, float z) { nor.add(new float[]{x, y, z}); return this; }
+            public void m_5752_() { }
+        };
+        new LevelMonsterRenderers.BacteriaModel<>().m_7695_(new PoseStack(), vc, 0, 0, 1, 1, 1, 1);
+        assertEquals(16, pos.size());
+        float[] mid = new float[3];
+        for (float[] v : pos) for (int a = 0; a < 3; a++) mid[a] += v[a] / 16;
+        for (int f = 0; f < 16; f += 4) {
+            float out = 0;
+            for (int a = 0; a < 3; a++) out += nor.get(f)[a] * ((pos.get(f)[a] + pos.get(f + 1)[a] + pos.get(f + 2)[a]) / 3 - mid[a]);
+            assertTrue(out > 0, "face " + f / 4 + " faces inward");
+        }
     }
 
     static List<SkinStealerEntity> stealers() {
