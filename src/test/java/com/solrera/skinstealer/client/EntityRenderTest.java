@@ -4,14 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.blaze3d.vertex.VertexFormat;
 import com.solrera.skinstealer.SkinStealerMod;
 import com.solrera.skinstealer.TestWorld;
 import com.solrera.skinstealer.costume.CostumeManager;
 import com.solrera.skinstealer.entity.SkinStealerEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -113,27 +114,19 @@ class EntityRenderTest {
     @Test
     void bacteriaNormalsPointOutOfItsMesh() {
         // The tests' geo/bacteria.mesh is a tetrahedron wound counter-clockwise seen from outside.
-        List<float[]> pos = new ArrayList<>(), nor = new ArrayList<>();
-        VertexConsumer vc = new VertexConsumer() {
-            public VertexConsumer m_5483_(double x, double y, double z) { pos.add(new float[]{(float) x, (float) y, (float) z}); return this; }
-            public VertexConsumer m_6122_(int r, int g, int b, int a) { return this; }
-            public VertexConsumer m_7421_(float u, float v) { return this; }
-            public VertexConsumer m_7122_(int u, int v) { return this; }
-            public VertexConsumer m_7120_(int u, int v) { return this; }
-            public VertexConsumer m_5601_(float x, float y, float z) { nor.add(new float[]{x, y, z}); return this; }
-            public void m_5752_() { }
-        };
+        BufferBuilder vc = new BufferBuilder();
+        vc.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85812_);
         new LevelMonsterRenderers.BacteriaModel<>().m_7695_(new PoseStack(), vc, 0, 0, 1, 1, 1, 1);
-        assertEquals(16, pos.size());
+        List<float[]> v = vc.vertices();
+        assertEquals(16, v.size());
         float[] mid = new float[3];
-        for (float[] v : pos) for (int a = 0; a < 3; a++) mid[a] += v[a] / 16;
+        for (float[] x : v) for (int a = 0; a < 3; a++) mid[a] += x[a] / 16;
         for (int f = 0; f < 16; f += 4) {
             float out = 0;
-            for (int a = 0; a < 3; a++) out += nor.get(f)[a] * ((pos.get(f)[a] + pos.get(f + 1)[a] + pos.get(f + 2)[a]) / 3 - mid[a]);
+            for (int a = 0; a < 3; a++) out += v.get(f)[BufferBuilder.NX + a] * ((v.get(f)[a] + v.get(f + 1)[a] + v.get(f + 2)[a]) / 3 - mid[a]);
             assertTrue(out > 0, "face " + f / 4 + " faces inward");
         }
     }
-
     static List<SkinStealerEntity> stealers() {
         return w.player().m_284548_().entities().stream().filter(SkinStealerEntity.class::isInstance).map(SkinStealerEntity.class::cast).toList();
     }
